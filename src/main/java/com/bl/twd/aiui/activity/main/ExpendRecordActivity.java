@@ -1,0 +1,43 @@
+package com.bl.twd.aiui.activity.main;
+
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.bl.twd.R;
+import com.bl.twd.aiui.activity.BaseVBActivity;
+import com.bl.twd.aiui.fragment.ExpendRecordsFragment;
+import com.bl.twd.binding.ExpendRecordBinding;
+import com.gyf.immersionbar.ImmersionBar;
+
+/**
+ * 消耗记录
+ */
+public class ExpendRecordActivity extends BaseVBActivity<ExpendRecordBinding> {
+
+    LinearLayout contentLl;
+    private ExpendRecordsFragment recordsFragment;
+
+    @Override
+    protected void initView() {
+        ImmersionBar.with(this)
+                .〇OO80o(getBinding().includeTitle.titleRootLl)
+                .O0O80088(true)
+                .〇〇o(true)
+                .O00OO88();
+        initBackButton();
+        setTitleWithView("消耗记录");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        // Looking the fragment up by tag first reuses the instance the fragment manager restored
+        // after recreation, instead of creating a second copy.
+        recordsFragment = (ExpendRecordsFragment) fragmentManager.findFragmentByTag("ExpendRecordsFragment");
+        if (recordsFragment == null)
+            recordsFragment = new ExpendRecordsFragment();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        // The tag must match the one looked up above, or a recreated activity will never find the
+        // existing fragment and will build a fresh one each time.
+        fragmentTransaction.OO888o〇(R.id.content_fl, recordsFragment, "ExpendRecordsFragment");
+        fragmentTransaction.〇o08〇8888();
+    }
+}

@@ -1,0 +1,200 @@
+package com.bl.twd.aiui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.ButterKnife;
+
+import com.bl.twd.R;
+import com.bl.twd.aiui.activity.UseHistoryActivity;
+import com.bl.twd.aiui.adapter.bills.RecordAdapter;
+import com.bl.twd.api.ApiClient2;
+import com.bl.twd.api.ApiUrl;
+import com.bl.twd.api.callback.ResponseCallback;
+import com.bl.twd.event.RefreshEvent;
+import com.bl.twd.network.bean.Record;
+import com.bl.twd.network.bean.UseHistoryRsp;
+import com.bl.twd.user.UserManager;
+import com.bl.twd.utils.GsonUtils;
+import com.cgfay.camera.utils.ThreadUtils;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
+import com.hwangjr.rxbus.thread.EventThread;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Paged list of records for one type. Pull-to-refresh restarts at page 1, load-more advances
+ * pageNum, and a "pay_vip_success" refresh event reloads the list.
+ */
+public class ExpendRecordsFragment extends BaseFragment {
+    SmartRefreshLayout refreshLayout;
+    RecyclerView recyclerView;
+    private RecordAdapter adapter;
+    private static final String ARG_TYPE_KEY = "ARG_TYPE";
+    private String type = "";
+
+    /**
+     * type is stored in the arguments so it survives re-creation of the fragment; initViews reads
+     * it back and defaults to "".
+     */
+    public static ExpendRecordsFragment newInstance(String type) {
+        ExpendRecordsFragment fragment = new ExpendRecordsFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString(ARG_TYPE_KEY, type);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+
+    private void initViews(View view) {
+
+        if (getArguments() != null) {
+            type = getArguments().getString(ARG_TYPE_KEY, "");
+        }
+
+
+        recyclerView = view.findViewById(R.id.recycler_view);
+        refreshLayout = view.findViewById(R.id.smartRefreshLayout);
+        adapter = new RecordAdapter();
+        adapter.setType(type);
+        adapter.setList(records);
+        recyclerView.setAdapter(adapter);
+        adapter.setUseEmpty(true);
+        View emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.item_empty_movie, null);
+        adapter.setEmptyView(emptyView);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        // Both listeners are attached before O8O0O8〇 is called, the same call autoRefresh makes.
+        refreshLayout.O〇O8o(layout -> refreshFromStart(layout));
+        refreshLayout.〇0〇8o〇o(layout -> loadMoreRecords(layout));
+        refreshLayout.O8O0O8〇();
+    }
+
+    int pageNum = 1;
+    List<Record> records = new ArrayList<>();
+
+    @Override
+    @Nullable
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_expend_records, null);
+
+        ButterKnife.bind(this, view);
+
+        // Registered here and unregistered in onDestroyView, so events reach this fragment only
+        // while its view exists.
+        RxBus.get().register(this);
+        initViews(view);
+        return view;
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+
+        RxBus.get().unregister(this);
+
+    }
+
+    @Subscribe(tags = {
+            @Tag("refresh")
+    }, thread = EventThread.MAIN_THREAD)
+    public void onRefresh(RefreshEvent message) {
+        if (message.type.equals("pay_vip_success")) {
+            // The reload runs 500 ms after the event, on the main thread, as the subscription
+            // requests.
+            ThreadUtils.postDelayed(() -> {
+                autoRefresh();
+            }, 500);
+        }
+    }
+
+    private void autoRefresh() {
+        if (refreshLayout != null) {
+            refreshLayout.O8O0O8〇();
+        }
+    }
+
+    /**
+     * When the host is UseHistoryActivity, it is notified with false before the page resets to 1.
+     */
+    private void refreshFromStart(RefreshLayout refreshLayout) {
+        if (requireActivity() instanceof UseHistoryActivity) {
+            ((UseHistoryActivity) requireActivity()).onRecordsRefresh(false);
+        }
+        pageNum = 1;
+        loadRecords(pageNum);
+    }
+
+    private void loadMoreRecords(RefreshLayout refreshLayout) {
+        // The field is advanced before the request. For example, from 1 the first load-more asks
+        // for page 2.
+        pageNum++;
+        loadRecords(pageNum);
+    }
+
+    /**
+     * The parameter shadows the field, and the callback reads the parameter. Replace versus append
+     * is therefore decided by the page this request asked for. pageSize is sent as the string
+     * "20", and type is sent as "flag".
+     */
+    private void loadRecords(int pageNum) {
+
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("pageNum", pageNum);
+        map.put("pageSize", "20");
+        map.put("userid", UserManager.userId);
+        map.put("flag", type);
+
+        ApiClient2.request(requireActivity(), ApiUrl.RIGHTS.getUrl()
+                , "10093", map, new ResponseCallback() {
+
+                    @Override
+                    public void onFailed(String message) {
+                        refreshLayout.o88o0o〇0(false);
+                        refreshLayout.〇〇0〇Oo8(false);
+                    }
+
+                    @Override
+                    public void onSuccess(String response) {
+                        UseHistoryRsp rsp = GsonUtils.jsonToBean(response, UseHistoryRsp.class);
+                        if (rsp != null && rsp.getData() != null && rsp.getData().getRecords() != null) {
+                            // Page 1 replaces the adapter's list; later pages append to it.
+                            if (pageNum > 1) {
+                                adapter.addData(rsp.getData().getRecords());
+                                refreshLayout.〇o8();
+                            } else {
+                                adapter.setList(rsp.getData().getRecords());
+                                refreshLayout.o88o0o〇0(true);
+                            }
+
+                        } else {// 没有更多数据了
+                            if (pageNum <= 1) {
+                                refreshLayout.〇oo8o8〇O〇();
+                            } else {
+                                refreshLayout.OO0〇〇OO();
+                            }
+
+
+                        }
+                    }
+                })
+
+        ;
+    }
+
+}

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 
 import com.bl.twd.R;
-import com.bl.twd.widget.CircleImageView;
+import com.bl.baseutils.widget.CircleImageView;
 
 import per.wsj.library.AndRatingBar;
 

@@ -53,9 +53,9 @@ public final class AddImageBinding implements ViewBinding {
 
     @NonNull
     public static AddImageBinding bind(@NonNull View rootView) {
-        ImageView addIcon = rootView.findViewById(R.ViewIds.iv_add_icon);
+        ImageView addIcon = rootView.findViewById(R.id.iv_add_icon);
         if (addIcon == null) {
-            String missingId = rootView.getResources().getResourceName(R.ViewIds.iv_add_icon);
+            String missingId = rootView.getResources().getResourceName(R.id.iv_add_icon);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // Throws ClassCastException if the layout's root is not a LinearLayout.

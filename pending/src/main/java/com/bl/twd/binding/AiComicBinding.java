@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.bl.twd.R;
-import com.bl.twd.widget.CircleImageView;
+import com.bl.baseutils.widget.CircleImageView;
 import com.google.android.material.appbar.AppBarLayout;
 
 /**

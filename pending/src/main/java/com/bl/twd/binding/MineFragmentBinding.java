@@ -181,27 +181,27 @@ public final class MineFragmentBinding implements ViewBinding {
         missingId: {
             // Lookups run in this fixed order and stop at the first miss. When several views are
             // absent, only the earliest one here is reported.
-            id = R.ViewIds.image_frequency_tv;
+            id = R.id.image_frequency_tv;
             TextView frequencyText = rootView.findViewById(id);
             if (frequencyText == null) {
                 break missingId;
             }
-            id = R.ViewIds.iv_coupon;
+            id = R.id.iv_coupon;
             ImageView couponIcon = rootView.findViewById(id);
             if (couponIcon == null) {
                 break missingId;
             }
-            id = R.ViewIds.m_ban_iv;
+            id = R.id.m_ban_iv;
             TextView banText = rootView.findViewById(id);
             if (banText == null) {
                 break missingId;
             }
-            id = R.ViewIds.m_charge_iv;
+            id = R.id.m_charge_iv;
             FrameLayout chargeLayout = rootView.findViewById(id);
             if (chargeLayout == null) {
                 break missingId;
             }
-            id = R.ViewIds.m_head_iv;
+            id = R.id.m_head_iv;
             // A view found under this id but of another class fails the assignment with
             // ClassCastException instead of taking the missing-view path. The same holds for every
             // typed lookup here.
@@ -209,92 +209,92 @@ public final class MineFragmentBinding implements ViewBinding {
             if (headImage == null) {
                 break missingId;
             }
-            id = R.ViewIds.m_name_tv;
+            id = R.id.m_name_tv;
             TextView nameText = rootView.findViewById(id);
             if (nameText == null) {
                 break missingId;
             }
-            id = R.ViewIds.m_userinfo_ll;
+            id = R.id.m_userinfo_ll;
             ConstraintLayout userInfoLayout = rootView.findViewById(id);
             if (userInfoLayout == null) {
                 break missingId;
             }
-            id = R.ViewIds.m_userinfo_tv;
+            id = R.id.m_userinfo_tv;
             TextView userInfoText = rootView.findViewById(id);
             if (userInfoText == null) {
                 break missingId;
             }
-            id = R.ViewIds.m_viptime_tv;
+            id = R.id.m_viptime_tv;
             TextView vipTimeText = rootView.findViewById(id);
             if (vipTimeText == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_action_bar;
+            id = R.id.mine_action_bar;
             LinearLayout actionBar = rootView.findViewById(id);
             if (actionBar == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_fuel_pack_btn;
+            id = R.id.mine_fuel_pack_btn;
             TextView fuelPackButton = rootView.findViewById(id);
             if (fuelPackButton == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_menu_about;
+            id = R.id.mine_menu_about;
             LinearLayout aboutMenu = rootView.findViewById(id);
             if (aboutMenu == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_menu_bills;
+            id = R.id.mine_menu_bills;
             LinearLayout billsMenu = rootView.findViewById(id);
             if (billsMenu == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_menu_feedback;
+            id = R.id.mine_menu_feedback;
             LinearLayout feedbackMenu = rootView.findViewById(id);
             if (feedbackMenu == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_menu_points;
+            id = R.id.mine_menu_points;
             LinearLayout pointsMenu = rootView.findViewById(id);
             if (pointsMenu == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_menu_service;
+            id = R.id.mine_menu_service;
             LinearLayout serviceMenu = rootView.findViewById(id);
             if (serviceMenu == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_menu_vip;
+            id = R.id.mine_menu_vip;
             LinearLayout vipMenu = rootView.findViewById(id);
             if (vipMenu == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_name_row;
+            id = R.id.mine_name_row;
             LinearLayout nameRow = rootView.findViewById(id);
             if (nameRow == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_setting_iv;
+            id = R.id.mine_setting_iv;
             ImageView settingIcon = rootView.findViewById(id);
             if (settingIcon == null) {
                 break missingId;
             }
-            id = R.ViewIds.mine_svip_tag;
+            id = R.id.mine_svip_tag;
             TextView svipTag = rootView.findViewById(id);
             if (svipTag == null) {
                 break missingId;
             }
-            id = R.ViewIds.refresh_vip_tv;
+            id = R.id.refresh_vip_tv;
             TextView refreshVipText = rootView.findViewById(id);
             if (refreshVipText == null) {
                 break missingId;
             }
-            id = R.ViewIds.rv;
+            id = R.id.rv;
             RecyclerView recyclerView = rootView.findViewById(id);
             if (recyclerView == null) {
                 break missingId;
             }
-            id = R.ViewIds.video_time_tv;
+            id = R.id.video_time_tv;
             TextView videoTimeText = rootView.findViewById(id);
             if (videoTimeText == null) {
                 break missingId;

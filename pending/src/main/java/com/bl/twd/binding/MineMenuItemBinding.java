@@ -69,17 +69,17 @@ public final class MineMenuItemBinding implements ViewBinding {
         // id always holds the lookup that just failed, so the message below names the first
         // missing view in lookup order.
         missingId: {
-            id = R.ViewIds.iv;
+            id = R.id.iv;
             ImageView icon = rootView.findViewById(id);
             if (icon == null) {
                 break missingId;
             }
-            id = R.ViewIds.tv;
+            id = R.id.tv;
             TextView title = rootView.findViewById(id);
             if (title == null) {
                 break missingId;
             }
-            id = R.ViewIds.tv_tip;
+            id = R.id.tv_tip;
             TextView tip = rootView.findViewById(id);
             if (tip == null) {
                 break missingId;

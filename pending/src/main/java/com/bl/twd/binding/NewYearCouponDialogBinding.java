@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBinding;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.bl.twd.R;
-import com.mingyang.common.widget.GradientView;
+import com.bl.baseutils.widget.GradientView;
 
 /**
  * Binding for R.layout.dialog_use_coupon_new_year: ten required views under a LinearLayout root.

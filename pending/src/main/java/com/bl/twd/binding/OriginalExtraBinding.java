@@ -68,17 +68,17 @@ public final class OriginalExtraBinding implements ViewBinding {
         // the order content, item, icon.
         int id;
         missingId: {
-            id = R.ViewIds.content_tv;
+            id = R.id.content_tv;
             TextView contentText = rootView.findViewById(id);
             if (contentText == null) {
                 break missingId;
             }
-            id = R.ViewIds.item_ll;
+            id = R.id.item_ll;
             LinearLayout itemLayout = rootView.findViewById(id);
             if (itemLayout == null) {
                 break missingId;
             }
-            id = R.ViewIds.iv;
+            id = R.id.iv;
             ImageView icon = rootView.findViewById(id);
             if (icon == null) {
                 break missingId;

@@ -55,9 +55,9 @@ public final class SimpleTextBinding implements ViewBinding {
     public static SimpleTextBinding bind(@NonNull View rootView) {
         // With a single lookup no labelled block is needed. The id is reused directly for the
         // error message.
-        TextView text = rootView.findViewById(R.ViewIds.tv_text_ebnzzx);
+        TextView text = rootView.findViewById(R.id.tv_text_ebnzzx);
         if (text == null) {
-            String missingId = rootView.getResources().getResourceName(R.ViewIds.tv_text_ebnzzx);
+            String missingId = rootView.getResources().getResourceName(R.id.tv_text_ebnzzx);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         return new SimpleTextBinding((LinearLayout) rootView, text);

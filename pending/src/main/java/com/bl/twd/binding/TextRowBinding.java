@@ -53,9 +53,9 @@ public final class TextRowBinding implements ViewBinding {
 
     @NonNull
     public static TextRowBinding bind(@NonNull View rootView) {
-        TextView text = rootView.findViewById(R.ViewIds.tv_text_gontke);
+        TextView text = rootView.findViewById(R.id.tv_text_gontke);
         if (text == null) {
-            String missingId = rootView.getResources().getResourceName(R.ViewIds.tv_text_gontke);
+            String missingId = rootView.getResources().getResourceName(R.id.tv_text_gontke);
             throw new NullPointerException("Missing required view with ID: " + missingId);
         }
         // Throws ClassCastException if the layout's root is not a LinearLayout.

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.bl.twd.BaseApplication;
 import com.bl.twd.R;
-import com.bl.twd.data.DataProvider;
+import com.bl.twd.contract.DataProvider;
 import com.bl.twd.net.NetworkRequest;
 import com.bl.twd.net.callback.NetCallback;
 import com.bl.twd.net.callback.ResponseCallback;

@@ -81,7 +81,13 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
         applyImmersionBar(null, false, false);
     }
 
-    protected abstract int getLayoutId();
+    protected int getLayoutId() {
+        return setLayout();
+    }
+
+    protected int setLayout() {
+        return 0;
+    }
 
     protected void applyImmersionBar(View titleBar, boolean lightStatus, boolean fullScreen) {
         com.gyf.immersionbar.ImmersionBar.with(this)

@@ -202,7 +202,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
             binding = com.dylanc.viewbinding.Oo_2.〇〇ooO80(this, getLayoutInflater());
             setContentView(binding.getRoot());
         } catch (Exception e) {
-            applog.core.util.Logger.logError(e.getMessage());
+            core.util.log.Logger.logError(e.getMessage());
         }
         Utils.setStatusBarFullTransparent(this);
         // The light status bar flag needs API 23. Below that, only the transparent status bar is

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.bl.baseutils.tools.TimeUtils;
-import com.bl.baseutils.tools.ToastUtils;
+import com.bl.baseutils.util.ToastUtils;
 import com.bl.baseutils.widget.NoSlideViewPager;
 import com.bl.twd.AppConfig;
 import com.bl.twd.BaseApplication;

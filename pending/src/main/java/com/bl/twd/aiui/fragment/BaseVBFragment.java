@@ -17,7 +17,7 @@ import com.bl.twd.contract.DialogView;
 import com.bl.twd.contract.Refreshable;
 import com.dylanc.viewbinding.Oo_2;
 
-import common.log.core.LogUtils;
+import com.bl.twd.utils.LogUtils;
 
 /**
  * Inflates a binding of type VB and calls loadData once, only after the view exists and the

@@ -51,10 +51,10 @@ import com.bl.twd.aiui.dialog.ConsumerRightsDialog;
 import com.bl.twd.aiui.dialog.PayChannelDialog;
 import com.bl.twd.aiui.dialog.PayTipDialog;
 import com.bl.twd.binding.VipCenterBinding;
-import com.bl.twd.http.NetworkRequest;
-import com.bl.twd.http.callback.DialogActionListener;
-import com.bl.twd.http.callback.OnPayTipClick;
-import com.bl.twd.http.callback.ResponseCallback;
+import com.bl.twd.net.NetworkRequest;
+import com.bl.twd.net.callback.DialogActionListener;
+import com.bl.twd.net.callback.OnPayTipClick;
+import com.bl.twd.net.callback.ResponseCallback;
 import com.bl.twd.network.bean.CouponInfo;
 import com.bl.twd.network.bean.CouponInfos;
 import com.bl.twd.network.bean.VipProducts;
@@ -79,7 +79,7 @@ import com.xiaomi.gamecenter.appjoint.MiCommplatform;
 import com.xiaomi.gamecenter.appjoint.OnPayProcessListener;
 import com.xiaomi.gamecenter.appjoint.entry.MiBuyInfo;
 
-import common.util.log.LogUtil;
+import lib.log.core.LogUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bl.baseutils.toast.ToastUtils;
+import com.bl.baseutils.util.ToastUtils;
 import com.bl.twd.AppConfig;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import applog.util.log.LogUtil;
+import lib.log.core.LogUtil;
 
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseVBActivity;
@@ -16,9 +16,9 @@ import com.bl.twd.aiui.adapter.bills.BillsAdapter;
 import com.bl.twd.aiui.dialog.ConfirmDialog;
 import com.bl.twd.aiui.dialog.TipDialog;
 import com.bl.twd.binding.AliSubscribeBinding;
-import com.bl.twd.http.ApiClient2;
-import com.bl.twd.http.ApiUrl;
-import com.bl.twd.http.callback.ResponseCallback;
+import com.bl.twd.net.ApiClient2;
+import com.bl.twd.net.ApiUrl;
+import com.bl.twd.net.callback.ResponseCallback;
 import com.bl.twd.network.bean.BaseNetBean;
 import com.bl.twd.network.bean.Bills;
 import com.bl.twd.user.UserManager;
@@ -26,7 +26,7 @@ import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.StringUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.reflect.TypeToken;
-import com.hjq.toast.u3007o08u30078888;
+import com.hjq.toast.ToastUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +57,7 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
                     return;
                 // A failure with an empty message shows no toast.
                 if (!StringUtil.isEmpty(msg))
-                    u3007o08u30078888.O8(msg);
+                    ToastUtils.show(msg);
             }
 
             @Override

@@ -19,7 +19,7 @@ import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;
 import com.bl.twd.api.BindPhoneApi;
 import com.bl.twd.api.SmsCodeApi;
-import com.bl.twd.api.callback.ResponseCallback;
+import com.bl.twd.net.callback.ResponseCallback;
 import com.bl.twd.event.RefreshEvent;
 import com.bl.twd.user.CloudSyncManager;
 import com.bl.twd.user.UserManager;

@@ -10,9 +10,9 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
 import com.bl.twd.AppConfig;
 import com.bl.twd.aiui.activity.BaseVBActivity;
-import com.bl.twd.api.ApiClient2;
-import com.bl.twd.api.ApiUrl;
-import com.bl.twd.api.callback.ResponseCallback;
+import com.bl.twd.net.ApiClient2;
+import com.bl.twd.net.ApiUrl;
+import com.bl.twd.net.callback.ResponseCallback;
 import com.bl.twd.binding.ActivityContactCustomerServiceBinding;
 import com.bl.twd.network.bean.WxQrCodeBean;
 import com.bl.twd.user.ServiceStatusManager;
@@ -30,7 +30,7 @@ import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
-import common.util.log.LogUtils;
+import com.bl.twd.utils.LogUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -12,7 +12,7 @@ import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseVBActivity;
 import com.bl.twd.aiui.adapter.bills.MemberReviewAdapter;
 import com.bl.twd.binding.MemberReviewsBinding;
-import com.bl.twd.http.callback.ResponseCallback;
+import com.bl.twd.net.callback.ResponseCallback;
 import com.bl.twd.network.bean.BaseNetBean1;
 import com.bl.twd.network.bean.Comment;
 import com.bl.twd.network.bean.CommentData;
@@ -21,7 +21,7 @@ import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -59,7 +59,7 @@ public class MemberReviewsActivity extends BaseVBActivity<MemberReviewsBinding> 
         getBinding().ratingBar.setRating(0); // 星级
 
         // 下拉刷新，上拉加载
-        getBinding().refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
+        getBinding().refreshLayout.setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Reset before requesting so that onSuccess treats the response as the first page.
@@ -67,7 +67,7 @@ public class MemberReviewsActivity extends BaseVBActivity<MemberReviewsBinding> 
                 loadComments();
             }
         });
-        getBinding().refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
+        getBinding().refreshLayout.setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageNum += 1;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
-import com.bl.baseutils.utils.ToastUtils;
+import com.bl.baseutils.util.ToastUtils;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;
 import com.bl.twd.aiui.dialog.PrivacyAgreeDialog;

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.bl.baseutils.toast.ToastUtils;
+import com.bl.baseutils.util.ToastUtils;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;
 import com.bl.twd.event.RefreshEvent;

@@ -7,7 +7,7 @@ import butterknife.BindView;
 
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;
-import com.bl.twd.common.listener.OnPayTipClick;
+import com.bl.twd.net.callback.OnPayTipClick;
 import com.bl.twd.utils.PermissionUtils;
 import com.bl.twd.utils.SPUtils;
 import com.bl.twd.utils.Utils;

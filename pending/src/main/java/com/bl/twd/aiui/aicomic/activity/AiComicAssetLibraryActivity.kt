@@ -22,7 +22,7 @@ import com.bl.twd.net.NetworkRequest
 import com.bl.twd.net.callback.ResponseCallback
 import com.bl.twd.aiui.aicomic.repository.DialogHelper
 import com.bumptech.glide.Glide
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -104,14 +104,14 @@ class AiComicAssetLibraryActivity : BaseActivity() {
                 folderList.removeAll { it.id == item.id }
                 // Rebinding refreshes both the grid and the empty state.
                 bindTotalFolders()
-                u3007o08u30078888.O8("删除成功")
+                ToastUtils.show("删除成功")
             }
 
             override fun onFailed(error: String?) {
                 dismissDialog()
                 // A blank error shows no toast.
                 if (!error.isNullOrBlank()) {
-                    u3007o08u30078888.O8(error)
+                    ToastUtils.show(error)
                 }
             }
         })
@@ -141,7 +141,7 @@ class AiComicAssetLibraryActivity : BaseActivity() {
                 folderList.clear()
                 bindTotalFolders()
                 if (!error.isNullOrBlank()) {
-                    u3007o08u30078888.O8(error)
+                    ToastUtils.show(error)
                 }
             }
         })

@@ -23,15 +23,15 @@ import com.bl.twd.aiui.aicomic.fragment.AiComicConfigLibraryFragment
 import com.bl.twd.aiui.aicomic.fragment.AiComicConfigUploadFragment
 import com.bl.twd.aiui.aicomic.model.AiComicConfigImageItem
 import com.bl.twd.aiui.aicomic.repository.AiComicPromptGenerator
-import com.bl.twd.http.NetworkRequest
-import com.bl.twd.http.callback.ResponseCallback
+import com.bl.twd.net.NetworkRequest
+import com.bl.twd.net.callback.ResponseCallback
 import com.bl.twd.network.bean.ComicAsset
 import com.bl.twd.upload.OssUploader
 import com.bl.twd.upload.UploadCallback
 import com.bl.twd.user.UserManager
 import com.bl.twd.utils.CommonConfig
 import com.bl.twd.utils.Utils
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 import org.json.JSONObject
 import java.io.File
 import java.io.FileOutputStream
@@ -378,8 +378,8 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         val nameInput = etName.text.toString().trim()
         val promptInput = prompt.trim()
         // Checks run in order: name, prompt, then login.
-        if (nameInput.isEmpty()) { u3007o08u30078888.O8("请输入${assetLabel}名称"); return }
-        if (promptInput.isEmpty()) { u3007o08u30078888.O8("请输入提示词"); return }
+        if (nameInput.isEmpty()) { ToastUtils.show("请输入${assetLabel}名称"); return }
+        if (promptInput.isEmpty()) { ToastUtils.show("请输入提示词"); return }
         if (!UserManager.getInstance().isLoggedIn) {
             Utils.goLogin(this); return
         }
@@ -390,7 +390,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
             addScriptAsset(nameInput, promptInput)
         } else {
             // The dialog appears only after validation, so early returns never leave one open.
-            if (assetId.isBlank()) { isGenerating = false; u3007o08u30078888.O8("资产ID无效"); return }
+            if (assetId.isBlank()) { isGenerating = false; ToastUtils.show("资产ID无效"); return }
             showDialog("生图中...")
             if (referenceImages.isNotEmpty()) {
                 generateWithReferenceImages(promptInput)
@@ -402,7 +402,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
 
     private fun addScriptAsset(name: String, promptInput: String) {
         // add + 生图：先在剧本下创建资产，拿到 assetId 再继续生成图片
-        if (scriptId.isBlank()) { isGenerating = false; u3007o08u30078888.O8("剧本ID无效"); return }
+        if (scriptId.isBlank()) { isGenerating = false; ToastUtils.show("剧本ID无效"); return }
         showDialog("正在添加...")
         val params = HashMap<String, Any>().apply {
             put("scriptId", scriptId)
@@ -421,11 +421,11 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                     assetAffirmImg = asset.affirmAssetImg
                     requestImageGeneration(promptInput)
                 } else {
-                    dismissDialog(); isGenerating = false; u3007o08u30078888.O8("添加失败")
+                    dismissDialog(); isGenerating = false; ToastUtils.show("添加失败")
                 }
             }
             override fun onFailed(message: String?) {
-                dismissDialog(); isGenerating = false; if (!message.isNullOrEmpty()) u3007o08u30078888.O8(message)
+                dismissDialog(); isGenerating = false; if (!message.isNullOrEmpty()) ToastUtils.show(message)
             }
         })
     }
@@ -446,10 +446,10 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 dismissDialog()
                 val imageUrl = parseGeneratedUrl(result)
                 // The dialog is dismissed before parsing, so it closes on every outcome.
-                if (imageUrl.isNotEmpty()) openImageDetail(imageUrl) else { isGenerating = false; u3007o08u30078888.O8("生图失败") }
+                if (imageUrl.isNotEmpty()) openImageDetail(imageUrl) else { isGenerating = false; ToastUtils.show("生图失败") }
             }
             override fun onFailed(message: String?) {
-                dismissDialog(); isGenerating = false; if (!message.isNullOrEmpty()) u3007o08u30078888.O8(message)
+                dismissDialog(); isGenerating = false; if (!message.isNullOrEmpty()) ToastUtils.show(message)
             }
         })
     }
@@ -463,10 +463,10 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
             override fun onSuccess(result: String?) {
                 dismissDialog()
                 val imageUrl = parseGeneratedUrl(result)
-                if (imageUrl.isNotEmpty()) openImageDetail(imageUrl) else { isGenerating = false; u3007o08u30078888.O8("生图失败") }
+                if (imageUrl.isNotEmpty()) openImageDetail(imageUrl) else { isGenerating = false; ToastUtils.show("生图失败") }
             }
             override fun onFailed(message: String?) {
-                dismissDialog(); isGenerating = false; if (!message.isNullOrEmpty()) u3007o08u30078888.O8(message)
+                dismissDialog(); isGenerating = false; if (!message.isNullOrEmpty()) ToastUtils.show(message)
             }
         })
     }
@@ -481,10 +481,10 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
             override fun onSuccess(result: String?) {
                 dismissDialog()
                 val imageUrl = parseGeneratedUrl(result)
-                if (imageUrl.isNotEmpty()) openImageDetail(imageUrl) else { isGenerating = false; u3007o08u30078888.O8("生图失败") }
+                if (imageUrl.isNotEmpty()) openImageDetail(imageUrl) else { isGenerating = false; ToastUtils.show("生图失败") }
             }
             override fun onFailed(message: String?) {
-                dismissDialog(); isGenerating = false; if (!message.isNullOrEmpty()) u3007o08u30078888.O8(message)
+                dismissDialog(); isGenerating = false; if (!message.isNullOrEmpty()) ToastUtils.show(message)
             }
         })
     }
@@ -493,7 +493,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
 
     private fun addAssetToImage(displayName: String, promptInput: String?, affirmImg: String?) {
         // 在剧本下新增资产，提示词与图片非空时一并提交
-        if (scriptId.isBlank()) { u3007o08u30078888.O8("剧本ID无效"); return }
+        if (scriptId.isBlank()) { ToastUtils.show("剧本ID无效"); return }
         showDialog("正在添加...")
         // Prompt and image keys are left out when blank rather than sent empty. The alias is sent
         // only for the role type.
@@ -506,7 +506,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         }
         NetworkRequest.post(this, "13205", params, object : ResponseCallback {
             override fun onSuccess(result: String?) {
-                dismissDialog(); u3007o08u30078888.O8("新增成功")
+                dismissDialog(); ToastUtils.show("新增成功")
                 val asset = parseAsset(result)
                 if (asset != null) setResult(RESULT_OK, Intent().putExtra("asset", asset))
                 else setResult(RESULT_OK)
@@ -515,7 +515,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 Handler(Looper.getMainLooper()).postDelayed({ finish() }, 800)
             }
             override fun onFailed(message: String?) {
-                dismissDialog(); if (!message.isNullOrEmpty()) u3007o08u30078888.O8(message)
+                dismissDialog(); if (!message.isNullOrEmpty()) ToastUtils.show(message)
             }
         })
     }
@@ -525,8 +525,8 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
     private fun submitAsset() {
         // 根据当前 Tab 取图片并决定 add 还是 edit 保存流程
         val displayName = etName.text.toString().trim()
-        if (displayName.isEmpty()) { u3007o08u30078888.O8("请输入${assetLabel}名称"); return }
-        if (mode == "add" && scriptId.isBlank()) { u3007o08u30078888.O8("剧本ID无效"); return }
+        if (displayName.isEmpty()) { ToastUtils.show("请输入${assetLabel}名称"); return }
+        if (mode == "add" && scriptId.isBlank()) { ToastUtils.show("剧本ID无效"); return }
 
         // Each page supplies the image. Library and assets use the stored selection. Upload wraps
         // localUploadUrl in an item with id "local_upload", whose url may still be empty and is
@@ -535,7 +535,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         when (activePage) {
             PAGE_LIBRARY -> {
                 selectedItem = selectedLibraryItem
-                if (selectedItem == null) { u3007o08u30078888.O8("请选择${libraryTabTitle}"); return }
+                if (selectedItem == null) { ToastUtils.show("请选择${libraryTabTitle}"); return }
             }
             PAGE_ASSETS -> {
                 selectedItem = selectedAssetItem
@@ -543,9 +543,9 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                     // The wording depends on whether the assets page is inside a folder or at the
                     // folder list.
                     if (assetPageCanGoBack) {
-                        u3007o08u30078888.O8("请选择我的资产")
+                        ToastUtils.show("请选择我的资产")
                     } else {
-                        u3007o08u30078888.O8("请选择资产库")
+                        ToastUtils.show("请选择资产库")
                     }
                     return
                 }
@@ -557,7 +557,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         }
 
         val imageUrl = selectedItem?.imageUrl.orEmpty()
-        if (imageUrl.isBlank()) { u3007o08u30078888.O8("请先选择或上传${assetLabel}图"); return }
+        if (imageUrl.isBlank()) { ToastUtils.show("请先选择或上传${assetLabel}图"); return }
 
         // A non-blank prompt on the chosen item wins; otherwise the page prompt is used. An item
         // prompt of "  " falls back to the page prompt.
@@ -566,7 +566,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         if (mode == "add") {
             addAssetToImage(displayName, affirmedPrompt.takeIf { it.isNotBlank() }, imageUrl)
         } else {
-            if (assetId.isBlank()) { u3007o08u30078888.O8("资产ID无效"); return }
+            if (assetId.isBlank()) { ToastUtils.show("资产ID无效"); return }
             // Edit save is two requests in sequence: the image is set first, and name, alias and
             // prompt are updated only if that succeeds. A failed image step leaves the asset
             // untouched by the second request.
@@ -587,7 +587,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 dismissDialog(); assetAffirmImg = imgUrl; assetStatus = 3; onDone()
             }
             override fun onFailed(message: String?) {
-                dismissDialog(); if (!message.isNullOrEmpty()) u3007o08u30078888.O8(message)
+                dismissDialog(); if (!message.isNullOrEmpty()) ToastUtils.show(message)
             }
         })
     }
@@ -603,7 +603,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         }
         NetworkRequest.post(this, "13202", params, object : ResponseCallback {
             override fun onSuccess(result: String?) {
-                dismissDialog(); u3007o08u30078888.O8("保存成功")
+                dismissDialog(); ToastUtils.show("保存成功")
                 // parseAsset returns null only when the body is not JSON. A JSON body without
                 // these fields still yields an asset with empty strings. The lines below then
                 // overwrite the fields with the submitted values, so the caller always receives
@@ -618,7 +618,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 setResult(RESULT_OK, Intent().putExtra("asset", asset)); finish()
             }
             override fun onFailed(message: String?) {
-                dismissDialog(); if (!message.isNullOrEmpty()) u3007o08u30078888.O8(message)
+                dismissDialog(); if (!message.isNullOrEmpty()) ToastUtils.show(message)
             }
         })
     }
@@ -639,7 +639,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                     // callers. Success is judged by a non-empty url, not by the success flag.
                     runOnUiThread {
                         dismissDialog()
-                        if (!url.isNullOrEmpty()) onComplete(url) else u3007o08u30078888.O8("图片上传失败")
+                        if (!url.isNullOrEmpty()) onComplete(url) else ToastUtils.show("图片上传失败")
                     }
                 }
                 override fun onProgress(progress: Float) {}
@@ -723,7 +723,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 // 本地上传：选图后进入裁剪页
                 val uri = data?.data ?: return
                 val localPath = copyUriToCacheFile(uri)
-                if (localPath.isNullOrBlank()) { u3007o08u30078888.O8("读取图片失败"); return }
+                if (localPath.isNullOrBlank()) { ToastUtils.show("读取图片失败"); return }
                 openCropPage(localPath)
             }
             REQUEST_CROP_LOCAL_UPLOAD -> {
@@ -732,7 +732,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 // Uri.path is a file path only for file: URIs, which is what openCropPage passes
                 // as the crop destination.
                 val cropPath = cropUri?.path
-                if (cropPath.isNullOrBlank()) { u3007o08u30078888.O8("裁剪结果无效"); return }
+                if (cropPath.isNullOrBlank()) { ToastUtils.show("裁剪结果无效"); return }
                 uploadToOSS(cropPath) { url ->
                     localUploadUrl = url
                     uploadFragment?.setImage(url)
@@ -857,18 +857,18 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         // 打开生图结果详情页；确认采用后回到本页继续保存
         isGenerating = false
         val pid = assetId
-        if (pid.isEmpty()) { u3007o08u30078888.O8("资产数据异常"); return }
+        if (pid.isEmpty()) { ToastUtils.show("资产数据异常"); return }
         val intent = AiComicImageDetailActivity.createIntent(this, url, pid, assetType)
         startActivityForResult(intent, REQUEST_IMAGE_DETAIL)
     }
 
     private fun applyGeneratedImageAndSave(url: String) {
         // 采用生图结果后立即落库
-        if (assetId.isBlank()) { u3007o08u30078888.O8("资产ID无效"); return }
+        if (assetId.isBlank()) { ToastUtils.show("资产ID无效"); return }
         val displayName = etName.text.toString().trim()
         val promptInput = prompt.trim()
-        if (displayName.isEmpty()) { u3007o08u30078888.O8("请输入${assetLabel}名称"); return }
-        if (promptInput.isEmpty()) { u3007o08u30078888.O8("请输入提示词"); return }
+        if (displayName.isEmpty()) { ToastUtils.show("请输入${assetLabel}名称"); return }
+        if (promptInput.isEmpty()) { ToastUtils.show("请输入提示词"); return }
 
         assetAffirmImg = url
         assetStatus = 3
@@ -881,7 +881,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         }
         NetworkRequest.post(this, "13202", params, object : ResponseCallback {
             override fun onSuccess(result: String?) {
-                dismissDialog(); u3007o08u30078888.O8("应用成功")
+                dismissDialog(); ToastUtils.show("应用成功")
                 // Same pattern as updateAsset: the server copy or a local fallback is used, and
                 // every field is then forced to the submitted values, with status 3 and the
                 // adopted url.
@@ -893,7 +893,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 setResult(RESULT_OK, Intent().putExtra("asset", asset)); finish()
             }
             override fun onFailed(message: String?) {
-                dismissDialog(); if (!message.isNullOrEmpty()) u3007o08u30078888.O8(message)
+                dismissDialog(); if (!message.isNullOrEmpty()) ToastUtils.show(message)
             }
         })
     }

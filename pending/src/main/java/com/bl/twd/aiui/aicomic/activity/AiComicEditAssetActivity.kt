@@ -19,13 +19,13 @@ import com.bl.twd.aiui.aicomic.adapter.RefImageAdapter
 import com.bl.twd.network.bean.ComicAsset
 import com.bl.twd.net.NetworkRequest
 import com.bl.twd.net.callback.ResponseCallback
-import com.bl.twd.oss.OssUploader
-import com.bl.twd.oss.UploadCallback
+import com.bl.twd.upload.OssUploader
+import com.bl.twd.upload.UploadCallback
 import com.bl.twd.aiui.aicomic.repository.DialogHelper
 import com.bl.twd.user.UserManager
 import com.bl.twd.utils.Utils
 import com.bumptech.glide.Glide
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 import java.io.File
 
 /**
@@ -268,19 +268,19 @@ class AiComicEditAssetActivity : BaseActivity() {
     /** 提交自定义图片：add 模式添加新资产，edit 模式调用 13204 更新资产图片 */
     private fun uploadCustomImage() {
         if (customImageUrl.isEmpty()) {
-            u3007o08u30078888.O8("请先选择图片")
+            ToastUtils.show("请先选择图片")
             return
         }
         if (!UserManager.getInstance().isLoggedIn()) { Utils.goLogin(this); return }
 
         val id = asset?.id ?: ""
         // Add mode needs no id, because addNewAsset sends scriptId instead of assetId.
-        if (id.isEmpty() && mode != "add") { u3007o08u30078888.O8("资产数据异常"); return }
+        if (id.isEmpty() && mode != "add") { ToastUtils.show("资产数据异常"); return }
 
         if (mode == "add") {
             val name = etName.text.toString().trim()
             if (name.isEmpty()) {
-                u3007o08u30078888.O8("请输入名称")
+                ToastUtils.show("请输入名称")
                 return
             }
             addNewAsset(name)
@@ -292,13 +292,13 @@ class AiComicEditAssetActivity : BaseActivity() {
             NetworkRequest.request(this, "13204", param, object : ResponseCallback {
                 override fun onSuccess(response: String?) {
                     dismissDialog()
-                    u3007o08u30078888.O8("图片上传成功")
+                    ToastUtils.show("图片上传成功")
                     setResult(RESULT_OK)
                     finish()
                 }
                 override fun onFailed(error: String?) {
                     dismissDialog()
-                    error?.takeIf { it.isNotEmpty() }?.let { u3007o08u30078888.O8(it) }
+                    error?.takeIf { it.isNotEmpty() }?.let { ToastUtils.show(it) }
                 }
             })
         }
@@ -310,7 +310,7 @@ class AiComicEditAssetActivity : BaseActivity() {
     private fun saveAsset() {
         val name = etName.text.toString().trim()
         if (name.isEmpty()) {
-            u3007o08u30078888.O8("请输入名称")
+            ToastUtils.show("请输入名称")
             return
         }
 
@@ -341,7 +341,7 @@ class AiComicEditAssetActivity : BaseActivity() {
         NetworkRequest.request(this, "13205", param, object : ResponseCallback {
             override fun onSuccess(response: String?) {
                 dismissDialog()
-                u3007o08u30078888.O8("添加成功")
+                ToastUtils.show("添加成功")
                 // If the reply cannot be parsed, resultAsset is null and the result is still
                 // RESULT_OK, only without the "asset" extra, so the caller must cope with it
                 // missing.
@@ -370,7 +370,7 @@ class AiComicEditAssetActivity : BaseActivity() {
             }
             override fun onFailed(error: String?) {
                 dismissDialog()
-                error?.takeIf { it.isNotEmpty() }?.let { u3007o08u30078888.O8(it) }
+                error?.takeIf { it.isNotEmpty() }?.let { ToastUtils.show(it) }
             }
         })
     }
@@ -388,7 +388,7 @@ class AiComicEditAssetActivity : BaseActivity() {
         NetworkRequest.request(this, "13202", param, object : ResponseCallback {
             override fun onSuccess(response: String?) {
                 dismissDialog()
-                u3007o08u30078888.O8("保存成功")
+                ToastUtils.show("保存成功")
                 val updatedAsset: ComicAsset? = try {
                     val respStr = response ?: ""
                     val resp = org.json.JSONObject(respStr)
@@ -412,7 +412,7 @@ class AiComicEditAssetActivity : BaseActivity() {
             }
             override fun onFailed(error: String?) {
                 dismissDialog()
-                error?.takeIf { it.isNotEmpty() }?.let { u3007o08u30078888.O8(it) }
+                error?.takeIf { it.isNotEmpty() }?.let { ToastUtils.show(it) }
             }
         })
     }
@@ -422,7 +422,7 @@ class AiComicEditAssetActivity : BaseActivity() {
      private fun generateImage() {
         val prompt = etPrompt.text.toString().trim()
         if (prompt.isEmpty()) {
-            u3007o08u30078888.O8("请输入提示词")
+            ToastUtils.show("请输入提示词")
             return
         }
         if (!UserManager.getInstance().isLoggedIn()) { Utils.goLogin(this); return }
@@ -430,7 +430,7 @@ class AiComicEditAssetActivity : BaseActivity() {
         val id = asset?.id ?: ""
         // Only edit mode rejects a missing id. In add mode an empty id is passed on to the draw
         // call.
-        if (id.isEmpty() && mode == "edit") { u3007o08u30078888.O8("资产数据异常"); return }
+        if (id.isEmpty() && mode == "edit") { ToastUtils.show("资产数据异常"); return }
 
         val hasRefImages = referenceImages.isNotEmpty()
         // With any reference images the query is always imageCount 0 and refImageCount 1, however
@@ -439,7 +439,7 @@ class AiComicEditAssetActivity : BaseActivity() {
             imageCount = if (hasRefImages) 0 else 1,
             refImageCount = if (hasRefImages) 1 else 0
         ) { totalPoints ->
-            if (totalPoints <= 0) { u3007o08u30078888.O8("预计消耗查询失败请联系客服"); return@calculatePoints }
+            if (totalPoints <= 0) { ToastUtils.show("预计消耗查询失败请联系客服"); return@calculatePoints }
             // Reached only when the quoted total is positive. A zero total from a failed query
             // stops generation before any request is made.
             DialogHelper.showConfirmDialog(this, "提示", "是否开始生图？预计消耗${totalPoints}积分", "确认开始", "暂不开始") {
@@ -476,14 +476,14 @@ class AiComicEditAssetActivity : BaseActivity() {
                     // Keeps the in-memory asset in step, so a later edit-mode save falls back to
                     // this image if its reply lacks affirmAssetImg.
                     asset?.affirmAssetImg = imgUrl
-                    u3007o08u30078888.O8("图片生成成功")
+                    ToastUtils.show("图片生成成功")
                 } else {
-                    u3007o08u30078888.O8("图片生成失败")
+                    ToastUtils.show("图片生成失败")
                 }
             }
             override fun onFailed(error: String?) {
                 dismissDialog()
-                error?.takeIf { it.isNotEmpty() }?.let { u3007o08u30078888.O8(it) }
+                error?.takeIf { it.isNotEmpty() }?.let { ToastUtils.show(it) }
             }
         })
     }
@@ -508,14 +508,14 @@ class AiComicEditAssetActivity : BaseActivity() {
                     ivCurrentImage.visibility = View.VISIBLE
                     Glide.with(this@AiComicEditAssetActivity).load(imgUrl).into(ivCurrentImage)
                     asset?.affirmAssetImg = imgUrl
-                    u3007o08u30078888.O8("图片生成成功")
+                    ToastUtils.show("图片生成成功")
                 } else {
-                    u3007o08u30078888.O8("图片生成失败")
+                    ToastUtils.show("图片生成失败")
                 }
             }
             override fun onFailed(error: String?) {
                 dismissDialog()
-                error?.takeIf { it.isNotEmpty() }?.let { u3007o08u30078888.O8(it) }
+                error?.takeIf { it.isNotEmpty() }?.let { ToastUtils.show(it) }
             }
         })
     }
@@ -594,7 +594,7 @@ class AiComicEditAssetActivity : BaseActivity() {
                         // Only a non-empty URL counts as success. The success flag and message are
                         // not checked.
                         if (!url.isNullOrEmpty()) onComplete(url)
-                        else u3007o08u30078888.O8("图片上传失败")
+                        else ToastUtils.show("图片上传失败")
                     }
                 }
             }

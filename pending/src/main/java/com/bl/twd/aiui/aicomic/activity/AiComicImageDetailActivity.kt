@@ -9,11 +9,11 @@ import android.widget.TextView
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.bl.twd.R
 import com.bl.twd.aiui.activity.BaseActivity
-import com.bl.twd.network.NetworkRequest
-import com.bl.twd.network.callback.ResponseCallback
+import com.bl.twd.net.NetworkRequest
+import com.bl.twd.net.callback.ResponseCallback
 import com.bl.twd.aiui.aicomic.repository.DialogHelper
 import com.bumptech.glide.Glide
-import com.hjq.toast.`〇o08〇8888`
+import com.hjq.toast.ToastUtils
 
 class AiComicImageDetailActivity : BaseActivity() {
 
@@ -86,11 +86,11 @@ class AiComicImageDetailActivity : BaseActivity() {
         // These checks run before showDialog, so an invalid asset never leaves a loading dialog
         // open.
         if (assetId.isBlank()) {
-            `〇o08〇8888`.O8("资产ID无效")
+            ToastUtils.show("资产ID无效")
             return
         }
         if (imageUrl.isBlank()) {
-            `〇o08〇8888`.O8("图片地址无效")
+            ToastUtils.show("图片地址无效")
             return
         }
         showDialog("应用中...")
@@ -113,7 +113,7 @@ class AiComicImageDetailActivity : BaseActivity() {
             override fun onFailed(errorMessage: String?) {
                 dismissDialog()
                 if (errorMessage != null && !errorMessage.isBlank()) {
-                    `〇o08〇8888`.O8(errorMessage)
+                    ToastUtils.show(errorMessage)
                 }
             }
         })

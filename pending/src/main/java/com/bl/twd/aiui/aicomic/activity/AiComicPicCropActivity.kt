@@ -12,7 +12,7 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.bl.twd.R
 import com.bl.twd.aiui.activity.BaseActivity
 import com.bl.twd.user.DataManager
-import com.hjq.toast.`〇o08〇8888`
+import com.hjq.toast.ToastUtils
 import com.yalantis.ucrop.callback.BitmapCropCallback
 import com.yalantis.ucrop.view.GestureCropImageView
 import com.yalantis.ucrop.view.UCropView
@@ -58,7 +58,7 @@ class AiComicPicCropActivity : BaseActivity() {
         // Returns false when either URI extra is missing or loading the image throws; the page
         // then closes instead of showing an empty crop area.
         if (!setImageData(intent)) {
-            `〇o08〇8888`.O8("读取图片失败")
+            ToastUtils.show("读取图片失败")
             finish()
             return
         }
@@ -119,7 +119,7 @@ class AiComicPicCropActivity : BaseActivity() {
                 // again.
                 override fun onCropFailure(t: Throwable) {
                     dismissDialog()
-                    `〇o08〇8888`.O8("裁剪失败")
+                    ToastUtils.show("裁剪失败")
                 }
             }
         )

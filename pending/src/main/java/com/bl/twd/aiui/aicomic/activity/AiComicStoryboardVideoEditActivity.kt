@@ -11,12 +11,12 @@ import cn.gravity.android.aop.GravityEngineAutoTrackHelper
 import com.bl.twd.R
 import com.bl.twd.aiui.activity.BaseActivity
 import com.bl.twd.aiui.aicomic.fragment.AiComicStoryVideoTabFragment
-import com.bl.twd.http.NetworkRequest
-import com.bl.twd.http.callback.ResponseCallback
+import com.bl.twd.net.NetworkRequest
+import com.bl.twd.net.callback.ResponseCallback
 import com.bl.twd.network.bean.ComicAsset
 import com.bl.twd.network.bean.StoryboardScene
 import com.bl.twd.aiui.aicomic.repository.DialogHelper
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -121,14 +121,14 @@ class AiComicStoryboardVideoEditActivity : BaseActivity(), AiComicStoryVideoTabF
         bgMusicCoordinate: String,
     ) {
         if (generatingStoryboard) {
-            u3007o08u30078888.O8("视频生成中")
+            ToastUtils.show("视频生成中")
             return
         }
         // A failed request, an unparsable body and a missing totalPoints all arrive as 0, so any
         // non-positive total is treated as a failed query.
         queryGeneratePoints { totalPoints ->
             if (totalPoints <= 0) {
-                u3007o08u30078888.O8("预计消耗查询失败请联系客服")
+                ToastUtils.show("预计消耗查询失败请联系客服")
                 return@queryGeneratePoints
             }
             DialogHelper.showConfirmDialog(
@@ -352,17 +352,17 @@ class AiComicStoryboardVideoEditActivity : BaseActivity(), AiComicStoryVideoTabF
         bgMusicCoordinate: String,
     ) {
         if (scene.id.isBlank()) {
-            u3007o08u30078888.O8("分镜ID无效")
+            ToastUtils.show("分镜ID无效")
             return
         }
         if (prompt.isBlank()) {
-            u3007o08u30078888.O8("请输入分镜描述")
+            ToastUtils.show("请输入分镜描述")
             return
         }
         // This second check also covers the history path, which has no guard of its own, and a
         // confirm dialog tapped after another request already started.
         if (generatingStoryboard) {
-            u3007o08u30078888.O8("视频生成中")
+            ToastUtils.show("视频生成中")
             return
         }
         // The flag is set only after every early return above, and both callbacks clear it, so a
@@ -388,7 +388,7 @@ class AiComicStoryboardVideoEditActivity : BaseActivity(), AiComicStoryVideoTabF
             override fun onFailed(data: String?) {
                 generatingStoryboard = false
                 dismissDialog()
-                if (!data.isNullOrBlank()) u3007o08u30078888.O8(data)
+                if (!data.isNullOrBlank()) ToastUtils.show(data)
             }
             override fun onSuccess(data: String?) {
                 generatingStoryboard = false
@@ -411,7 +411,7 @@ class AiComicStoryboardVideoEditActivity : BaseActivity(), AiComicStoryVideoTabF
                     // generation from a plain edit.
                     putExtra(EXTRA_TRIGGER_POLL, true)
                 })
-                u3007o08u30078888.O8("已提交生成")
+                ToastUtils.show("已提交生成")
                 finish()
             }
         })

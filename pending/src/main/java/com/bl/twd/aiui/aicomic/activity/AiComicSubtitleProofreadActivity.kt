@@ -10,9 +10,9 @@ import com.bl.twd.aiui.activity.BaseActivity
 import com.bl.twd.aiui.aicomic.adapter.AiComicSubtitleProofreadAdapter
 import com.bl.twd.aiui.aicomic.repository.AiComicSubtitleDraftStore
 import com.bl.twd.network.bean.SubTitlesText
-import com.bl.twd.http.NetworkRequest
-import com.bl.twd.http.callback.ResponseCallback
-import com.hjq.toast.u3007o08u30078888
+import com.bl.twd.net.NetworkRequest
+import com.bl.twd.net.callback.ResponseCallback
+import com.hjq.toast.ToastUtils
 import org.json.JSONObject
 
 class AiComicSubtitleProofreadActivity : BaseActivity() {
@@ -85,7 +85,7 @@ class AiComicSubtitleProofreadActivity : BaseActivity() {
         // The toast is 1-based: index 0 shows as entry 1.
         val invalidIndex = data.indexOfFirst { it.text.isBlank() }
         if (invalidIndex >= 0) {
-            u3007o08u30078888.O8("第${invalidIndex + 1}条字幕不能为空")
+            ToastUtils.show("第${invalidIndex + 1}条字幕不能为空")
             return
         }
         // An empty list clears the draft instead of storing it, so the next open falls through to
@@ -110,7 +110,7 @@ class AiComicSubtitleProofreadActivity : BaseActivity() {
                 override fun onFailed(errorMsg: String?) {
                     dismissDialog()
                     if (!errorMsg.isNullOrBlank()) {
-                        u3007o08u30078888.O8(errorMsg)
+                        ToastUtils.show(errorMsg)
                     }
                     updateEmptyState()
                 }

@@ -54,7 +54,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.util.core.LogUtil;
+import lib.log.core.LogUtil;
 
 /**
  * Screen for subtitle settings: on/off switch, size, color style, animation and font, plus links

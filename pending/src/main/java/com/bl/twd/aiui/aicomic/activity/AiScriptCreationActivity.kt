@@ -18,13 +18,13 @@ import com.bl.twd.R
 import com.bl.twd.aiui.activity.BaseActivity
 import com.bl.twd.aiui.aicomic.adapter.GenreAdapter
 import com.bl.twd.network.bean.GenreItem
-import com.bl.twd.request.NetworkRequest
-import com.bl.twd.request.callback.ResponseCallback
+import com.bl.twd.net.NetworkRequest
+import com.bl.twd.net.callback.ResponseCallback
 import com.bl.twd.upload.OssUploader
 import com.bl.twd.upload.UploadCallback
 import com.bl.twd.user.UserManager
 import com.bl.twd.utils.Utils
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.util.HashMap
@@ -216,7 +216,7 @@ class AiScriptCreationActivity : BaseActivity() {
         val plot = etPlot.text.toString().trim()
         val customStyle = etCustomStyle.text.toString().trim()
         if (plot.isEmpty()) {
-            u3007o08u30078888.O8("请输入剧情概要")
+            ToastUtils.show("请输入剧情概要")
             return
         }
         val theme = buildThemeFromSummary(plot)
@@ -225,7 +225,7 @@ class AiScriptCreationActivity : BaseActivity() {
         // including "默认", sends its own name.
         val style = if (selectedGenre == CUSTOM_GENRE_NAME) customStyle else selectedGenre
         if (selectedGenre == CUSTOM_GENRE_NAME && style.isEmpty()) {
-            u3007o08u30078888.O8("请输入自定义风格")
+            ToastUtils.show("请输入自定义风格")
             return
         }
 
@@ -277,7 +277,7 @@ class AiScriptCreationActivity : BaseActivity() {
         try {
             startActivityForResult(intent, REQUEST_IMPORT_DOC)
         } catch (e: ActivityNotFoundException) {
-            u3007o08u30078888.O8("未找到可用文档选择器")
+            ToastUtils.show("未找到可用文档选择器")
         }
     }
 
@@ -349,12 +349,12 @@ class AiScriptCreationActivity : BaseActivity() {
         // extension is always rejected, because the extension names both the cache file and the
         // upload.
         if (!allowedMime.contains(mimeType) && !allowedExt.contains(fileExt) || fileExt.isEmpty()) {
-            u3007o08u30078888.O8("仅支持Word或txt文档")
+            ToastUtils.show("仅支持Word或txt文档")
             return
         }
         // The document is copied into cacheDir so the uploader gets a plain file path.
         val filePath = getPathFromUri(uri, fileExt) ?: run {
-            u3007o08u30078888.O8("无法获取文件路径")
+            ToastUtils.show("无法获取文件路径")
             return
         }
         showDialog("上传中...")
@@ -372,7 +372,7 @@ class AiScriptCreationActivity : BaseActivity() {
                         extractFileText(result)
                     } else {
                         dismissDialog()
-                        u3007o08u30078888.O8("文件上传失败")
+                        ToastUtils.show("文件上传失败")
                     }
                 }
 
@@ -405,13 +405,13 @@ class AiScriptCreationActivity : BaseActivity() {
         NetworkRequest.sendRequest(this, "13220", params, object : ResponseCallback {
             override fun onFailed(error: String?) {
                 dismissDialog()
-                if (!error.isNullOrEmpty()) u3007o08u30078888.O8(error)
+                if (!error.isNullOrEmpty()) ToastUtils.show(error)
             }
 
             override fun onSuccess(success: String?) {
                 dismissDialog()
                 if (success.isNullOrEmpty()) {
-                    u3007o08u30078888.O8("提取文本为空")
+                    ToastUtils.show("提取文本为空")
                     return
                 }
                 try {
@@ -434,7 +434,7 @@ class AiScriptCreationActivity : BaseActivity() {
     private fun applyImportedText(text: String) {
         val cleanText = text.trim()
         if (cleanText.isEmpty()) {
-            u3007o08u30078888.O8("提取文本为空")
+            ToastUtils.show("提取文本为空")
             return
         }
         // Long documents are cut to MAX_PLOT_LENGTH. An 800-character text keeps its first 500
@@ -443,7 +443,7 @@ class AiScriptCreationActivity : BaseActivity() {
         etPlot.setText(finalText)
         // The cursor goes to the end of the inserted text.
         etPlot.setSelection(finalText.length)
-        u3007o08u30078888.O8(if (cleanText.length > MAX_PLOT_LENGTH) "文档已导入，已截取前${MAX_PLOT_LENGTH}字" else "文档导入成功")
+        ToastUtils.show(if (cleanText.length > MAX_PLOT_LENGTH) "文档已导入，已截取前${MAX_PLOT_LENGTH}字" else "文档导入成功")
     }
 
     private fun getPathFromUri(uri: Uri, ext: String): String? {

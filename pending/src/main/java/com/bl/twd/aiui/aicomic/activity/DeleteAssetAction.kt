@@ -1,7 +1,7 @@
 package com.bl.twd.aiui.aicomic.activity
 
 import com.bl.twd.network.bean.ComicAsset
-import com.bl.twd.request.NetworkRequest
+import com.bl.twd.net.NetworkRequest
 
 /**
  * 删除资产

@@ -1,8 +1,8 @@
 package com.bl.twd.aiui.aicomic.activity
 
 import com.bl.twd.network.bean.ComicAsset
-import com.bl.twd.request.callback.ResponseCallback
-import com.hjq.toast.u3007o08u30078888
+import com.bl.twd.net.callback.ResponseCallback
+import com.hjq.toast.ToastUtils
 
 /**
  * 删除资产请求回调
@@ -18,11 +18,11 @@ internal class DeleteAssetCallback(
         list.removeAt(index)
         AiComicCreateActivity.getAssetAdapter(activity)?.notifyDataSetChanged()
         AiComicCreateActivity.updateCount(activity)
-        u3007o08u30078888.O8("删除成功")
+        ToastUtils.show("删除成功")
     }
 
     override fun onFailed(msg: String?) {
         activity.hideLoading()
-        if (!msg.isNullOrEmpty()) u3007o08u30078888.O8(msg)
+        if (!msg.isNullOrEmpty()) ToastUtils.show(msg)
     }
 }

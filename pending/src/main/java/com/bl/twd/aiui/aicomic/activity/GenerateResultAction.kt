@@ -1,7 +1,7 @@
 package com.bl.twd.aiui.aicomic.activity
 
 import com.bl.twd.network.bean.ComicAsset
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 
 /**
  * 生成结果回调
@@ -21,6 +21,6 @@ internal class GenerateResultAction(
         AiComicCreateActivity.saveAssetState(activity, asset, list)
         activity.hideLoading()
         // The toast shows only a server message, so the default reason is never toasted.
-        if (!errorMsg.isNullOrEmpty()) u3007o08u30078888.O8(errorMsg)
+        if (!errorMsg.isNullOrEmpty()) ToastUtils.show(errorMsg)
     }
 }

@@ -1,7 +1,7 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import com.bl.twd.request.NetworkRequest
-import com.bl.twd.request.callback.ResponseCallback
+import com.bl.twd.net.NetworkRequest
+import com.bl.twd.net.callback.ResponseCallback
 
 /**
  * 轮询列表回调

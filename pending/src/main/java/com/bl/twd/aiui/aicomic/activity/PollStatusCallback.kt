@@ -1,6 +1,6 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import com.bl.twd.request.callback.ResponseCallback
+import com.bl.twd.net.callback.ResponseCallback
 import org.json.JSONObject
 
 /**

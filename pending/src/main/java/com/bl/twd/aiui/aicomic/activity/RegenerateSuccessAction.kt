@@ -1,6 +1,6 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 
 /**
  * 重新提取回调
@@ -11,7 +11,7 @@ internal class RegenerateSuccessAction(
 ) : () -> Unit {
     override fun invoke() {
         // The toast is shown before refreshScenes is called.
-        u3007o08u30078888.O8("重新提取成功")
+        ToastUtils.show("重新提取成功")
         activity.refreshScenes()
     }
 }

@@ -17,12 +17,12 @@ import com.bl.twd.R
 import com.bl.twd.aiui.activity.BaseActivity
 import com.bl.twd.chat.ChatStreamManager
 import com.bl.twd.chat.callback.StreamChatCallback
-import com.bl.twd.chat.tracker.UsageTracker
+import com.bl.twd.api.tracker.UsageTracker
 import com.bl.twd.network.bean.ParamsInfos
 import com.bl.twd.network.bean.StreamChatStrInfo
 import com.bl.twd.aiui.aicomic.repository.DialogHelper
 import com.bl.twd.utils.GsonUtils
-import com.hjq.toast.`〇o08〇8888`
+import com.hjq.toast.ToastUtils
 import org.json.JSONObject
 import streaming.event.StreamSource
 import kotlin.math.abs
@@ -313,7 +313,7 @@ class ScriptGenerationActivity : BaseActivity() {
     /** 重新生成按钮点击逻辑 */
     private fun onRegenerateClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
         if (isStreaming) {
-            `〇o08〇8888`.O8("创作中，请稍后")
+            ToastUtils.show("创作中，请稍后")
             
             return
         }
@@ -341,7 +341,7 @@ class ScriptGenerationActivity : BaseActivity() {
     /** 切换编辑按钮点击逻辑 */
     private fun onToggleEditClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
         if (isStreaming) {
-            `〇o08〇8888`.O8("创作中，请稍后")
+            ToastUtils.show("创作中，请稍后")
             
             return
         }
@@ -352,7 +352,7 @@ class ScriptGenerationActivity : BaseActivity() {
     /** 使用剧本按钮点击逻辑 */
     private fun onUseClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
         if (isStreaming) {
-            `〇o08〇8888`.O8("创作中，请稍后")
+            ToastUtils.show("创作中，请稍后")
             return
         }
         // While editing, the unsaved text in the edit field is returned rather than the last saved
@@ -363,7 +363,7 @@ class ScriptGenerationActivity : BaseActivity() {
             scriptContent
         }
         if (finalText.trim().isEmpty()) {
-            `〇o08〇8888`.O8("剧本内容为空")
+            ToastUtils.show("剧本内容为空")
             return
         }
 

@@ -1,7 +1,7 @@
 package com.bl.twd.aiui.aicomic.activity
 
 import com.bl.twd.network.interfaces.BizCallBackListener
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 import org.json.JSONObject
 
 /**
@@ -27,7 +27,7 @@ internal class StoryboardDetailCallback(private val activity: AiComicCreateActiv
                     activity.listPollRunnable?.let { activity.handler.removeCallbacks(it) }
                     activity.dismissLoading()
                     activity.markStoryboardFailed()
-                    u3007o08u30078888.O8("分镜失败，请重试")
+                    ToastUtils.show("分镜失败，请重试")
                     // Restart generation after a short delay
                     activity.handler.postDelayed({
                         // Status and step go to 2 before updateStoryboardView so the view shows

@@ -1,6 +1,6 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import com.bl.twd.network.NetworkRequest
+import com.bl.twd.net.NetworkRequest
 import com.bl.twd.network.interfaces.BizCallBackListener
 
 internal class StoryboardListCallback(private val activity: AiComicCreateActivity) : BizCallBackListener {

@@ -15,10 +15,10 @@ import com.bl.twd.aiui.aicomic.adapter.AssetGridItem
 import com.bl.twd.aiui.aicomic.adapter.GridSpacingItemDecoration
 import com.bl.twd.aiui.aicomic.model.AiComicConfigImageItem
 import com.bl.twd.network.bean.ComicAsset
-import com.bl.twd.request.NetworkRequest
-import com.bl.twd.request.callback.ResponseCallback
-import com.hjq.toast.u3007o08u30078888
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.bl.twd.net.NetworkRequest
+import com.bl.twd.net.callback.ResponseCallback
+import com.hjq.toast.ToastUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -162,7 +162,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                     folderItems.clear()
                     bindFolderList()
                     if (!msg.isNullOrBlank()) {
-                        u3007o08u30078888.O8(msg)
+                        ToastUtils.show(msg)
                     }
                 }
             }
@@ -196,7 +196,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                     // Resetting the id makes the next tap on this work count as a new selection.
                     if (parsedItems.isEmpty()) {
                         currentLibraryScriptId = ""
-                        u3007o08u30078888.O8(emptyMessage)
+                        ToastUtils.show(emptyMessage)
                         return
                     }
                     items.clear()
@@ -217,7 +217,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                     // selection again.
                     currentLibraryScriptId = ""
                     if (!msg.isNullOrBlank()) {
-                        u3007o08u30078888.O8(msg)
+                        ToastUtils.show(msg)
                     }
                 }
             }
@@ -244,7 +244,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
             onItemClick = { item ->
                 if (item.id == CURRENT_WORK_ID) {
                     if (scriptId.isBlank()) {
-                        u3007o08u30078888.O8("未获取到当前作品ID")
+                        ToastUtils.show("未获取到当前作品ID")
                     } else {
                         requestAssets(scriptId, "本作品暂无${currentAssetLabel()}资产")
                     }

@@ -17,7 +17,7 @@ import com.bl.twd.common.editor.ext.scrollToItem
 import com.bl.twd.net.NetworkRequest
 import com.bl.twd.net.callback.ResponseCallback
 import com.bl.twd.utils.GsonUtils
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 import org.json.JSONObject
 
 class AiComicMaterialTypeFragment : Fragment(), AiComicMaterialListPageFragment.Host {
@@ -224,7 +224,7 @@ class AiComicMaterialTypeFragment : Fragment(), AiComicMaterialListPageFragment.
                     showLoading(false)
                     bindPages(emptyList())
                     errorMsg?.takeIf { it.isNotBlank() }?.let {
-                        u3007o08u30078888.O8(it)
+                        ToastUtils.show(it)
                     }
                 }
             }

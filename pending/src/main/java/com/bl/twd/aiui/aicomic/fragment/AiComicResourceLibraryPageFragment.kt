@@ -31,8 +31,8 @@ import com.bl.twd.user.UserManager
 import com.bl.twd.utils.GsonUtils
 import com.bl.twd.utils.Utils
 import com.bumptech.glide.Glide
-import com.hjq.toast.u3007o08u30078888
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.hjq.toast.ToastUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -308,7 +308,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                     bindFilters()
                     requestResourceList(true)
                     if (!error.isNullOrBlank()) {
-                        u3007o08u30078888.O8(error)
+                        ToastUtils.show(error)
                     }
                 }
             }
@@ -426,7 +426,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                     }
                     finishRefreshState(reset = reset, success = false, pageItemSize = 0)
                     if (!error.isNullOrBlank()) {
-                        u3007o08u30078888.O8(error)
+                        ToastUtils.show(error)
                     }
                 }
             }
@@ -478,7 +478,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     private fun toggleFavorite(item: ResourceLibraryItem) {
         val hostActivity = activity ?: return
         if (!UserManager.getInstance().isLogin()) {
-            u3007o08u30078888.O8("请先登录")
+            ToastUtils.show("请先登录")
             Utils.goLogin(hostActivity)
             return
         }
@@ -518,9 +518,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                 override fun onFailed(error: String?) {
                     if (!isAdded) return
                     if (!error.isNullOrBlank()) {
-                        u3007o08u30078888.O8(error)
+                        ToastUtils.show(error)
                     } else {
-                        u3007o08u30078888.O8("操作失败")
+                        ToastUtils.show("操作失败")
                     }
                 }
             }

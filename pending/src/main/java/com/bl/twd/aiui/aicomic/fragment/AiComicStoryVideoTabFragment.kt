@@ -8,7 +8,7 @@ import com.bl.twd.network.bean.ComicAsset
 import com.bl.twd.network.bean.StoryboardScene
 import com.bl.twd.aiui.aicomic.repository.DialogHelper
 import com.bumptech.glide.Glide
-import com.hjq.toast.u3007o08u30078888
+import com.hjq.toast.ToastUtils
 import android.content.Context
 import android.graphics.Color
 import android.graphics.Typeface
@@ -274,7 +274,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         view.findViewById<View>(R.id.btn_start_merge).setOnClickListener {
             val inputPrompt = etPrompt.text?.toString()?.trim().orEmpty()
             if (inputPrompt.isEmpty()) {
-                u3007o08u30078888.O8("请输入分镜描述")
+                ToastUtils.show("请输入分镜描述")
                 return@setOnClickListener
             }
             // Name tokens are converted to id tokens only for submission; the text in the box
@@ -375,7 +375,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         // The count spans all three lists. For example, 2 roles, 2 scenes and 1 prop already reach
         // the limit of 5.
         if (currentStoryboardAssetCount() >= MAX_STORYBOARD_ASSET_COUNT) {
-            u3007o08u30078888.O8("最多只能导入5张图片")
+            ToastUtils.show("最多只能导入5张图片")
             return false
         }
         return true
@@ -745,7 +745,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
                     .filter { it.assetType == assetType }
                     .distinctBy { it.id }
                 if (pickerAssets.isEmpty()) {
-                    u3007o08u30078888.O8("暂无可用素材")
+                    ToastUtils.show("暂无可用素材")
                 } else {
                     showAssetPickerDialog(
                         assets = pickerAssets,
@@ -761,7 +761,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
                     .filter { it.assetType == assetType && it.id != oldAsset.id }
                     .distinctBy { it.id }
                 if (pickerAssets.isEmpty()) {
-                    u3007o08u30078888.O8("暂无可切换素材")
+                    ToastUtils.show("暂无可切换素材")
                 } else {
                     showAssetPickerDialog(
                         assets = pickerAssets,
@@ -899,7 +899,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
             removeAssetPrompt(asset)
             rebuildAssetMaps()
             refreshAssetListUi()
-            u3007o08u30078888.O8("删除成功")
+            ToastUtils.show("删除成功")
         }
     }
 
@@ -918,14 +918,14 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
             // A replacement cannot bring in an asset already in the list. If the old asset is no
             // longer present, nothing is swapped, but the maps and lists are still refreshed.
             if (targetList.any { it.id == targetAsset.id }) {
-                u3007o08u30078888.O8("该素材已添加，不可重复切换")
+                ToastUtils.show("该素材已添加，不可重复切换")
                 return
             }
             val index = targetList.indexOfFirst { it.id == replaceAsset.id }
             if (index >= 0) {
                 targetList[index] = targetAsset
                 replaceAssetPrompt(replaceAsset, targetAsset)
-                u3007o08u30078888.O8("切换成功")
+                ToastUtils.show("切换成功")
             }
             rebuildAssetMaps()
             refreshAssetListUi()
@@ -936,11 +936,11 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
                     if (!ensureCanAddStoryboardAsset()) return
                 }
                 insertAssetAtCursor(targetAsset, insertCursor)
-                u3007o08u30078888.O8(if (duplicated) "已添加" else "添加成功")
+                ToastUtils.show(if (duplicated) "已添加" else "添加成功")
             } else {
                 val duplicated = targetList.any { it.id == targetAsset.id }
                 if (duplicated) {
-                    u3007o08u30078888.O8("已添加")
+                    ToastUtils.show("已添加")
                     return
                 }
                 if (!ensureCanAddStoryboardAsset()) return
@@ -948,7 +948,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
                 // afterwards so the new tag renders with its type colour.
                 targetList.add(targetAsset)
                 appendAssetPrompt(targetAsset)
-                u3007o08u30078888.O8("添加成功")
+                ToastUtils.show("添加成功")
                 rebuildAssetMaps()
                 refreshAssetListUi(assetType)
             }
@@ -967,7 +967,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         val sourceAssets = getPickerAssetSource()
             .filter { stripAssetPrefix(it.assetName).isNotBlank() }
         if (sourceAssets.isEmpty()) {
-            u3007o08u30078888.O8("暂无可用素材")
+            ToastUtils.show("暂无可用素材")
             return
         }
         showAssetPickerDialog(

@@ -11,14 +11,14 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bl.baseutils.toast.ToastUtils
+import com.bl.baseutils.util.ToastUtils
 import com.bl.twd.R
 import com.bl.twd.aiui.aicomic.activity.AiComicCreateActivity
 import com.bl.twd.aiui.aicomic.activity.AiComicVideoPreviewActivity
 import com.bl.twd.aiui.aicomic.adapter.AiComicWorkRVAdapter
 import com.bl.twd.aiui.dialog.LoadingDialog
 import com.bl.twd.aiui.fragment.BaseFragment
-import com.bl.twd.network.NetworkRequest
+import com.bl.twd.net.NetworkRequest
 import com.bl.twd.network.bean.BaseDataResultBean2
 import com.bl.twd.network.bean.BaseNetBean
 import com.bl.twd.network.bean.WorkTaskBean3
@@ -34,7 +34,7 @@ import com.bl.twd.utils.PermissionUtils
 import com.bl.twd.utils.StringUtil
 import com.bl.twd.utils.Utils
 import com.google.gson.reflect.TypeToken
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import java.io.File
 import java.net.URL
 import org.json.JSONObject

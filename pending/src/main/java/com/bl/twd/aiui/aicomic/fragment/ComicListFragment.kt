@@ -23,11 +23,11 @@ import com.bl.twd.aiui.aicomic.adapter.ComicExampleAdapter
 import com.bl.twd.network.bean.ComicListDataItem
 import com.bl.twd.network.bean.ComicListResponse
 import com.bl.twd.network.bean.Params
-import com.bl.twd.http.NetworkRequest
-import com.bl.twd.http.callback.ResponseCallback
+import com.bl.twd.net.NetworkRequest
+import com.bl.twd.net.callback.ResponseCallback
 import com.bl.twd.utils.GsonUtils
-import com.hjq.toast.u3007o08u30078888
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.hjq.toast.ToastUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * 单个分类的列表Fragment，支持上拉加载更多
@@ -247,7 +247,7 @@ class ComicListFragment : Fragment() {
             GsonUtils.beanToJson(params),
             object : ResponseCallback {
                 // Closes both the refresh and load-more indicators as failed so the layout stops
-                // waiting. The message is shown via u3007o08u30078888.O8 only while the fragment
+                // waiting. The message is shown via ToastUtils.show only while the fragment
                 // is still attached.
                 override fun onFailed(msg: String?) {
                     isLoading = false
@@ -255,7 +255,7 @@ class ComicListFragment : Fragment() {
                     smartRefreshLayout.finishRefresh(false)
                     smartRefreshLayout.finishLoadMore(false)
                     if (isAdded && !msg.isNullOrEmpty()) {
-                        u3007o08u30078888.O8(msg)
+                        ToastUtils.show(msg)
                     }
                 }
 

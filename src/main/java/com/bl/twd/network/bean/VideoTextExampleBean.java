@@ -1,0 +1,7 @@
+package com.bl.twd.network.bean;
+
+/**
+ * A video text example (1187); no screen reads it yet.
+ */
+public class VideoTextExampleBean {
+}

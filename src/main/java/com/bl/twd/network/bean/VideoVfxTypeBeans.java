@@ -1,0 +1,7 @@
+package com.bl.twd.network.bean;
+
+/**
+ * Video effect types (1197, content videoVfxTypePro); no screen reads it yet.
+ */
+public class VideoVfxTypeBeans {
+}

@@ -408,7 +408,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
                     outTradeNo = jsonObject.getString("out_trade_no");
                     // The order is saved before the payment UI opens, so it is recorded even if
                     // the user backs out of payment.
-                    PopupManager.getInstance().saveOrder(requireActivity(), price, outTradeNo,productName);
+                    PopupManager.getInstance().onOrderCreated(requireActivity(), price, outTradeNo,productName);
                     //调用小米支付
                     MiBuyInfo miBuyInfo = new MiBuyInfo();
                     //设置商品名称
@@ -561,7 +561,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
                         hideLoading();
                         CommonSetting.instance().setConsumeNums(0);
                         RxBus.get().post("refresh", new RefreshEvent("pay_vip_success"));
-                        CloudSyncManager.getInstance(requireActivity()).report("payVip", null);
+                        CloudSyncManager.getInstance(requireActivity()).sync("payVip", null);
                         showToast("支付成功!");
                     }
 

@@ -255,7 +255,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
 
     private void sendSmsCode() {
         handler.sendEmptyMessage(codeSentMessage);
-        new SmsCodeRequest(this).send(new ResponseCallback() {
+        new SmsCodeRequest(this).request(new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
                 sentCode = s;

@@ -47,7 +47,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void loginWithInfos(ParamsInfos info) {
-        LoginManager.getInstance(this).thirdPartyLogin(info, this);
+        LoginManager.getInstance(this).loginWithThirdParty(info, this);
     }
 
     @Override

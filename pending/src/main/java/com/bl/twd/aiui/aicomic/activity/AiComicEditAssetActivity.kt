@@ -582,7 +582,7 @@ class AiComicEditAssetActivity : BaseActivity() {
         // The image is resized before hashing, so the MD5 describes the bytes actually uploaded.
         val compressedPath = Utils.maximumResolutionOfOneSideOfAnImage(localPath)
         val fileMD5 = u3007o0008.u30078OOu3007OOo(java.io.File(compressedPath))
-        OssUploader.getInstance().uploadFile(
+        OssUploader.getInstance().upload(
             compressedPath, "AIDraw", java.util.UUID.randomUUID().toString(), fileMD5, null,
             object : UploadCallback {
                 override fun onProgress(progress: Float) {}

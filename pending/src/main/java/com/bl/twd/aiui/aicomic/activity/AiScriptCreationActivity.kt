@@ -358,7 +358,7 @@ class AiScriptCreationActivity : BaseActivity() {
             return
         }
         showDialog("上传中...")
-        OssUploader.getInstance().uploadFile(
+        OssUploader.getInstance().upload(
             filePath,
             "AIDraw",
             UUID.randomUUID().toString(),

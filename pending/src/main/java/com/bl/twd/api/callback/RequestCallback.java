@@ -1,0 +1,7 @@
+package com.bl.twd.api.callback;
+
+public interface RequestCallback {
+    void onSuccess(String response);
+
+    void onFailed();
+}

@@ -1,0 +1,5 @@
+package com.bl.twd.net.callback;
+
+public interface DialogActionListener {
+    void onConfirm();
+}

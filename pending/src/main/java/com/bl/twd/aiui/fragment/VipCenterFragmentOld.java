@@ -209,7 +209,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
     ClickableSpan pointsExplanationSpan = new ClickableSpan() {
         @Override
         public void onClick(@NonNull View widget) {
-            PointsExplanationActivity.start(requireActivity());
+            PointsExplanationActivity.launch(requireActivity());
             GravityEngineAutoTrackHelper.trackViewOnClick(widget, "");
         }
     };
@@ -217,11 +217,11 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         @Override
         public void onClick(View widget) {
             ConsumerRightsDialog dialog = new ConsumerRightsDialog(requireActivity());
-            dialog.setTipTitle("消费者权益保护法");
-            dialog.setTipContent("第二十五条 经营者采用网络、电视、电话、邮购等方式销售商品，消费者有权自收到商品之日起七日内退货，"
+            dialog.setTitleText("消费者权益保护法");
+            dialog.setContentText("第二十五条 经营者采用网络、电视、电话、邮购等方式销售商品，消费者有权自收到商品之日起七日内退货，"
                     + "且无需说明理由，但下列商品除外：\n（一）消费者定作的；\n（二）鲜活易腐的；\n（三）在线下载或者"
                     + "消费者拆封的音像制品、计算机软件等数字化商品；\n（四）交付的报纸、期刊。");
-            dialog.setButton("知道了", R.drawable.bg_tip, R.color.white, null);
+            dialog.setConfirmButton("知道了", R.drawable.bg_tip, R.color.white, null);
             dialog.show();
             GravityEngineAutoTrackHelper.trackViewOnClick(widget, "");
         }
@@ -1274,7 +1274,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         // This cast requires the fragment to be hosted in VipCenterActivityOld. Double.parseDouble
         // throws if realPrice or originalPrice is null or not numeric.
         VipCenterActivityOld activity = (VipCenterActivityOld) requireActivity();
-        activity.setPayPrice(realPrice);
+        activity.setPriceDifference(realPrice);
         if (action == 1) {
             String couponId = getSelectedCouponId();
             if (payType == 1) {

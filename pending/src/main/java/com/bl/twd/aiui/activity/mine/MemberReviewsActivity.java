@@ -93,7 +93,7 @@ public class MemberReviewsActivity extends BaseVBActivity<MemberReviewsBinding> 
     }
 
     private void loadComments() {
-        DataManager.getInstance().getMemberComments(this, pageNum, pageSize, new ResponseCallback() {
+        DataManager.getInstance().loadPagedData(this, pageNum, pageSize, new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
                 // The response can arrive after the screen is gone. Returning here keeps the

@@ -840,7 +840,7 @@ public class VipCenterActivityOld extends BaseVBActivity<ChargeActivityBinding> 
         // through payWithChannel.
         if(payType==-1){
             PayChannelDialog payChannelDialog = new PayChannelDialog(this);
-            payChannelDialog.setOnChannelSelectListener((type)->{
+            payChannelDialog.setOnPayTypeSelectedListener((type)->{
                 payWithChannel(type);
             });
             payChannelDialog.show();

@@ -1,0 +1,80 @@
+package com.bl.twd.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+
+import com.bl.twd.R;
+
+/**
+ * Binding for R.layout.activity_comparison_of_equity: the title bar and the equity table image.
+ */
+public final class ActivityComparisonOfEquityBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView equityImage;
+
+  @NonNull
+  public final LayoutTitleBarBinding titleBar;
+
+  private ActivityComparisonOfEquityBinding(@NonNull LinearLayout rootView,
+      @NonNull ImageView equityImage, @NonNull LayoutTitleBarBinding titleBar) {
+    this.rootView = rootView;
+    this.equityImage = equityImage;
+    this.titleBar = titleBar;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityComparisonOfEquityBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityComparisonOfEquityBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_comparison_of_equity, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityComparisonOfEquityBinding bind(@NonNull View rootView) {
+    // Looks up each required view in turn; the first missing one is reported by its ID.
+    int id;
+    missingId: {
+      id = R.id.equity_image;
+      ImageView equityImage = rootView.findViewById(id);
+      if (equityImage == null) {
+        break missingId;
+      }
+
+      id = R.id.title_bar;
+      View titleBar = rootView.findViewById(id);
+      if (titleBar == null) {
+        break missingId;
+      }
+      LayoutTitleBarBinding bindingTitleBar = LayoutTitleBarBinding.bind(titleBar);
+
+      return new ActivityComparisonOfEquityBinding((LinearLayout) rootView, equityImage,
+          bindingTitleBar);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
                         });
                     }
                     tipDialog.updateMessage(message);
-                    tipDialog.showLoading();
+                    tipDialog.showDialog();
                 }
             }
         });
@@ -249,7 +249,7 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tipDialog.hideLoading();
+                    tipDialog.hideDialog();
                 }
             });
         }

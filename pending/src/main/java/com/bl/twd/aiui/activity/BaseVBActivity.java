@@ -173,7 +173,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
                     tipDialog = new LoadingDialog3(BaseVBActivity.this, message, BaseVBActivity.this);
                 }
                 tipDialog.updateMessage(message);
-                tipDialog.showLoading();
+                tipDialog.showDialog();
             }
         });
     }
@@ -250,7 +250,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    tipDialog.hideLoading();
+                    tipDialog.hideDialog();
                 }
             });
         }

@@ -15,6 +15,6 @@ public abstract class BaseVBFfmpegActivity<VB extends ViewBinding> extends com.b
     @Override
     public void onBackClick() {
         super.onBackClick();
-        core.util.log.Logger.logMessage("onBackClick");
+        core.util.log.Logger.info("onBackClick");
     }
 }

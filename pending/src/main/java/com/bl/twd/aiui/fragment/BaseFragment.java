@@ -67,7 +67,7 @@ public class BaseFragment extends Fragment implements DialogView, Refreshable, D
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    loadingDialog.dismissDialog();
+                    loadingDialog.hideDialog();
                 }
             });
         }

@@ -569,7 +569,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
             // The default avatar set above stays when the URL is empty or the literal "null".
             if (avatarUrl != null && !avatarUrl.isEmpty() && !avatarUrl.equals("null")) {
                 ImageLoader.with(getActivity())
-                        .builder()
+                        .newRequest()
                         .load(avatarUrl)
                         .into(mHeadIv);
 

@@ -103,7 +103,7 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
             return;
         }
 
-        TipDialog.show(this, "提示", "取消订阅后，会员到期将会失去相关权益。是否确定取消订阅？", "确定", "取消", new ConfirmDialog.ConfirmCallback() {
+        TipDialog.showConfirmDialog(this, "提示", "取消订阅后，会员到期将会失去相关权益。是否确定取消订阅？", "确定", "取消", new ConfirmDialog.ConfirmCallback() {
             @Override
             public void onConfirm() {
                 //点击确认

@@ -381,7 +381,7 @@ public class VipCenterActivityOld extends BaseVBActivity<ChargeActivityBinding> 
             }
             return fallback;
         } catch (JSONException e) {
-            LogUtils.error("parseCouponInfo error=" + e.getMessage());
+            LogUtils.e("parseCouponInfo error=" + e.getMessage());
             return null;
         }
     }
@@ -479,7 +479,7 @@ public class VipCenterActivityOld extends BaseVBActivity<ChargeActivityBinding> 
                     @Override
                     public void onSuccess(String body) {
                         try {
-                            LogUtils.debug("dddd=" + Thread.currentThread().getName());
+                            LogUtils.d("dddd=" + Thread.currentThread().getName());
                             JSONObject obj = new JSONObject(body);
                             outTradeNo = obj.getString("out_trade_no");
 
@@ -528,7 +528,7 @@ public class VipCenterActivityOld extends BaseVBActivity<ChargeActivityBinding> 
                         public void onSuccess(String body) {
                             try {
                                 JSONObject result = new JSONObject(body);
-                                LogUtils.debug("dddd=" + result);
+                                LogUtils.d("dddd=" + result);
                                 JSONObject data = result.getJSONObject("data");
                                 outTradeNo = data.getString("outtradeno");
 

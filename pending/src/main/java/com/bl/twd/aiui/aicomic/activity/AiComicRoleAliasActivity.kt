@@ -15,7 +15,6 @@ import com.bl.twd.aiui.activity.BaseActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
-import com.hjq.toast.ToastUtils
 import java.util.ArrayList
 
 class AiComicRoleAliasActivity : BaseActivity() {
@@ -38,7 +37,7 @@ class AiComicRoleAliasActivity : BaseActivity() {
     override fun setLayout(): Int = R.layout.activity_ai_comic_role_alias
 
     override fun initView() {
-        setTitleBarView(findViewById(R.id.rl_title))
+        initTitleBar(findViewById(R.id.rl_title))
         findViewById<View>(R.id.iv_back).setOnClickListener { finish() }
         tvRoleName = findViewById(R.id.tv_role_name)
         ivRoleImage = findViewById(R.id.iv_role_image)
@@ -161,10 +160,6 @@ class AiComicRoleAliasActivity : BaseActivity() {
     private fun normalizeAliasText(value: String?): String {
         val normalized = value?.trim().orEmpty()
         return if (normalized.equals("null", true)) "" else normalized
-    }
-
-    private fun showToast(content: String) {
-        ToastUtils.show(content)
     }
 
     /**

@@ -45,7 +45,7 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
     private var webUrl: String = ""
     private var pageTitle: String? = null
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
-    private var userDismissed = true
+    internal var userDismissed = true
 
     companion object {
         const val WEB_URL = "WEB_URL"
@@ -195,6 +195,14 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
 
     private fun getUri(file: File): Uri {
         return FileProvider.getUriForFile(this, packageName + ".fileprovider", file)
+    }
+
+    // Answers the page's file chooser with the file (null = cancelled); the image helpers call it off the main thread.
+    fun finishFileChooser(file: File?) = runOnUiThread {
+        dismissDialog()
+        filePathCallback?.onReceiveValue(file?.let { arrayOf(getUri(it)) })
+        filePathCallback = null
+        userDismissed = true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

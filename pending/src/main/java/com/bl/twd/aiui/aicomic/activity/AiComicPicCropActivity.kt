@@ -30,7 +30,7 @@ class AiComicPicCropActivity : BaseActivity() {
      * This is lazy, so the list is read from DataManager once and then shared by the adapter and
      * the click handler.
      */
-    private val cropRatioItems by lazy { DataManager.getInstance().getCropRatioList() }
+    private val cropRatioItems by lazy { DataManager.getInstance().getCropRatios() }
 
     override fun setLayout(): Int {
         return R.layout.activity_ai_comic_pic_crop

@@ -96,8 +96,8 @@ abstract class AiComicResourceLibraryBaseActivity : BaseActivity(),
             belongType,
             placeholderRes,
             defaultSearchHint,
-            showGenderFilters,
             showSearchBar,
+            showGenderFilters,
             isFavoriteMode,
         )
     }

@@ -276,7 +276,7 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
     }
 
     private void setupAnimationList() {
-        List<SubTitlesAnimation> animations = DataManager.getInstance().getSubtitleAnimations();
+        List<SubTitlesAnimation> animations = DataManager.getInstance().getSubTitleAnimations();
         int currentAnim = CommonSetting.instance().getSubTitlesAnim();
         selectedAnimIndex = 0;
         for (int i = 0; i < animations.size(); i++) {

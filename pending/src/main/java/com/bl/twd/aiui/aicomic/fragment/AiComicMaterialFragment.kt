@@ -206,7 +206,7 @@ class AiComicMaterialFragment : BaseFragment() {
     }
 
     private fun updateSearchHint(selectedIndex: Int) {
-        searchInput.hint = pageFragments[selectedIndex].getSearchHint()
+        searchInput.hint = pageFragments[selectedIndex].searchHint
     }
 
     private fun updateTypeTabUi(selectedIndex: Int) {

@@ -305,7 +305,7 @@ class AiComicWorksFragment : BaseFragment() {
         }
 
         // 作品为空时显示空态占位卡片
-        workAdapter.setUseEmpty(true)
+        workAdapter.isUseEmpty = true
          val emptyView = LayoutInflater.from(requireActivity()).inflate(R.layout.item_ai_comic_work_empty,null,)
 
         workAdapter.setEmptyView(emptyView)

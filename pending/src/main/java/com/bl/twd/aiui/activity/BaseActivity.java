@@ -91,12 +91,12 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
 
     protected void applyImmersionBar(View titleBar, boolean lightStatus, boolean fullScreen) {
         com.gyf.immersionbar.ImmersionBar.with(this)
-                .〇OO80o(titleBar)
-                .O0O80088(lightStatus)
-                .〇〇o(lightStatus)
-                .OoOo〇(fullScreen)
-                .o8Oo(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .O00OO88();
+                .titleBar(titleBar)
+                .statusBarDarkFont(lightStatus)
+                .navigationBarDarkIcon(lightStatus)
+                .keyboardEnable(fullScreen)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
     }
 
     protected abstract void initView();
@@ -155,12 +155,12 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
 
     protected void applyImmersionBarForView(View titleBar, boolean lightStatus, boolean fullScreen) {
         com.gyf.immersionbar.ImmersionBar.with(this)
-                .O〇OO(titleBar)
-                .O0O80088(lightStatus)
-                .〇〇o(lightStatus)
-                .OoOo〇(fullScreen)
-                .o8Oo(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .O00OO88();
+                .statusBarView(titleBar)
+                .statusBarDarkFont(lightStatus)
+                .navigationBarDarkIcon(lightStatus)
+                .keyboardEnable(fullScreen)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
 
     }
 

@@ -92,12 +92,12 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
 
     protected void applyImmersionBar(View titleBar, boolean lightStatus, boolean fullScreen) {
         com.gyf.immersionbar.ImmersionBar.with(this)
-                .〇OO80o(titleBar)
-                .O0O80088(lightStatus)
-                .〇〇o(lightStatus)
-                .OoOo〇(fullScreen)
-                .o8Oo(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .O00OO88();
+                .titleBar(titleBar)
+                .statusBarDarkFont(lightStatus)
+                .navigationBarDarkIcon(lightStatus)
+                .keyboardEnable(fullScreen)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
     }
 
     protected void setTitleText(String title) {
@@ -153,12 +153,12 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
 
     protected void applyImmersionBarView(View titleBar, boolean lightStatus, boolean fullScreen) {
         com.gyf.immersionbar.ImmersionBar.with(this)
-                .O〇OO(titleBar)
-                .O0O80088(lightStatus)
-                .〇〇o(lightStatus)
-                .OoOo〇(fullScreen)
-                .o8Oo(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-                .O00OO88();
+                .statusBarView(titleBar)
+                .statusBarDarkFont(lightStatus)
+                .navigationBarDarkIcon(lightStatus)
+                .keyboardEnable(fullScreen)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+                .init();
     }
 
     @Override
@@ -199,7 +199,7 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         // If creating the binding fails, the error is logged and binding stays null, yet the
         // status bar setup and init still run.
         try {
-            binding = com.dylanc.viewbinding.Oo_2.〇〇ooO80(this, getLayoutInflater());
+            binding = com.dylanc.viewbinding.base.ViewBindingUtil.inflateWithGeneric(this, getLayoutInflater());
             setContentView(binding.getRoot());
         } catch (Exception e) {
             core.util.log.Logger.logError(e.getMessage());

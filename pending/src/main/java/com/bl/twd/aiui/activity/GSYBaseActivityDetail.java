@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
-import com.bumptech.glide.O8u3007u3007O8OO.ou30070o_2;
-import com.shuyu.gsyvideoplayer.Ou3007Oou30070O00.u3007u3007ooO80;
+import com.bumptech.glide.request.RequestOptions;
+import com.shuyu.gsyvideoplayer.listener.VideoAllCallBack;
 import com.shuyu.gsyvideoplayer.utils.OrientationOption;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 import com.shuyu.gsyvideoplayer.video.base.GSYBaseVideoPlayer;
@@ -21,7 +21,7 @@ import java.util.Objects;
  * Video detail page. OrientationUtils is created with rotation off, and rotation is enabled only
  * when the player reports that the video is ready.
  */
-public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extends BaseActivity implements u3007u3007ooO80 {
+public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extends BaseActivity implements VideoAllCallBack {
     /**
      * 横竖屏切换工具类
      */
@@ -34,12 +34,12 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
      * 是否已经加载了视频
      */
     protected boolean isVideoReady;
-    protected ou30070o_2 requestOptions;
+    protected RequestOptions requestOptions;
 
     @NonNull
-    public ou30070o_2 getRequestOptions() {
+    public RequestOptions getRequestOptions() {
         if (requestOptions == null) {
-            requestOptions = new ou30070o_2().O0O00ooo(1000000L).O88();
+            requestOptions = new RequestOptions().frame(1000000L).centerCrop();
         }
         return requestOptions;
     }
@@ -47,7 +47,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
     /**
      * 获取全局video配置信息
      */
-    public abstract com.shuyu.gsyvideoplayer.Oo.Oo0_2 getVideoOptionBuilder();
+    public abstract com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder getVideoOptionBuilder();
 
     /**
      * 获取视频窗口
@@ -63,7 +63,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
      * 恢复竖屏
      */
     @Override
-    public void OO88〇Ooo(String url, Object... objects) {
+    public void onQuitFullscreen(String url, Object... objects) {
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
@@ -109,7 +109,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
         if (orientationUtils != null) {
             orientationUtils.backToProtVideo();
         }
-        if (com.shuyu.gsyvideoplayer.o8u30070u3007_2.oo8o〇O〇00(this)) {
+        if (com.shuyu.gsyvideoplayer.GSYVideoManager.backFromWindowFull(this)) {
             return;
         }
         super.onBackPressed();
@@ -134,7 +134,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
                 getVideoPlayer().getCurrentPlayer().release();
             }
         }
-        com.shuyu.gsyvideoplayer.o8u30070u3007_2.oO8OO0();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
@@ -213,7 +213,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
     }
 
     @Override
-    public void 〇o(String url, Object... objects) {
+    public void onPrepared(String url, Object... objects) {
         // Throws NullPointerException if the video becomes ready before initVideo2 created
         // orientationUtils.
         Objects.requireNonNull(orientationUtils, "initVideo() or initVideoBuilderMode() first");
@@ -232,104 +232,104 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
     }
 
     @Override
-    public void O0O00ooo(String url, Object... objects) {
+    public void onStartPrepared(String url, Object... objects) {
 
     }
 
     @Override
-    public void O0〇O〇〇〇o(String url, Object... objects) {
+    public void onClickStartIcon(String url, Object... objects) {
 
     }
 
     @Override
-    public void o88o0o〇0(String url, Object... objects) {
+    public void onClickStartError(String url, Object... objects) {
 
     }
 
     @Override
-    public void o0(String url, Object... objects) {
+    public void onClickStop(String url, Object... objects) {
 
     }
 
     @Override
-    public void 〇8oO0(String url, Object... objects) {
+    public void onClickStopFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void 〇oOOo8(String url, Object... objects) {
+    public void onClickResume(String url, Object... objects) {
 
     }
 
     @Override
-    public void 〇〇O0o0(String url, Object... objects) {
+    public void onClickResumeFullscreen(String url, Object... objects) {
     }
 
     @Override
-    public void 〇o8(String url, Object... objects) {
-
-    }
-
-    @Override
-    public void oOOoo8(String url, Object... objects) {
+    public void onClickSeekbar(String url, Object... objects) {
 
     }
 
     @Override
-    public void o〇0(String url, Object... objects) {
+    public void onClickSeekbarFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void oO0o8〇8(String url, Object... objects) {
+    public void onAutoComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void 〇0O(String url, Object... objects) {
+    public void onComplete(String url, Object... objects) {
 
     }
 
     @Override
-    public void oO(String url, Object... objects) {
+    public void onEnterFullscreen(String url, Object... objects) {
 
     }
 
     @Override
-    public void o088O〇oo(String url, Object... objects) {
+    public void onQuitSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void O0Oo0(String url, Object... objects) {
-    }
-
-    @Override
-    public void O8OoO0〇0O(String url, Object... objects) {
-    }
-
-    @Override
-    public void oo8O(String url, Object... objects) {
+    public void onEnterSmallWidget(String url, Object... objects) {
 
     }
 
     @Override
-    public void 〇o0008(String url, Object... objects) {
+    public void onTouchScreenSeekVolume(String url, Object... objects) {
+    }
+
+    @Override
+    public void onTouchScreenSeekPosition(String url, Object... objects) {
+    }
+
+    @Override
+    public void onTouchScreenSeekLight(String url, Object... objects) {
 
     }
 
     @Override
-    public void 〇o08〇8888(String url, Object... objects) {
+    public void onPlayError(String url, Object... objects) {
 
     }
 
     @Override
-    public void oO〇0〇888(String url, Object... objects) {
+    public void onClickStartThumb(String url, Object... objects) {
 
     }
 
     @Override
-    public void 〇0O880OO(String url, Object... objects) {
+    public void onClickBlank(String url, Object... objects) {
+
+    }
+
+    @Override
+    public void onClickBlankFullscreen(String url, Object... objects) {
 
     }
 

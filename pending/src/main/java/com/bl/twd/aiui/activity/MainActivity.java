@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.oOOoo8;
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         MiCommplatform.Init(this, appInfo, new OnInitProcessListener() {
 
             @Override
-            public void finishInitProcess(int code, @oOOoo8 String msg) {
+            public void finishInitProcess(int code, @Nullable String msg) {
                 switch (code) {
                     // Only -2001 is logged as success; every other code goes to the failure log
                     // with its message.
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     }
 
     @Override
-    public void onAlert(int code, @oOOoo8 String message, @oOOoo8 String extension) {
+    public void onAlert(int code, @Nullable String message, @Nullable String extension) {
         Logger.info("返回代码:" + code + "\n返回信息:" + message
                 + (TextUtils.isEmpty(extension) ? "" : "|" + extension));
     }

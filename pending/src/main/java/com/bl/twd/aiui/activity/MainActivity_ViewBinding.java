@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.oOO;
-import androidx.annotation.u3007u3007ooO80;
+import androidx.annotation.UiThread;
+import androidx.annotation.CallSuper;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -28,7 +28,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     private View worksLayoutView;
     private View mineLayoutView;
 
-    @oOO
+    @UiThread
     public MainActivity_ViewBinding(MainActivity target) {
         // With only an Activity, views are looked up under the window's decor view, so
         // setContentView must already have run.
@@ -36,7 +36,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    @u3007u3007ooO80
+    @CallSuper
     public void unbind() {
         MainActivity target = this.target;
         if (target == null) {
@@ -72,7 +72,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         mineLayoutView = null;
     }
 
-    @oOO
+    @UiThread
     public MainActivity_ViewBinding(MainActivity target, View source) {
         this.target = target;
 

@@ -85,22 +85,22 @@ public class BaseFragment extends Fragment implements DialogView, Refreshable, D
 
     protected void applyImmersionBar(View view, boolean darkFont ,boolean keyboardEnable) {
         com.gyf.immersionbar.ImmersionBar.with(this)
-                .〇OO80o(view)
-                .O0O80088(darkFont)
-                .〇〇o(darkFont)
-                .OoOo〇(keyboardEnable)
-                .o8Oo(16)
-                .O00OO88();
+                .titleBar(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(keyboardEnable)
+                .keyboardMode(16)
+                .init();
     }
 
     protected void applyImmersionBarTitle(View view, boolean darkFont ,boolean keyboardEnable) {
         com.gyf.immersionbar.ImmersionBar.with(this)
-                .O〇OO(view)
-                .O0O80088(darkFont)
-                .〇〇o(darkFont)
-                .OoOo〇(keyboardEnable)
-                .o8Oo(16)
-                .O00OO88();
+                .statusBarView(view)
+                .statusBarDarkFont(darkFont)
+                .navigationBarDarkIcon(darkFont)
+                .keyboardEnable(keyboardEnable)
+                .keyboardMode(16)
+                .init();
     }
 
     protected void applyImmersionBarFlag(View view, boolean darkFont) {

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import com.bl.twd.contract.DataProvider;
 import com.bl.twd.contract.DialogView;
 import com.bl.twd.contract.Refreshable;
-import com.dylanc.viewbinding.Oo_2;
+import com.dylanc.viewbinding.base.ViewBindingUtil;
 
 import com.bl.twd.utils.LogUtils;
 
@@ -46,7 +46,7 @@ public abstract class BaseVBFragment<VB extends ViewBinding> extends BaseFragmen
             // If this throws, the error is logged and Fragment's default view is returned. binding
             // then stays unassigned (null on first creation), so subclasses must not assume it is
             // set.
-            binding = Oo_2.oo(this, inflater, container, false);
+            binding = ViewBindingUtil.inflateWithGeneric(this, inflater, container, false);
             return binding.getRoot();
         } catch (Exception e) {
             LogUtils.e(e.getMessage());

@@ -77,10 +77,10 @@ public class ExpendRecordsFragment extends BaseFragment {
         adapter.setEmptyView(emptyView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        // Both listeners are attached before O8O0O8〇 is called, the same call autoRefresh makes.
-        refreshLayout.O〇O8o(layout -> refreshFromStart(layout));
-        refreshLayout.〇0〇8o〇o(layout -> loadMoreRecords(layout));
-        refreshLayout.O8O0O8〇();
+        // Both listeners are attached before refreshLayout.autoRefresh() is called, the same call autoRefresh makes.
+        refreshLayout.setOnRefreshListener(layout -> refreshFromStart(layout));
+        refreshLayout.setOnLoadMoreListener(layout -> loadMoreRecords(layout));
+        refreshLayout.autoRefresh();
     }
 
     int pageNum = 1;
@@ -125,7 +125,7 @@ public class ExpendRecordsFragment extends BaseFragment {
 
     private void autoRefresh() {
         if (refreshLayout != null) {
-            refreshLayout.O8O0O8〇();
+            refreshLayout.autoRefresh();
         }
     }
 
@@ -165,8 +165,8 @@ public class ExpendRecordsFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(String message) {
-                        refreshLayout.o88o0o〇0(false);
-                        refreshLayout.〇〇0〇Oo8(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
@@ -176,17 +176,17 @@ public class ExpendRecordsFragment extends BaseFragment {
                             // Page 1 replaces the adapter's list; later pages append to it.
                             if (pageNum > 1) {
                                 adapter.addData(rsp.getData().getRecords());
-                                refreshLayout.〇o8();
+                                refreshLayout.finishLoadMore();
                             } else {
                                 adapter.setList(rsp.getData().getRecords());
-                                refreshLayout.o88o0o〇0(true);
+                                refreshLayout.finishRefresh(true);
                             }
 
                         } else {// 没有更多数据了
                             if (pageNum <= 1) {
-                                refreshLayout.〇oo8o8〇O〇();
+                                refreshLayout.finishRefreshWithNoMoreData();
                             } else {
-                                refreshLayout.OO0〇〇OO();
+                                refreshLayout.finishLoadMoreWithNoMoreData();
                             }
 
 

@@ -270,7 +270,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
      */
     private void initMenu() {
         menuAdapter = new MenuAdapter();
-        menuAdapter.ooO(menuItems);
+        menuAdapter.setNewInstance(menuItems);
         menuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {

@@ -58,9 +58,9 @@ import com.bl.twd.utils.GsonUtils;
 import com.bl.twd.utils.SPUtils;
 import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
-import com.chad.library.u30070u3007oO08.Oo0.oO8u3007;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Oo_2;
-import com.chad.library.u30070u3007oO08.Oo0.ou3007.Ou3007Oou30070O00_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.hwangjr.rxbus.RxBus;
 import com.xiaomi.gamecenter.appjoint.MiCommplatform;
@@ -165,9 +165,9 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
 
     private void initProductAdapter() {
         productAdapter = new VipCenterRefuelingBagRVAdapter();
-        productAdapter.oO〇00Oo8o(new Ou3007Oou30070O00_2() {
+        productAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void Oo0(@NonNull oO8u3007<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 selectProduct( position);
             }
         });
@@ -182,7 +182,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
 
     private void initReviewList() {
         MemberReviewAdapter adapter = new MemberReviewAdapter();
-        adapter.〇0O8〇0O(DataManager.getInstance().getMemberReviews());
+        adapter.setList(DataManager.getInstance().getMemberReviews());
         reviewRecycler.setAdapter(adapter);
         reviewRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, /*reverseLayout*/false));
         reviewRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
@@ -199,9 +199,9 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
                 }
             }
         });
-        adapter.oOO08O〇8(new Oo_2() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void Oo0(@NonNull oO8u3007<?, ?> adapter, @NonNull View view, int position) {
+            public void onItemChildClick(@NonNull BaseQuickAdapter<?, ?> adapter, @NonNull View view, int position) {
                 // Tapping any review opens the full review list. The position is ignored.
                 VipCenterRefuelingBagFragment.this.startActivity(new Intent(VipCenterRefuelingBagFragment.this.requireContext(), MemberReviewsActivity.class));
             }
@@ -237,7 +237,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
             // to get an offset for the outer NestedScrollView. Negative values are clamped to 0.
             int top = findViewHolder.itemView.getTop();
             int v = top + productRecycler.getTop();
-            ((FragmentVipCenterRefuelingBagBinding)getBinding()).nestedScrollView.o0〇0o8O0(0, Math.max(v,0));
+            ((FragmentVipCenterRefuelingBagBinding)getBinding()).nestedScrollView.smoothScrollTo(0, Math.max(v,0));
     }
 
     private void bindClicks() {
@@ -324,7 +324,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
                     activity.setPriceDifference(realPrice);
                     //普通支付
                     int id = productAdapter.getSelectedPosition();
-                    VipProducts vipProducts = productAdapter.oO88ooO(id);
+                    VipProducts vipProducts = productAdapter.getItem(id);
                     String productid = vipProducts.getProductid();
                     if (1 == position) {
                         // type 1 pays through WeChat. Any other type goes to MemberPayService.
@@ -502,7 +502,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
             public void onSuccess(String result) {
                 VipProductRsp productRsp = GsonUtils.jsonToBean(result,VipProductRsp.class);
                 if (null != productRsp && null != productRsp.getData()) {
-                    productAdapter.ooO(productRsp.getData());
+                    productAdapter.setNewInstance(productRsp.getData());
                     // products is assigned before selectProduct(0), because selectProduct reads
                     // prices from this field and not from the adapter.
                     products = productRsp.getData();
@@ -521,7 +521,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
             return;
         int top = holder.itemView.getTop();
         int v = top + productRecycler.getTop();
-        ((FragmentVipCenterRefuelingBagBinding)getBinding()).nestedScrollView.o0〇0o8O0(0, Math.max(v,0));
+        ((FragmentVipCenterRefuelingBagBinding)getBinding()).nestedScrollView.smoothScrollTo(0, Math.max(v,0));
     }
 
     /**

@@ -22,10 +22,10 @@ public class ExpendRecordActivity extends BaseVBActivity<ExpendRecordBinding> {
     @Override
     protected void initView() {
         ImmersionBar.with(this)
-                .〇OO80o(getBinding().includeTitle.titleRootLl)
-                .O0O80088(true)
-                .〇〇o(true)
-                .O00OO88();
+                .titleBar(getBinding().includeTitle.titleRootLl)
+                .statusBarDarkFont(true)
+                .navigationBarDarkIcon(true)
+                .init();
         initBackButton();
         setTitleWithView("消耗记录");
         FragmentManager fragmentManager = getSupportFragmentManager();
@@ -37,7 +37,7 @@ public class ExpendRecordActivity extends BaseVBActivity<ExpendRecordBinding> {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // The tag must match the one looked up above, or a recreated activity will never find the
         // existing fragment and will build a fresh one each time.
-        fragmentTransaction.OO888o〇(R.id.content_fl, recordsFragment, "ExpendRecordsFragment");
-        fragmentTransaction.〇o08〇8888();
+        fragmentTransaction.replace(R.id.content_fl, recordsFragment, "ExpendRecordsFragment");
+        fragmentTransaction.commit();
     }
 }

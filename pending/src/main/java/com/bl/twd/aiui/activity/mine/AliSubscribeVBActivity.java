@@ -73,7 +73,7 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
                     return;
                 }
                 historyBills = baseNetBean.getData();
-                adapter.〇0O8〇0O(historyBills);
+                adapter.setList(historyBills);
             }
         });
     }
@@ -89,7 +89,7 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
             startActivity(intent);
         } else if (view.getId() == R.id.type_tv) {
             // this.adapter is named explicitly because the parameter adapter hides the field.
-            confirmCancel(this.adapter.oO88ooO(position));
+            confirmCancel(this.adapter.getItem(position));
         }
     }
 
@@ -149,9 +149,9 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
         titleTv.setText("自动续费设置");
 
         adapter = new BillsAdapter();
-        adapter.o8ooO(true);
+        adapter.setUseEmpty(true);
         // Inflating with a null parent drops the layout params declared on the XML root.
-        adapter.oO8(LayoutInflater.from(this).inflate(R.layout.item_empty, null));
+        adapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.item_empty, null));
         getBinding().billsRv.setAdapter(adapter);
         getBinding().billsRv.setLayoutManager(new LinearLayoutManager(this));
         // History is requested only for a logged-in user.
@@ -168,6 +168,6 @@ public class AliSubscribeVBActivity extends BaseVBActivity<AliSubscribeBinding> 
     }
 
     public void setItemClickListener() {
-        adapter.oOO08O〇8((adapter, view, position) -> onItemChildClick(adapter, view, position));
+        adapter.setOnItemChildClickListener((adapter, view, position) -> onItemChildClick(adapter, view, position));
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import androidx.annotation.o88o0ou30070;
+import androidx.annotation.NonNull;
 
 import cn.gravity.android.aop.GravityEngineAutoTrackHelper;
 
@@ -139,7 +139,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<ActivityConta
         }
     }
 
-    @o88o0ou30070
+    @NonNull
     private Bitmap createViewBitmap(View view) {
         LogUtils.d("width2=" + view.getWidth() + ",height2=" + view.getHeight());
         int width = view.getMeasuredWidth();

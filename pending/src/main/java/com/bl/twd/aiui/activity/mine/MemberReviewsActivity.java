@@ -74,7 +74,7 @@ public class MemberReviewsActivity extends BaseVBActivity<MemberReviewsBinding> 
                 loadComments();
             }
         });
-        getBinding().refreshLayout.O8O0O8〇();
+        getBinding().refreshLayout.autoRefresh();
 
         adapter = new MemberReviewAdapter(R.layout.adapter_member_reviews);
         reviewsRecyclerView.setAdapter(adapter);
@@ -118,14 +118,14 @@ public class MemberReviewsActivity extends BaseVBActivity<MemberReviewsBinding> 
                 // Page 1 replaces the adapter's list. Any other page is appended.
                 if (pageNum == 1) {
                     // 第一页：替换数据
-                    getBinding().refreshLayout.oO0();
-                    getBinding().refreshLayout.〇o0008();
+                    getBinding().refreshLayout.finishRefresh();
+                    getBinding().refreshLayout.resetNoMoreData();
                     adapter.setNewData(comments);
                 } else {
-                    getBinding().refreshLayout.〇o8();
+                    getBinding().refreshLayout.finishLoadMore();
                     // 没有更多数据
                     if (null == comments || comments.isEmpty()) {
-                        getBinding().refreshLayout.OO0〇〇OO();
+                        getBinding().refreshLayout.finishLoadMoreWithNoMoreData();
                         return;
                     }
                     adapter.addData(comments);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
-import androidx.annotation.oOOoo8;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -137,7 +137,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 RxBus.get().post("refresh", new RefreshEvent("logining"));
                 //登录后处理数据获取和接口调用
                 ParamsInfos paramsInfos = new ParamsInfos();
-                String name = com.cgfay.camera.utils.o8u30070u3007_2.Oo0(data.get("name"));
+                String name = com.cgfay.camera.utils.StringUtils.filterEmoji(data.get("name"));
                 paramsInfos.authtype = "weixin";
                 paramsInfos.authname = name;
                 paramsInfos.authpassword = data.get("unionid") + "qj";
@@ -325,7 +325,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
      *  返回结果
      */
     @Override
-    public void finishLoginProcess(int i, @oOOoo8 MiAccountInfo miAccountInfo) {
+    public void finishLoginProcess(int i, @Nullable MiAccountInfo miAccountInfo) {
         switch (i) {
             // 使用小米账号信息登录
             case -3007:

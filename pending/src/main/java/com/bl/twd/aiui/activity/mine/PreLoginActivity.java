@@ -135,7 +135,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
             if (platform.getName().contains("wx")) {
                 RxBus.get().post("refresh", new RefreshEvent("logining"));
                 ParamsInfos info = new ParamsInfos();
-                String name = com.cgfay.camera.utils.o8u30070u3007_2.Oo0(data.get("name"));
+                String name = com.cgfay.camera.utils.StringUtils.filterEmoji(data.get("name"));
                 info.authtype = "weixin";
                 info.authname = name;
                 info.authpassword = data.get("unionid") + "qj";

@@ -143,7 +143,7 @@ public class SetActivity extends BaseActivity {
                                                 FileUtil.delAllFile(CommonConfig.getCacheDir());
                                                 FileUtil.delAllFile(CommonConfig.getSharedPrefsDir());
                                                 // Restart the app process once all local data is wiped
-                                                com.cgfay.camera.utils.Oo_2.Oo0(() -> ProcessPhoenix.triggerRebirth(SetActivity.this));
+                                                com.cgfay.camera.utils.ThreadUtils.runOnUiThread(() -> ProcessPhoenix.triggerRebirth(SetActivity.this));
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -122,7 +122,7 @@ public class UploadHeadActivity extends BaseVBActivity<ActivityUploadHeadBinding
         // Only files strictly larger than the limit are rejected; a file of exactly the limit size
         // passes.
         if (fileSize > fileMaxSize) {
-            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.u30070u3007oO08_2.〇0〇oO08(fileMaxSize) + "M");
+            showToast("文件不能超过" + com.dmcbig.mediapicker.utils.FileUtils.fileSize(fileMaxSize) + "M");
             return;
         }
         UUID uuid = UUID.randomUUID();

@@ -5,8 +5,6 @@ import android.content.Context;
 import com.bl.twd.BaseApplication;
 import com.bl.twd.network.bean.PersonalInfo;
 import com.orhanobut.hawk.Hawk;
-import com.orhanobut.hawk.HawkBuilder;
-import com.orhanobut.hawk.LogLevel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +78,7 @@ public class PersonalInfoStore {
         // Hawk is built only once. Both save and load call this method, so either one may be the
         // first access.
         if (!Hawk.isBuilt()) {
-            Hawk.init(appContext)
-                    .setEncryptionMethod(HawkBuilder.EncryptionMethod.MEDIUM)
-                    .setStorage(HawkBuilder.o0oO0o0(appContext)) //Setup storage
-                    .setLogLevel(LogLevel.NONE) //Setup logging
-                    .build();
+            Hawk.init(appContext).build();
         }
     }
 

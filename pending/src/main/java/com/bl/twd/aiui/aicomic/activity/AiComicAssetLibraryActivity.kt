@@ -253,9 +253,9 @@ class AiComicAssetLibraryActivity : BaseActivity() {
         if (!imageUrl.isBlank()) {
             Glide.with(this)
                 .load(imageUrl)
-                .oo8(R.mipmap.ic_ai_comic_asset_folder)
-                .`〇〇〇o8oo8O`(R.mipmap.ic_ai_comic_asset_folder)
-                .O88()
+                .placeholder(R.mipmap.ic_ai_comic_asset_folder)
+                .error(R.mipmap.ic_ai_comic_asset_folder)
+                .centerCrop()
                 .into(photoView)
         } else {
             photoView.setImageResource(R.mipmap.ic_ai_comic_asset_folder)

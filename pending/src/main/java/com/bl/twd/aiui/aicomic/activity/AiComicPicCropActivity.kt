@@ -106,7 +106,7 @@ class AiComicPicCropActivity : BaseActivity() {
             Bitmap.CompressFormat.JPEG,
             90,
             object : BitmapCropCallback {
-                override fun onBitmapCropped(resultUri: Uri, offsetX: Int, offsetY: Int, imageWidth: Int, imageHeight: Int) {
+                override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
                     dismissDialog()
                     val resultIntent = Intent()
                     resultIntent.putExtra("extra_result_uri",resultUri)

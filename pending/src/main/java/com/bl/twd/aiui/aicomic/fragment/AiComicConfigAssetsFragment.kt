@@ -78,8 +78,8 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
         tvEmpty = view.findViewById(R.id.tv_empty)
         pbLoading = view.findViewById(R.id.pb_loading)
         smartRefreshLayout = view.findViewById(R.id.smartRefreshLayout)
-        smartRefreshLayout.oO8OO0(false)
-        smartRefreshLayout.`O〇O8o` {
+        smartRefreshLayout.setEnableLoadMore(false)
+        smartRefreshLayout.setOnRefreshListener {
             // Pull-to-refresh reloads whichever level is currently shown
             if (showingAssetDetail) {
                 // The wording differs when the open library is the work being edited.
@@ -148,7 +148,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                     // then.
                     if (!isAdded) return
                     showLoading(false)
-                    smartRefreshLayout.`o88o0o〇0`(true)
+                    smartRefreshLayout.finishRefresh(true)
                     // On failure the folder list is emptied rather than left stale.
                     folderItems.clear()
                     folderItems.addAll(parseFolderList(response))
@@ -158,7 +158,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                 override fun onFailed(msg: String?) {
                     if (!isAdded) return
                     showLoading(false)
-                    smartRefreshLayout.`o88o0o〇0`(false)
+                    smartRefreshLayout.finishRefresh(false)
                     folderItems.clear()
                     bindFolderList()
                     if (!msg.isNullOrBlank()) {
@@ -190,7 +190,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                 override fun onSuccess(response: String?) {
                     if (!isAdded) return
                     showLoading(false)
-                    smartRefreshLayout.`o88o0o〇0`(true)
+                    smartRefreshLayout.finishRefresh(true)
                     val parsedItems = parseAssets(response)
                     // An empty result does not bind a list, so the current level stays on screen.
                     // Resetting the id makes the next tap on this work count as a new selection.
@@ -212,7 +212,7 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                 override fun onFailed(msg: String?) {
                     if (!isAdded) return
                     showLoading(false)
-                    smartRefreshLayout.`o88o0o〇0`(false)
+                    smartRefreshLayout.finishRefresh(false)
                     // After a failure the id is reset, so retrying the same work clears the host
                     // selection again.
                     currentLibraryScriptId = ""

@@ -326,7 +326,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         // Load-more stops once every known item is loaded. With total == Int.MAX_VALUE the size
         // never reaches total, so paging continues until a short page.
         if (!reset && total > 0 && libraryItems.size >= total) {
-            smartRefreshLayout.`OO0〇〇OO`()
+            smartRefreshLayout.finishLoadMoreWithNoMoreData()
             return
         }
         // Favourites need a login. A reset clears the list and shows the login prompt instead of
@@ -339,10 +339,10 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                 libraryAdapter.notifyDataSetChanged()
                 showLoadingOverlay(false)
                 updateEmptyState("请先登录后查看收藏", true)
-                smartRefreshLayout.`o88o0o〇0`(true)
-                smartRefreshLayout.Oo0(true)
+                smartRefreshLayout.finishRefresh(true)
+                smartRefreshLayout.setNoMoreData(true)
             } else {
-                smartRefreshLayout.`OO0〇〇OO`()
+                smartRefreshLayout.finishLoadMoreWithNoMoreData()
             }
             return
         }
@@ -353,7 +353,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         if (reset) {
             currentPage = 1
             total = 0
-            smartRefreshLayout.`〇o0008`()
+            smartRefreshLayout.resetNoMoreData()
             // The overlay shows only when the list is empty, so a reload over existing cards keeps
             // them visible.
             showLoadingOverlay(libraryItems.isEmpty())
@@ -537,9 +537,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         if (imageUrl.isNotBlank()) {
             Glide.with(this)
                 .load(imageUrl)
-                .oo8(placeholderRes)
-                .`〇〇〇o8oo8O`(placeholderRes)
-                .O88()
+                .placeholder(placeholderRes)
+                .error(placeholderRes)
+                .centerCrop()
                 .into(ivPreview)
         } else {
             ivPreview.setImageResource(placeholderRes)
@@ -577,10 +577,10 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     }
 
     private fun setupSmartRefresh() {
-        smartRefreshLayout.`O〇O8o` {
+        smartRefreshLayout.setOnRefreshListener {
             requestResourceList(true)
         }
-        smartRefreshLayout.`〇0〇8o〇o` {
+        smartRefreshLayout.setOnLoadMoreListener {
             requestResourceList(false)
         }
     }
@@ -618,22 +618,22 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     }
 
     private fun finishRefreshState(reset: Boolean, success: Boolean, pageItemSize: Int) {
-        // A reset reports only to `o88o0o〇0`. A load-more success with no more data calls
-        // `OO0〇〇OO`; any other load-more outcome goes to `〇〇0〇Oo8`.
+        // A reset reports only to `finishRefresh`. A load-more success with no more data calls
+        // `finishLoadMoreWithNoMoreData`; any other load-more outcome goes to `finishLoadMore`.
         if (reset) {
-            smartRefreshLayout.`o88o0o〇0`(success)
+            smartRefreshLayout.finishRefresh(success)
         } else {
             if (success) {
                 if (hasNoMoreData(pageItemSize)) {
-                    smartRefreshLayout.`OO0〇〇OO`()
+                    smartRefreshLayout.finishLoadMoreWithNoMoreData()
                 } else {
-                    smartRefreshLayout.`〇〇0〇Oo8`(true)
+                    smartRefreshLayout.finishLoadMore(true)
                 }
             } else {
-                smartRefreshLayout.`〇〇0〇Oo8`(false)
+                smartRefreshLayout.finishLoadMore(false)
             }
         }
-        smartRefreshLayout.Oo0(success && hasNoMoreData(pageItemSize))
+        smartRefreshLayout.setNoMoreData(success && hasNoMoreData(pageItemSize))
     }
 
     // Int.MAX_VALUE marks an unknown total while full pages keep coming
@@ -655,7 +655,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     private fun updateLocalNoMoreState() {
         // Passing 0 treats a local removal like a short page, so a known total or an unknown one
         // both settle the no-more state.
-        smartRefreshLayout.Oo0(hasNoMoreData(0))
+        smartRefreshLayout.setNoMoreData(hasNoMoreData(0))
     }
 
     private fun showLoadingOverlay(show: Boolean) {

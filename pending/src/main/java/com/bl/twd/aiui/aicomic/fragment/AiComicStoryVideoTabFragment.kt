@@ -555,7 +555,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
             tvPreviewEmpty.visibility = View.GONE
             Glide.with(ctx)
                 .load(imageUrl)
-                .O88()
+                .centerCrop()
                 .into(ivAssetPreview)
         }
 

@@ -1,0 +1,26 @@
+// Stand-in for the Xiaomi game center SDK's MiAccountInfo (a logged-in Xiaomi account; the
+// stand-in never logs in, so none is ever made).
+package com.xiaomi.gamecenter.appjoint.entry;
+
+public class MiAccountInfo {
+    private String uid;
+    private String nickName;
+    private String sessionId;
+    private String headImg;
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getSessionId() {
+        return sessionId;
+    }
+
+    public String getHeadImg() {
+        return headImg;
+    }
+}

@@ -791,7 +791,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
     /** 初始化会员评价列表（RecyclerView 水平布局 + 间距装饰） */
     private void initReviewList() {
         MemberReviewAdapter adapter = new MemberReviewAdapter();
-        adapter.setList(DataManager.getInstance().getMemberReviews());
+        adapter.setList(DataManager.getInstance().getComments());
         reviewList.setAdapter(adapter);
         reviewList.setLayoutManager(new LinearLayoutManager(requireContext(),
                 LinearLayoutManager.HORIZONTAL, false));

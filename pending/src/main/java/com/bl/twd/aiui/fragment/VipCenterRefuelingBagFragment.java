@@ -182,7 +182,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
 
     private void initReviewList() {
         MemberReviewAdapter adapter = new MemberReviewAdapter();
-        adapter.setList(DataManager.getInstance().getMemberReviews());
+        adapter.setList(DataManager.getInstance().getComments());
         reviewRecycler.setAdapter(adapter);
         reviewRecycler.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, /*reverseLayout*/false));
         reviewRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {

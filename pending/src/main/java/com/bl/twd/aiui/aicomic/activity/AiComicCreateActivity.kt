@@ -179,18 +179,10 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
     private var tutorialPlayer: ExoPlayer? = null
     private var bgmPlayer: ExoPlayer? = null
 
-    val pollTask = Runnable {
-        NetworkRequest.request(this, "13219", hashMapOf<String, Any>("id" to mergeTaskId.ifEmpty { scriptId }), PollMergeStatusCallback(this))
-    }
-    val listPollRunnable = Runnable {
-        NetworkRequest.request(this, "13211", hashMapOf<String, Any>("scriptId" to scriptId), StoryboardListCallback(this))
-    }
-    val reEditPollRunnable = Runnable {
-        NetworkRequest.request(this, "13219", hashMapOf<String, Any>("id" to scriptId), StoryboardStatusCallback(this))
-    }
-    private val pollRunnable = Runnable {
-        NetworkRequest.request(this, "13211", hashMapOf<String, Any>("scriptId" to scriptId), PollListCallback(this))
-    }
+    val pollTask = Runnable { poll("13219", "id", mergeTaskId.ifEmpty { scriptId }, PollMergeStatusCallback(this)) }
+    val listPollRunnable = Runnable { poll("13211", "scriptId", scriptId, StoryboardListCallback(this)) }
+    val reEditPollRunnable = Runnable { poll("13219", "id", scriptId, StoryboardStatusCallback(this)) }
+    private val pollRunnable = Runnable { poll("13211", "scriptId", scriptId, PollListCallback(this)) }
 
     var currentStage = 0
         set(value) {
@@ -960,6 +952,11 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
 
     private fun color(selected: Boolean): Int =
         ContextCompat.getColor(this, if (selected) R.color.uib_primary else R.color.uib_secondary)
+
+    /** A reply that lands after the screen closed may re-post a poll; it stops here. */
+    private fun poll(code: String, key: String, id: String, callback: ResponseCallback) {
+        if (!isFinishing) NetworkRequest.request(this, code, hashMapOf<String, Any>(key to id), callback)
+    }
 
     /** The reply's "data" object, or the reply itself when it has none. */
     private fun dataOf(result: String?): JSONObject {

@@ -11,6 +11,7 @@ data class ComicListDataItem(
     var title: String = "",
     var coverUrl: String = "",
     var videoUrl: String = "",
+    var desc: String = "",
 ) : Parcelable {
 
     override fun describeContents() = 0
@@ -20,10 +21,12 @@ data class ComicListDataItem(
         dest.writeString(title)
         dest.writeString(coverUrl)
         dest.writeString(videoUrl)
+        dest.writeString(desc)
     }
 
     companion object CREATOR : Parcelable.Creator<ComicListDataItem> {
         override fun createFromParcel(source: Parcel) = ComicListDataItem(
+            source.readString().orEmpty(),
             source.readString().orEmpty(),
             source.readString().orEmpty(),
             source.readString().orEmpty(),

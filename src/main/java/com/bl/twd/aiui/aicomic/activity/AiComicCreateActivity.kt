@@ -348,6 +348,10 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
         )
     }
 
+    fun showLoading(message: String) = showDialog(message)
+
+    fun hideLoading() = dismissDialog()
+
     fun finishRefresh() {
         pbRefresh.visibility = View.GONE
     }

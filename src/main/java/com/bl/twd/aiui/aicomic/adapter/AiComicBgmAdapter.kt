@@ -22,9 +22,9 @@ class AiComicBgmAdapter(
         val id: String,
         val name: String,
         val url: String,
-        val isFavorite: Boolean = false,
-        val isPlaying: Boolean = false,
-        val isSelected: Boolean = false
+        var isFavorite: Boolean = false,
+        var isPlaying: Boolean = false,
+        var isSelected: Boolean = false
     )
 
     private val items = mutableListOf<BgmUiItem>()

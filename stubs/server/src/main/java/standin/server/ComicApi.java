@@ -200,7 +200,7 @@ final class ComicApi {
         r.put("1038", q -> { deleteScript(q.st, script(q, q.str("id"))); return ok(Json.map()); });
     }
 
-    // ---------------- streaming script writing (promptId 333335) ----------------
+    // ---------------- streaming script writing (promptId 333335), asset prompts (333336, no trial) ----------------
 
     @SuppressWarnings("unchecked")
     static void stream(HttpExchange ex, Req q) throws IOException {
@@ -214,7 +214,8 @@ final class ComicApi {
             delay = q.st.streamDelayMs;
             String key = q.user != null ? null : q.str("deviceid").isEmpty() ? "" : q.str("deviceid");
             int used = q.user != null ? q.user.writingTrialsUsed : q.st.deviceTrials.getOrDefault(key, 0);
-            if (key != null && key.isEmpty()) refusal = Json.write(Json.map("code", "401", "msg", "请先登录", "illegal", List.of()));
+            if (q.str("promptId").equals("333336")) text = str(c.get("name")) + "，" + (str(c.get("prompt")).isBlank() ? "外形特征鲜明" : str(c.get("prompt")).trim()) + "，细节丰富，光影自然，高清，主体完整，背景简洁";
+            else if (key != null && key.isEmpty()) refusal = Json.write(Json.map("code", "401", "msg", "请先登录", "illegal", List.of()));
             else if (theme.isBlank() && plot.isBlank()) refusal = Json.write(Json.map("code", "1", "msg", "请先输入剧情梗概", "illegal", List.of()));
             else if (used >= 1 && (q.user == null || !q.user.vip))
                 refusal = Json.write(Json.map("code", "200303", "msg", "免费试写次数已用完，开通会员后可继续创作", "illegal", List.of()));
@@ -289,7 +290,6 @@ final class ComicApi {
         if (data == null) throw new Fail(1, "文件不存在或已过期");
         String text;
         try { text = Media.extractText(url.split("[?#]")[0], data); } catch (IOException e) { throw new Fail(1, "文件解析失败"); }
-        if (text.isBlank()) throw new Fail(1, "未能从文件中提取到文字");
         return ok(Json.map("text", text));
     }
 

@@ -184,7 +184,7 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
         val url = intent.getStringExtra(WEB_URL)
         webUrl = url ?: ""
         val title = intent.getStringExtra(TITLE)
-        this.setTitle(title ?: "")
+        setTitleWithView(title ?: "")
         binding.titleBar.backButton.setOnClickListener { v ->
             if (!agentWeb.back()) {
                 confirmExit()

@@ -1,0 +1,120 @@
+package com.bl.twd.works;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.bl.twd.JobTestSupport;
+import com.bl.twd.R;
+import com.bl.twd.aiui.activity.MainActivity;
+import com.bl.twd.aiui.activity.mine.AboutActivity;
+import com.bl.twd.aiui.activity.mine.HelpActivity;
+import com.bl.twd.aiui.activity.mine.LoginActivity;
+import com.bl.twd.aiui.activity.mine.VipCenterActivityOld;
+import com.bl.twd.utils.Utils;
+import com.bl.twd.web.setting.WebAppInterface;
+import com.bl.twd.web.ui.WebViewActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Jobs 68-69: agreement pages from each family of screens, and the in-app browser (no caller in the code: opened by its extras). */
+public class PagesTest extends JobTestSupport {
+    private static final String MEMBER = "https://www.agreements.example/newapp/default/#/pages/agreement/agreement?app=示例应用&abb=示例&c=示例公司&type=tw&appid=YOUR_APP_ID";
+
+    private static void opensPage(Activity from, String title, String url) {
+        HelpActivity page = next(from, HelpActivity.class);
+        assertNotNull(find(root(page), title));
+        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.m_web_wv)).getLastLoadedUrl());
+    }
+
+    /** Taps the link (a clickable span) inside the shown text that contains it. */
+    private static void tapLink(View v, String link) {
+        TextView tv = containing(v, link);
+        assertNotNull("no text with " + link, tv);
+        int at = tv.getText().toString().indexOf(link) + 1;
+        ((Spanned) tv.getText()).getSpans(at, at, ClickableSpan.class)[0].onClick(tv);
+        settle();
+    }
+
+    private static TextView containing(View v, String text) {
+        if (v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView f = containing(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void agreementLinksOpenTheirPages() {
+        MainActivity main = startApp();
+        main.findViewById(R.id.m_mine_ll).performClick();
+        settle();
+        tap(root(main), "立即登录");
+        LoginActivity loginScreen = next(main, LoginActivity.class);
+        tap(root(loginScreen), "《用户服务条款》");
+        opensPage(loginScreen, "用户服务条款", Utils.getUserStatementUrl());
+
+        main.findViewById(R.id.mine_menu_about).performClick();
+        AboutActivity about = next(main, AboutActivity.class);
+        tap(root(about), "ICP备案");
+        opensPage(about, "ICP备案", "https://beian.miit.gov.cn/#");
+
+        login("13800001301");
+        Utils.goVipCenter(main, 0);
+        VipCenterActivityOld vip = next(main, VipCenterActivityOld.class);
+        waitFor("the VIP centre's notes", () -> containing(root(vip), "《隐私协议》") != null);
+        tapLink(root(vip), "《隐私协议》");
+        opensPage(vip, main.getString(R.string.app_name) + "隐私政策", Utils.getPricacyUrl());
+
+        vip.findViewById(R.id.tv_agreement).performClick();
+        settle();
+        opensPage(vip, "会员协议", MEMBER);
+    }
+
+    @Test
+    public void browserShowsTitleAndUrlAndAnswersTheFileInput() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra(WebViewActivity.WEB_URL, "https://h5.example/page").putExtra(WebViewActivity.TITLE, "活动页");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        settle();
+        assertNotNull(find(root(web), "活动页"));
+        WebView view = (WebView) ((ViewGroup) ((ViewGroup) web.findViewById(R.id.web_container)).getChildAt(0)).getChildAt(0);
+        assertEquals("https://h5.example/page", shadowOf(view).getLastLoadedUrl());
+        assertTrue(shadowOf(view).getJavascriptInterface("Android") instanceof WebAppInterface);
+
+        AtomicReference<Object> chosen = new AtomicReference<>("none");
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen.set(uris), null);
+        waitFor("the image-source menu", () -> find(root(web), "从相册选择") != null);
+        View cancel = find(root(web), "取消");
+        while (!(cancel.getParent() instanceof AdapterView)) cancel = (View) cancel.getParent();
+        ViewGroup menu = (ViewGroup) cancel.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = cancel.getLeft() + cancel.getWidth() / 2f, y = cancel.getTop() + cancel.getHeight() / 2f;
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("the file input answered", () -> !"none".equals(chosen.get()));
+        assertNull(chosen.get());
+    }
+}

@@ -167,6 +167,7 @@ final class AccountApi {
         if (n > 10) throw new Fail(1, "今日短信发送次数已达上限");
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         q.st.smsCodes.put(phone, code);
+        System.out.println("SMS to " + phone + ": " + code); // the text message a phone would receive
         return ok(Json.map("smscode", code));
     }
 

@@ -147,7 +147,7 @@ public class UserInfoActivity extends BaseActivity {
         return R.layout.activity_userinfo;
     }
 
-    @OnClick({R.id.m_back_iv, R.id.m_save_tv, R.id.m_right_tv, R.id.m_phone_et})
+    @OnClick({R.id.m_back_iv, R.id.m_save_tv, R.id.m_right_tv, R.id.m_phone_et, R.id.m_head_ll})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.m_back_iv:
@@ -171,6 +171,9 @@ public class UserInfoActivity extends BaseActivity {
                 break;
             case R.id.m_right_tv:
                 logout();
+                break;
+            case R.id.m_head_ll:
+                startActivity(new Intent(this, UploadHeadActivity.class));
                 break;
             case R.id.m_phone_et: {
                 // The auth type falls back to "weixin" when none is stored. This screen finishes

@@ -24,6 +24,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
     private View saveTvView;
     private View rightTvView;
     private View phoneEtView;
+    private View headLlView;
 
     @UiThread
     public UserInfoActivity_ViewBinding(UserInfoActivity target) {
@@ -64,6 +65,14 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(view);
             }
         });
+        view = Utils.findRequiredView(source, R.id.m_head_ll, "method 'onViewClicked'");
+        headLlView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View view) {
+                target.onViewClicked(view);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.m_phone_et, "field 'mPhoneEt' and method 'onViewClicked'");
         target.mPhoneEt = Utils.castView(view, R.id.m_phone_et, "field 'mPhoneEt'", EditText.class);
         phoneEtView = view;
@@ -97,5 +106,7 @@ public class UserInfoActivity_ViewBinding implements Unbinder {
         rightTvView = null;
         phoneEtView.setOnClickListener(null);
         phoneEtView = null;
+        headLlView.setOnClickListener(null);
+        headLlView = null;
     }
 }

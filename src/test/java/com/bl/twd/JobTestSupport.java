@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bl.twd.aiui.activity.MainActivity;
+import com.bl.twd.oss.OssManager;
 import com.bl.twd.user.LoginManager;
 import com.bl.twd.user.UserManager;
 
@@ -54,6 +55,8 @@ public abstract class JobTestSupport {
     public void pointAppAtServer() {
         AppConfig.serverUrl = server.baseUrl();
         UserManager.getInstance().clearUserInfo();
+        // Statics outlive a test class: the storage address must come from this class's server again.
+        OssManager.getInstance().init(null, null, null, null, null);
     }
 
     @After

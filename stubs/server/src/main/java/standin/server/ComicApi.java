@@ -154,6 +154,13 @@ final class ComicApi {
                 "record", List.of(Json.map("id", 1, "name", "标准黑体", "fontUrl", "standin-sans.ttf"), Json.map("id", 2, "name", "圆体", "fontUrl", "standin-round.ttf")))));
         r.put("comicCategories", q -> ok(List.of(Json.map("typeid", "1", "name", "推荐"), Json.map("typeid", "2", "name", "古风"),
                 Json.map("typeid", "3", "name", "都市"), Json.map("typeid", "4", "name", "玄幻"))));
+        r.put("bgmList", q -> {
+            List<Object> out = new ArrayList<>();
+            String[] names = {"轻松日常", "热血战斗", "悬疑夜色", "古风雅韵", "温柔告白"};
+            for (int k = 0; k < names.length; k++)
+                out.add(Json.map("id", String.valueOf(k + 1), "name", names[k], "url", q.st.baseUrl + "/oss/twd/gen/bgm-" + (k + 1) + ".mp4", "favorite", k == 0));
+            return ok(out);
+        });
         r.put("1303", q -> {
             List<Map<String, Object>> all = new ArrayList<>();
             for (Map<String, Object> e : q.st.examples) if (q.str("typeid").isEmpty() || q.str("typeid").equals(e.get("typeid"))) all.add(e);

@@ -181,7 +181,8 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
 
     val pollTask = Runnable { poll("13219", "id", mergeTaskId.ifEmpty { scriptId }, PollMergeStatusCallback(this)) }
     val listPollRunnable = Runnable { poll("13211", "scriptId", scriptId, StoryboardListCallback(this)) }
-    val reEditPollRunnable = Runnable { poll("13219", "id", scriptId, StoryboardStatusCallback(this)) }
+    /** Follows the storyboard task itself: the script's own status stays 3 after a re-extract, done storyboard or not. */
+    val reEditPollRunnable = Runnable { poll("13219", "id", storyboardId.ifEmpty { scriptId }, StoryboardStatusCallback(this)) }
     private val pollRunnable = Runnable { poll("13211", "scriptId", scriptId, PollListCallback(this)) }
 
     var currentStage = 0

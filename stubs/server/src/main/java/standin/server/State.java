@@ -123,9 +123,16 @@ public final class State {
 
     String video(int seconds) { return gen("video-" + nextId() + ".mp4", Media.placeholderMp4(seconds)); }
 
-    void addRecord(User u, String title, int points) {
+    /** A consumption record (10093); public as a test hook too. */
+    public void addRecord(User u, String title, int points) {
         if (u == null) return;
-        u.records.add(0, Json.map("id", nextId(), "title", title, "desc", title + "，消耗" + points + "积分", "points", points, "type", "1", "createtime", now()));
+        u.records.add(0, Json.map("id", nextId(), "title", title, "desc", title + "，消耗" + points + "积分", "amount", points, "type", "1", "createTime", now()));
+    }
+
+    /** Test hook: an active Alipay auto-renew contract (10407), as if the user had subscribed. */
+    public synchronized void addSubscription(String userid, String productname, String price) {
+        users.get(userid).subscriptions.add(Json.map("id", nextId(), "status", "1", "platformcode", "ALI", "productname", productname,
+                "price", price, "outtradeno", "SO" + ids, "createtime", now()));
     }
 
     private boolean seeded;
@@ -181,7 +188,7 @@ public final class State {
             "素材库内容丰富，找场景很方便", "适合新手，上手很快", "导出的视频效果不错", "希望以后能有更多风格", "界面简洁好用", "推荐给身边做短视频的朋友了"};
         for (int k = 0; k < texts.length; k++)
             comments.add(Json.map("id", k + 1, "userId", 1100000L + k * 7919, "nickname", "用户" + (1000 + k * 37),
-                    "avatarUrl", gen("avatar-" + k + ".png", Media.solidPng(48, 48, Media.colourOf("avatar" + k))),
+                    "avatar", gen("avatar-" + k + ".png", Media.solidPng(48, 48, Media.colourOf("avatar" + k))),
                     "content", texts[k], "score", k % 4 == 3 ? 4 : 5, "flag", k % 3 == 2, "createTime", "2024-0" + (1 + k % 9) + "-1" + k % 10 + " 10:00:00"));
     }
 }

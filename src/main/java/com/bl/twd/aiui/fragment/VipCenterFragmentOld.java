@@ -849,7 +849,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         // Every link below is located with indexOf and a fixed length. A phrase edited out of this
         // text gives -1, and the setSpan calls then throw.
         String agreementString =
-            "管理订阅请移步支付宝-支付设置\n1、开通会员后不支持退款，请试用满意后再购买，如有疑问请查看《消费者权益保护法》。\n2、若开通会员后10分钟内标识仍然没有点亮，请退出账号后重新登录进行尝试,或联系客服。\n3、会员时长中，1个月=30天。\n4、开通会员则默认您已同意《用户协议》、《隐私协议》及《会员协议》。\n如有其他疑问，请前往意见反馈";
+            "管理订阅请移步支付宝-支付设置\n1、开通会员后不支持退款，请试用满意后再购买，如有疑问请查看《消费者权益保护法》。\n2、若开通会员后10分钟内标识仍然没有点亮，请退出账号后重新登录进行尝试,或联系客服。\n3、会员时长中，1个月=30天。\n4、开通会员则默认您已同意《用户协议》、《隐私协议》及《会员协议》。\n5、权益变动见《权益调整说明》，积分规则见《积分说明》。\n如有其他疑问，请前往意见反馈";
         SpannableStringBuilder builder = new SpannableStringBuilder(agreementString);
         // 红色
         int tip1Index = agreementString.indexOf("不支持退款");
@@ -877,6 +877,10 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         builder.setSpan(new StyleSpan(Typeface.BOLD), agreementTipIndex2, agreementTipEnd2, 33);
         builder.setSpan(memberAgreementSpan, agreementTipIndex2, agreementTipEnd2, 33);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), agreementTipIndex2, agreementTipEnd2, 33);
+        int equityTipIndex = agreementString.indexOf("《权益调整说明》");
+        builder.setSpan(equityExplanationSpan, equityTipIndex, equityTipIndex + 8, 33);
+        int pointsTipIndex = agreementString.indexOf("《积分说明》");
+        builder.setSpan(pointsExplanationSpan, pointsTipIndex, pointsTipIndex + 6, 33);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(builder);
     }

@@ -43,7 +43,8 @@ public class MemberServiceDescriptionActivity extends BaseVBActivity<MemberServi
                 "2、若开通会员后10分钟内会员仍然没有到账，请在个人中心页面点击刷新会员，或者联系客服。\n" +
                 "3、会员未到期续费时，续费会员时长将在原会员到期时长基础上叠加；\n" +
                 "4、特权时长中，1个月=30天；\n" +
-                "5、如有其他疑问，请联系客服；";
+                "5、如有其他疑问，请联系客服；\n" +
+                "6、会员权益详见《会员权益对比》，调整详见《权益调整说明》。";
         // This text must occur verbatim in content. Only its first occurrence is coloured.
         String titleStr = "建议试用满意后再购买";
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
@@ -51,6 +52,10 @@ public class MemberServiceDescriptionActivity extends BaseVBActivity<MemberServi
         // The span covers start to start + 10, since titleStr has 10 characters. With
         // EXCLUSIVE_EXCLUSIVE, text inserted at either edge does not take the colour.
         spannableStringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF4949")), start, start + titleStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int comparisonStart = content.indexOf("《会员权益对比》");
+        spannableStringBuilder.setSpan(comparisonSpan, comparisonStart, comparisonStart + 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int explanationStart = content.indexOf("《权益调整说明》");
+        spannableStringBuilder.setSpan(explanationSpan, explanationStart, explanationStart + 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // ClickableSpans in the text receive taps only with LinkMovementMethod set.
         contentTv.setMovementMethod(LinkMovementMethod.getInstance());
         contentTv.setText(spannableStringBuilder);

@@ -1,5 +1,6 @@
 // Stand-in for the Xiaomi game center SDK's MiCommplatform. The real SDK needs Xiaomi's servers:
-// init reports done, login reports failure, payment reports cancelled, nobody is logged in.
+// init reports done, login reports failure, payment reports cancelled, nobody is logged in (unless a test
+// sets testAccount).
 package com.xiaomi.gamecenter.appjoint;
 
 import android.app.Activity;
@@ -46,8 +47,11 @@ public class MiCommplatform {
         new Handler(Looper.getMainLooper()).post(() -> listener.finishPayProcess(PAY_CANCELED, null));
     }
 
+    /** Test hook: the Xiaomi account a test signs in with. */
+    public static MiAccountInfo testAccount;
+
     /** Null: no Xiaomi account is logged in. */
     public MiAccountInfo getLoginInfo() {
-        return null;
+        return testAccount;
     }
 }

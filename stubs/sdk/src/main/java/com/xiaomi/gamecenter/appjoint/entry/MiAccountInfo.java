@@ -1,5 +1,5 @@
 // Stand-in for the Xiaomi game center SDK's MiAccountInfo (a logged-in Xiaomi account; the
-// stand-in never logs in, so none is ever made).
+// stand-in never logs in, so only a test makes one).
 package com.xiaomi.gamecenter.appjoint.entry;
 
 public class MiAccountInfo {

@@ -13,6 +13,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -309,7 +310,8 @@ public class VipTest extends JobTestSupport {
         TextView content = rules.findViewById(R.id.content_tv);
         assertTrue(content.getText().toString().contains("建议试用满意后再购买"));
         clickSpan(content, "《会员权益对比》");
-        assertNotNull(((android.widget.ImageView) next(rules, ComparisonOfEquityActivity.class).findViewById(R.id.equity_image)).getDrawable());
+        ImageView equity = next(rules, ComparisonOfEquityActivity.class).findViewById(R.id.equity_image);
+        waitFor("equity picture", () -> equity.getDrawable() != null);
         clickSpan(content, "《权益调整说明》");
         next(rules, EquityExplanationActivity.class);
     }

@@ -214,7 +214,10 @@ final class ComicApi {
             delay = q.st.streamDelayMs;
             String key = q.user != null ? null : q.str("deviceid").isEmpty() ? "" : q.str("deviceid");
             int used = q.user != null ? q.user.writingTrialsUsed : q.st.deviceTrials.getOrDefault(key, 0);
-            if (key != null && key.isEmpty()) refusal = Json.write(Json.map("code", "401", "msg", "请先登录", "illegal", List.of()));
+            // One-tap asset prompt (promptId 333336): built from name and prompt, not counted as a writing trial.
+            if (q.str("promptId").equals("333336"))
+                text = str(c.get("name")) + "，" + (str(c.get("prompt")).isBlank() ? "" : str(c.get("prompt")) + "，") + "细节清晰，光影柔和，高清画质";
+            else if (key != null && key.isEmpty()) refusal = Json.write(Json.map("code", "401", "msg", "请先登录", "illegal", List.of()));
             else if (theme.isBlank() && plot.isBlank()) refusal = Json.write(Json.map("code", "1", "msg", "请先输入剧情梗概", "illegal", List.of()));
             else if (used >= 1 && (q.user == null || !q.user.vip))
                 refusal = Json.write(Json.map("code", "200303", "msg", "免费试写次数已用完，开通会员后可继续创作", "illegal", List.of()));

@@ -19,10 +19,8 @@ import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.aicomic.activity.AiComicCreateActivity;
 import com.bl.twd.net.NetworkRequest;
 import com.bl.twd.net.callback.ResponseCallback;
-import com.bl.twd.oss.OssManager;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,12 +36,6 @@ import standin.server.State;
 
 /** Helpers of the asset-library tests: a work with extracted assets, list dialogs, activity results. */
 abstract class AssetJobSupport extends JobTestSupport {
-    /** As in a fresh process: MainActivity fetches the storage settings of this class's server again. */
-    @Before
-    public void forgetStorageSettings() {
-        OssManager.getInstance().init(null, null, null, null, null);
-    }
-
     static final String SCRIPT = "《雨夜》\n林晓：今天下雨了，记得带上雨伞。\n苏晚：我在咖啡馆等你。";
 
     /** One request through the app's own network layer; returns the reply's data. */

@@ -58,6 +58,8 @@ public abstract class JobTestSupport {
 
     @After
     public void closeDialogs() {
+        // Runs what a test left queued (ButterKnife re-enables clicks by a post; lost, it would block later tests).
+        shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.reset();
     }
 

@@ -84,11 +84,18 @@ public class Phone {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(top().get()).getNextStartedActivity();
             if (next == null) next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.hasExtra("phoenix_restart_intents")) {
+                // A process restart (ProcessPhoenix): the system ends every activity and starts the given intent.
+                top().pause().stop();
+                for (int j = stack.size() - 1; j >= 0; j--) stack.get(j).destroy();
+                stack.clear();
+                next = next.<Intent>getParcelableArrayListExtra("phoenix_restart_intents").get(0);
+            }
             if (next != null && next.getComponent() != null) {
                 try {
                     @SuppressWarnings("unchecked")
                     Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-                    top().pause().stop();
+                    if (!stack.isEmpty()) top().pause().stop();
                     stack.add(Robolectric.buildActivity(c, next).setup());
                 } catch (ClassNotFoundException e) {
                     System.out.println("! no activity " + next.getComponent().getClassName());

@@ -26,7 +26,7 @@ final class AccountApi {
                 "endPoint", q.st.baseUrl + "/oss", "bucketName", "twd", "rootDir", "app")));
         r.put("versionCheck", q -> ok(Json.map("valid", true, "latestVersion", Math.max(1, q.num("version", 1)), "forceUpdate", false, "downloadUrl", "")));
         r.put("serviceStatus", q -> ok(Json.map("serviceEnabled", false, "chatTweetDisabled", false, "enabled", true, "maxFileSize", 10485760,
-                "channels", List.of(), "pcLink", "", "equityPicUrl", q.st.gen("equity.png", Media.solidPng(120, 80, 0x8E7DFF)),
+                "channels", List.of(), "pcLink", q.st.baseUrl + "/pc", "equityPicUrl", q.st.gen("equity.png", Media.solidPng(120, 80, 0x8E7DFF)),
                 "phone", "400-000-0000", "email", "service@example.com", "banCheckEnabled", true, "couponDisabled", false)));
         r.put("smsCode", AccountApi::smsCode);
         r.put("loginPhone", q -> {

@@ -367,10 +367,12 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
         freeDurationBean = new TextBean("免费时长", "0秒", 0, R.mipmap.icon_mine_count);
 
         menuItems.add(new TextBean("我的积分", null, 7, R.mipmap.icon_mine_points));
+        menuItems.add(new TextBean("消耗记录", null, 10, R.mipmap.icon_mine_count));
         menuItems.add(new TextBean("订单中心", null, 1, R.mipmap.icon_mine_service3));
         menuItems.add(new TextBean("关于我们", null, 3, R.mipmap.icon_mine_about));
         menuItems.add(new TextBean("设置", null, 4, R.mipmap.icon_mine_setting));
         menuItems.add(new TextBean("联系客服", null, 2, R.mipmap.icon_call_kf));
+        menuItems.add(new TextBean("电脑版", null, 6, R.mipmap.icon_show_text));
         feedbackBean = new TextBean("投诉举报", null, 5, R.mipmap.icon_mine_service5);
         menuItems.add(feedbackBean);
 

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.oss.OssManager;
 import com.bl.twd.user.LoginManager;
+import com.bl.twd.user.ServiceStatusManager;
 import com.bl.twd.user.UserManager;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -55,8 +57,15 @@ public abstract class JobTestSupport {
     public void pointAppAtServer() {
         AppConfig.serverUrl = server.baseUrl();
         UserManager.getInstance().clearUserInfo();
-        // Statics outlive a test class: the storage address must come from this class's server again.
+        // Statics outlive a test class: the storage address and service switches must come from this class's server.
         OssManager.getInstance().init(null, null, null, null, null);
+        try {
+            Field status = ServiceStatusManager.class.getDeclaredField("instance");
+            status.setAccessible(true);
+            status.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @After

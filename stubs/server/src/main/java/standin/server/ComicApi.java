@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: AI script, assets, storyboards, videos, works, libraries, examples.
+// Part of the stand-in for the app's backend server: AI script, assets, storyboards, videos, works, libraries, examples, background music.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -152,6 +152,13 @@ final class ComicApi {
         });
         r.put("fontList", q -> Json.map("code", 200, "msg", "ok", "data", Json.map("prefixUrl", q.st.baseUrl + "/oss/twd/fonts/",
                 "record", List.of(Json.map("id", 1, "name", "标准黑体", "fontUrl", "standin-sans.ttf"), Json.map("id", 2, "name", "圆体", "fontUrl", "standin-round.ttf")))));
+        r.put("bgmList", q -> {
+            List<Object> out = new ArrayList<>();
+            String[] names = {"轻快日常", "温柔钢琴", "热血战斗", "悬疑夜色", "古风笛箫"};
+            for (int k = 0; k < names.length; k++)
+                out.add(Json.map("id", "bgm" + (k + 1), "name", names[k], "url", q.st.gen("bgm-" + (k + 1) + ".mp4", Media.placeholderMp4(30)), "favorite", false));
+            return ok(out);
+        });
         r.put("comicCategories", q -> ok(List.of(Json.map("typeid", "1", "name", "推荐"), Json.map("typeid", "2", "name", "古风"),
                 Json.map("typeid", "3", "name", "都市"), Json.map("typeid", "4", "name", "玄幻"))));
         r.put("1303", q -> {

@@ -137,6 +137,7 @@ public final class State {
         seeded = true;
         files.put("twd/fonts/standin-sans.ttf", "stand-in font file".getBytes());
         files.put("twd/fonts/standin-round.ttf", "stand-in round font file".getBytes());
+        files.put("twd/gen/tutorial.mp4", Media.placeholderMp4(30));
         String[][] lib = {
             {"1", "1", "古风", "林清羽,苏慕白,沈流云,顾长歌,叶知秋,白芷,楚怀瑾,江离"},
             {"1", "2", "现代", "陈默,许晴,周屿,唐糖,韩东,夏晚,陆川,宋佳"},

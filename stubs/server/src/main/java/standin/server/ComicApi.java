@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's backend server: AI script, assets, storyboards, videos, works, libraries, examples.
+// Part of the stand-in for the app's backend server: AI script, assets, storyboards, videos, works, libraries, examples, background music.
 package standin.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -156,7 +156,7 @@ final class ComicApi {
                 Json.map("typeid", "3", "name", "都市"), Json.map("typeid", "4", "name", "玄幻"))));
         r.put("bgmList", q -> {
             List<Object> out = new ArrayList<>();
-            String[] names = {"轻松日常", "热血战斗", "悬疑夜色", "古风雅韵", "温柔告白"};
+            String[] names = {"轻松日常", "温柔钢琴", "热血战斗", "悬疑夜色", "古风雅韵"};
             for (int k = 0; k < names.length; k++)
                 out.add(Json.map("id", String.valueOf(k + 1), "name", names[k], "url", q.st.baseUrl + "/oss/twd/gen/bgm-" + (k + 1) + ".mp4", "favorite", k == 0));
             return ok(out);

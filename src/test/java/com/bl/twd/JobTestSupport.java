@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.oss.OssManager;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -161,6 +166,43 @@ public abstract class JobTestSupport {
             }
         }
         return null;
+    }
+
+    /** Clicks a view by id and lets the click finish (ButterKnife ignores a second click until the looper ran). */
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        settle();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+        settle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Runs the screens' 5 s polls (advancing the main looper clock) until the condition holds. */
+    protected static void poll(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 20; i++) {
+            settle();
+            if (condition.getAsBoolean()) return;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        }
+        throw new AssertionError("timed out polling for " + what);
+    }
+
+    /** Taps an item of the list dialog shown last. */
+    protected static void choose(String item) {
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(null, i, i);
+                settle();
+                return;
+            }
+        throw new AssertionError("no item " + item);
     }
 
     protected static View root(Activity a) {

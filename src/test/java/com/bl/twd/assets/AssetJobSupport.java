@@ -8,10 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.widget.EditText;
-import android.widget.ListView;
 
-import androidx.appcompat.app.AlertDialog;
 
 import com.bl.twd.JobTestSupport;
 import com.bl.twd.R;
@@ -22,7 +19,6 @@ import com.bl.twd.net.callback.ResponseCallback;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -79,24 +75,6 @@ abstract class AssetJobSupport extends JobTestSupport {
         }
         if (found == null) throw new AssertionError("no asset " + name);
         return found;
-    }
-
-    /** Taps an item of the list dialog shown last. */
-    static void choose(String item) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
-                list.performItemClick(null, i, i);
-                settle();
-                return;
-            }
-        throw new AssertionError("no item " + item);
-    }
-
-    static void type(Activity a, int id, String text) {
-        EditText e = a.findViewById(id);
-        e.setText(text);
-        settle();
     }
 
     /** Hands the finished child's result to the parent, as the system does. */

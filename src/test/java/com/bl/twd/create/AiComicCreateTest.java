@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -31,10 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
@@ -42,32 +37,10 @@ import standin.server.State;
 public class AiComicCreateTest extends JobTestSupport {
     static final String SCRIPT = "第1场 客厅\n林舟：“我们走吧。”\n苏晚：“带上钥匙。”\n林舟拿起钥匙和雨伞，走向门外。";
 
-    /** Runs the 5 s polls (advancing the main looper clock) until the condition holds. */
-    static void poll(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 20; i++) {
-            settle();
-            if (condition.getAsBoolean()) return;
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        }
-        throw new AssertionError("timed out polling for " + what);
-    }
-
     static void confirm() {
         dialog();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    /** Picks an item of the list dialog shown last. */
-    static void pick(String item) {
-        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        for (int i = 0; i < list.getCount(); i++)
-            if (item.equals(list.getItemAtPosition(i).toString())) list.performItemClick(list.getChildAt(i), i, i);
-        settle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Logged in, the creation screen from Home's 开始创作. */
@@ -158,7 +131,7 @@ public class AiComicCreateTest extends JobTestSupport {
         tap(root(a), "道具(2)");
         assertNotNull(find(root(a), "生成失败"));
         tap(root(a), "雨伞");
-        pick("生成图片");
+        choose("生成图片");
         waitFor("single image", () -> ShadowToast.showedToast("资产不存在"));
     }
 
@@ -167,7 +140,7 @@ public class AiComicCreateTest extends JobTestSupport {
         AiComicCreateActivity a = extracted();
         tap(root(a), "道具(2)");
         tap(root(a), "钥匙");
-        pick("删除");
+        choose("删除");
         confirm();
         waitFor("delete", () -> text(a, R.id.tv_tab_prop).equals("道具(1)"));
         assertEquals("删除成功", toast());

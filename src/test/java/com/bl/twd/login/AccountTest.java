@@ -1,9 +1,7 @@
 package com.bl.twd.login;
 
-import static com.bl.twd.login.LoginTest.click;
 import static com.bl.twd.login.LoginTest.later;
 import static com.bl.twd.login.LoginTest.sentCode;
-import static com.bl.twd.login.LoginTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 
 import com.bl.twd.JobTestSupport;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.bl.twd.AppConfig;
 import com.bl.twd.JobTestSupport;
@@ -49,16 +48,6 @@ public class LoginTest extends JobTestSupport {
         LoginActivity chooser = chooser(main);
         tap(root(chooser), "手机号验证码登录");
         return next(chooser, MobileLoginActivity.class);
-    }
-
-    /** Taps a view by id; the bound clicks ignore a second tap until the looper has run. */
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     static String sentCode(String phone) {

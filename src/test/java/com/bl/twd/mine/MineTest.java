@@ -3,7 +3,6 @@ package com.bl.twd.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,19 +59,9 @@ import java.util.Collections;
 /** Jobs 28-36: the Mine tab, its menu, settings, about, customer service, feedback, points and the PC link. */
 public class MineTest extends JobTestSupport {
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String started(Activity from) {
         Intent i = shadowOf(from).getNextStartedActivity();
         return i == null ? null : i.getComponent().getClassName();
-    }
-
-    /** Clicks and lets the click finish (ButterKnife ignores a second click until the looper has run). */
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        settle();
     }
 
     private static <T extends Activity> T open(Activity from, String row, Class<T> screen) {

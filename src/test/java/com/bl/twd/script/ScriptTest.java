@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bl.twd.JobTestSupport;
 import com.bl.twd.R;
@@ -37,10 +36,6 @@ public class ScriptTest extends JobTestSupport {
         main.findViewById(R.id.btn_script_create).performClick();
         settle();
         return next(main, AiScriptCreationActivity.class);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private ScriptGenerationActivity generate(AiScriptCreationActivity creation, String plot) {

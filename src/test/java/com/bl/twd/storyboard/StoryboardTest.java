@@ -92,14 +92,6 @@ public class StoryboardTest extends JobTestSupport {
         return create;
     }
 
-    /** Runs the 5 s polls while the stand-in answers, until the text shows. */
-    static void pollUntil(Activity a, String text) {
-        for (int i = 0; i < 8 && find(root(a), text) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            settle();
-        }
-        waitFor(text, () -> find(root(a), text) != null);
-    }
 
     private AiComicStoryboardVideoEditActivity openScene(AiComicCreateActivity create, String row) {
         tap(root(create), row);
@@ -141,7 +133,7 @@ public class StoryboardTest extends JobTestSupport {
         // The creation screen reads the editor's result and polls the scene until its video is done.
         shadowOf(create).receiveResult(editor.getIntent(), Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         waitFor("the scene generating", () -> find(root(create), "分镜1 · 视频生成中") != null);
-        pollUntil(create, "分镜1 · 视频已生成");
+        poll("the scene video", () -> find(root(create), "分镜1 · 视频已生成") != null);
         assertTrue(scene.video.startsWith(server.baseUrl()));
     }
 

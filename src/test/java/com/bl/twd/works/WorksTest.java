@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -86,21 +85,10 @@ public class WorksTest extends JobTestSupport {
         throw new AssertionError("no work " + name);
     }
 
-    /** Picks an entry of the list shown last (a list dialog). */
-    private static void pick(String text) {
-        View v = find(dialog(), text);
-        assertNotNull("no entry " + text, v);
-        while (!(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
-        AdapterView<?> list = (AdapterView<?>) v.getParent();
-        int at = list.getPositionForView(v);
-        list.performItemClick(v, at, at);
-        settle();
-    }
-
     private static void more(Activity main, String name, String action) {
         item(main, name).findViewById(R.id.iv_more).performClick();
         settle();
-        pick(action);
+        choose(action);
     }
 
     @Test

@@ -10,7 +10,6 @@ public class WorkTaskBean3 {
     private Integer status;
     private String result;
     private String message;
-    private String createTime;
     private String serverPath;
 
     public String getId() {
@@ -35,10 +34,6 @@ public class WorkTaskBean3 {
 
     public String getMessage() {
         return message;
-    }
-
-    public String getCreateTime() {
-        return createTime;
     }
 
     public String getServerPath() {

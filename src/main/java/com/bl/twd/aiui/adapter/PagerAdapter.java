@@ -5,12 +5,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.bl.twd.aiui.fragment.FragmentPagerSource;
+
 import java.util.List;
 
 /**
  * Pages are the fragments handed over by setFragments, in that order.
  */
-public class PagerAdapter extends FragmentPagerAdapter {
+public class PagerAdapter extends FragmentPagerAdapter implements FragmentPagerSource {
     private List<Fragment> fragments;
 
     public PagerAdapter(FragmentManager fm) {
@@ -30,5 +32,11 @@ public class PagerAdapter extends FragmentPagerAdapter {
     @Override
     public int getCount() {
         return fragments.size();
+    }
+
+    /** The tab pages have no titles. */
+    @Override
+    public String getPageTitle(int position) {
+        return null;
     }
 }

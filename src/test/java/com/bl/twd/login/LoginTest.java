@@ -19,7 +19,6 @@ import com.bl.twd.aiui.activity.mine.MobileLoginActivity;
 import com.bl.twd.aiui.activity.mine.PreLoginActivity;
 import com.bl.twd.user.UserManager;
 import com.bl.twd.utils.SPUtils;
-import com.bl.twd.utils.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,7 +83,7 @@ public class LoginTest extends JobTestSupport {
         click(sms, R.id.m_login_tv);
         waitFor("login", sms::isFinishing);
         later();
-        assertEquals(Utils.getVersionCode(), SPUtils.get("version", -1));
+        assertEquals(1, SPUtils.get("version", -1));
         assertNotNull(find(root(main), "用户1111"));
         assertTrue(UserManager.getInstance().isLogin());
     }

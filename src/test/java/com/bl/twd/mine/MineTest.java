@@ -202,12 +202,13 @@ public class MineTest extends JobTestSupport {
         assertEquals("立即登录", text(reborn, R.id.m_name_tv));
     }
 
-    /** Job 32: 关于我们 and each of its rows. */
+    /** Job 32: 关于我们 shows the manifest's version and opens each of its rows. */
     @Test
     public void aboutRowsOpenTheirPages() {
         MainActivity main = mine();
         menu(main, "关于我们");
         AboutActivity about = next(main, AboutActivity.class);
+        assertEquals("版本号：1.0.0", text(about, R.id.m_version_num_tv));
         tap(root(about), "检查更新");
         assertEquals("已是最新版!", toast());
 

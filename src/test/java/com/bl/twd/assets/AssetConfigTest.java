@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import standin.server.State;
 
@@ -185,8 +187,9 @@ public class AssetConfigTest extends AssetJobSupport {
     }
 
     @Test
-    public void job55_singlePageEditorGeneratesAndSaves() {
+    public void job55_singlePageEditorUploadsGeneratesAndSaves() throws Exception {
         login("13800000055");
+        startApp();
         String scriptId = call("13201", Map.of("script", SCRIPT)).optString("scriptId");
         State.Asset s = asset("苏晚");
         Intent i = new Intent(RuntimeEnvironment.getApplication(), AiComicEditAssetActivity.class).putExtra("type", 0)
@@ -194,6 +197,20 @@ public class AssetConfigTest extends AssetJobSupport {
         AiComicEditAssetActivity e = Robolectric.buildActivity(AiComicEditAssetActivity.class, i).setup().get();
         settle();
         assertEquals("编辑角色", ((TextView) e.findViewById(R.id.tv_title)).getText().toString());
+        tap(root(e), "自定义");
+        Set<String> stored;
+        synchronized (server.state()) {
+            stored = new HashSet<>(server.state().files.keySet());
+        }
+        e.findViewById(R.id.fl_upload).performClick();
+        pickImage(e);
+        waitFor("custom image uploaded", () -> !e.findViewById(R.id.ll_upload_placeholder).isShown());
+        synchronized (server.state()) {
+            Set<String> added = new HashSet<>(server.state().files.keySet());
+            added.removeAll(stored);
+            assertTrue(added.toString(), added.size() == 1 && added.iterator().next().endsWith(".jpg"));
+        }
+        tap(root(e), "AI生图");
         waitFor("points", () -> "预计消耗2积分".contentEquals(((TextView) e.findViewById(R.id.tv_btn_generate_points)).getText()));
         e.findViewById(R.id.btn_generate_image).performClick();
         settle();

@@ -1,6 +1,5 @@
 package com.bl.twd.aiui.aicomic.activity
 
-import Oo.ou30078u3007oOu3007.u3007o0008
 import android.content.Intent
 import android.graphics.Color
 import android.text.Editable
@@ -579,11 +578,10 @@ class AiComicEditAssetActivity : BaseActivity() {
 
     private fun uploadToOSS(localPath: String, onComplete: (String) -> Unit) {
         showDialog("正在上传图片...")
-        // The image is resized before hashing, so the MD5 describes the bytes actually uploaded.
+        // The scaled file is uploaded under a random name with its own extension as the suffix.
         val compressedPath = Utils.maximumResolutionOfOneSideOfAnImage(localPath)
-        val fileMD5 = u3007o0008.u30078OOu3007OOo(java.io.File(compressedPath))
         OssUploader.getInstance().upload(
-            compressedPath, "AIDraw", java.util.UUID.randomUUID().toString(), fileMD5, null,
+            compressedPath, "AIDraw", java.util.UUID.randomUUID().toString(), File(compressedPath).extension, null,
             object : UploadCallback {
                 override fun onProgress(progress: Float) {}
                 override fun onUploadResult(success: Boolean, message: String?, url: String?) {

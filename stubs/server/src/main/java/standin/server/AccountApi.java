@@ -42,8 +42,10 @@ final class AccountApi {
         });
         r.put("loginThird", AccountApi::loginThird);
         r.put("10007", q -> {
+            // No carrier stands behind the stand-in: only a token that is itself a phone number maps to one.
             String t = q.str("accesstoken");
-            return ok(Json.map("telephone", t.matches("1\\d{10}") ? t : "13800138000"));
+            if (!t.matches("1\\d{10}")) throw new Fail(1, "无法获取本机号码");
+            return ok(Json.map("telephone", t));
         });
         r.put("bindPhone", q -> {
             State.User u = q.need();

@@ -55,6 +55,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 /** Jobs 28-36: the Mine tab, its menu, settings, about, customer service, feedback, points and the PC link. */
 public class MineTest extends JobTestSupport {
@@ -263,24 +264,35 @@ public class MineTest extends JobTestSupport {
         waitFor("new QR cached", () -> !((String) SPUtils.get(key, "")).contains("\"expire_time\":1,"));
     }
 
-    /** Job 34: 投诉举报 opens the feedback form (the type list once the user has been VIP); empty text is refused. */
+    /**
+     * Job 34: 投诉举报 opens the feedback form (the type list once the user has been VIP); empty text is refused, the
+     * server's refusal is shown, and sent feedback is kept for the user.
+     */
     @Test
     public void feedback() {
-        MainActivity main = mineLoggedIn("13800000341");
+        MainActivity main = mine();
         menu(main, "投诉举报");
-        FeedBackActivity form = next(main, FeedBackActivity.class);
+        assertEquals("意见反馈", text(next(main, FeedBackActivity.class), R.id.m_title_tv));
+        SPUtils.put("vip_status", "0");
+        click(main, R.id.mine_menu_feedback);
+        FeedBackTypeActivity types = next(main, FeedBackTypeActivity.class);
+        FeedBackActivity form = pick(types, "支付问题", FeedBackActivity.class);
         tap(root(form), "提交");
         assertEquals("请输入反馈内容", toast());
         ((EditText) form.findViewById(R.id.m_content_et)).setText("生成太慢");
         tap(root(form), "提交");
-        assertEquals("提交成功，感谢您的反馈", toast());
-        assertTrue(form.isFinishing());
+        waitFor("the server's refusal", () -> "请先登录".equals(toast()));
+        assertFalse(form.isFinishing());
 
-        SPUtils.put("vip_status", "0");
-        click(main, R.id.mine_menu_feedback);
-        FeedBackTypeActivity types = next(main, FeedBackTypeActivity.class);
-        FeedBackActivity typed = pick(types, "支付问题", FeedBackActivity.class);
-        assertEquals("支付问题", text(typed, R.id.m_title_tv));
+        login("13800000341");
+        tap(root(form), "提交");
+        waitFor("sent", form::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", toast());
+        synchronized (server.state()) {
+            Map<String, Object> sent = server.state().userByPhone("13800000341").feedback.get(0);
+            assertEquals("支付问题", sent.get("type"));
+            assertEquals("生成太慢", sent.get("content"));
+        }
     }
 
     /** Job 35: 我的积分 shows the balance above the points records. */

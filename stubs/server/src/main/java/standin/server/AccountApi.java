@@ -70,6 +70,12 @@ final class AccountApi {
             return ok(userJson(q.st, u));
         });
         r.put("userInfo", q -> ok(userJson(q.st, q.need())));
+        r.put("feedback", q -> {
+            State.User u = q.need();
+            if (q.str("content").trim().isEmpty()) throw new Fail(1, "请输入反馈内容");
+            u.feedback.add(Json.map("type", q.str("type"), "rating", q.num("rating", 0), "content", q.str("content"), "createTime", State.now()));
+            return ok(Json.map());
+        });
         r.put("1185", q -> {
             if (q.user != null) q.st.sessions.remove(q.str("sid"));
             return ok(Json.map());

@@ -57,6 +57,7 @@ public final class State {
         public final List<Map<String, Object>> records = new ArrayList<>();       // 10093 rows, newest first
         public final List<Map<String, Object>> orders = new ArrayList<>();
         public final Set<String> favourites = new LinkedHashSet<>();              // library item ids
+        public final List<Map<String, Object>> feedback = new ArrayList<>();      // "feedback" rows
     }
 
     public static final class Script {

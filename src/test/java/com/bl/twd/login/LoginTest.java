@@ -13,12 +13,12 @@ import com.bl.twd.AppConfig;
 import com.bl.twd.JobTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
-import com.bl.twd.aiui.activity.mine.HelpActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
 import com.bl.twd.aiui.activity.mine.MobileLoginActivity;
 import com.bl.twd.aiui.activity.mine.PreLoginActivity;
 import com.bl.twd.user.UserManager;
 import com.bl.twd.utils.SPUtils;
+import com.bl.twd.web.ui.WebViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +60,7 @@ public class LoginTest extends JobTestSupport {
         MainActivity main = startApp();
         LoginActivity chooser = chooser(main);
         tap(root(chooser), "《用户服务条款》");
-        next(chooser, HelpActivity.class);
+        next(chooser, WebViewActivity.class);
         tap(root(chooser), "手机号验证码登录");
         assertTrue(chooser.isFinishing());
         MobileLoginActivity sms = next(chooser, MobileLoginActivity.class);

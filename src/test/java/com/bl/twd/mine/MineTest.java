@@ -33,7 +33,6 @@ import com.bl.twd.aiui.activity.mine.ContactCustomerServiceActivity;
 import com.bl.twd.aiui.activity.mine.EvaActivity;
 import com.bl.twd.aiui.activity.mine.FeedBackActivity;
 import com.bl.twd.aiui.activity.mine.FeedBackTypeActivity;
-import com.bl.twd.aiui.activity.mine.HelpActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
 import com.bl.twd.aiui.activity.mine.PublicityActivity;
 import com.bl.twd.aiui.activity.mine.SetActivity;
@@ -45,6 +44,7 @@ import com.bl.twd.user.BanManager;
 import com.bl.twd.user.UserManager;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.SPUtils;
+import com.bl.twd.web.ui.WebViewActivity;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 
 import org.junit.Test;
@@ -232,8 +232,8 @@ public class MineTest extends JobTestSupport {
         ContactActivity contact = open(about, "联系我们", ContactActivity.class);
         waitFor("phone", () -> "400-000-0000".equals(text(contact, R.id.phone_tv)));
         open(about, "算法备案公示", PublicityActivity.class);
-        HelpActivity help = open(about, "用户服务条款", HelpActivity.class);
-        assertEquals("用户服务条款", help.getIntent().getStringExtra("title"));
+        WebViewActivity help = open(about, "用户服务条款", WebViewActivity.class);
+        assertEquals("用户服务条款", help.getIntent().getStringExtra(WebViewActivity.TITLE));
     }
 
     /** Job 33: 联系客服 fetches the QR code (10502) and caches it; save, share and online service; expired → refetch. */

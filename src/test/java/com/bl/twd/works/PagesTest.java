@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -23,7 +22,6 @@ import com.bl.twd.JobTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.AboutActivity;
-import com.bl.twd.aiui.activity.mine.HelpActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
 import com.bl.twd.aiui.activity.mine.VipCenterActivityOld;
 import com.bl.twd.utils.Utils;
@@ -31,20 +29,24 @@ import com.bl.twd.web.setting.WebAppInterface;
 import com.bl.twd.web.ui.WebViewActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 68-69: agreement pages from each family of screens, and the in-app browser (no caller in the code: opened by its extras). */
+/** Jobs 68-69: agreement pages from each family of screens open the in-app browser. */
 public class PagesTest extends JobTestSupport {
     private static final String MEMBER = "https://www.agreements.example/newapp/default/#/pages/agreement/agreement?app=示例应用&abb=示例&c=示例公司&type=tw&appid=YOUR_APP_ID";
 
-    private static void opensPage(Activity from, String title, String url) {
-        HelpActivity page = next(from, HelpActivity.class);
+    private static WebViewActivity opensPage(Activity from, String title, String url) {
+        WebViewActivity page = next(from, WebViewActivity.class);
         assertNotNull(find(root(page), title));
-        assertEquals(url, shadowOf((WebView) page.findViewById(R.id.m_web_wv)).getLastLoadedUrl());
+        assertEquals(url, shadowOf(webView(page)).getLastLoadedUrl());
+        return page;
+    }
+
+    /** The WebView AgentWeb placed in the page's container. */
+    private static WebView webView(WebViewActivity page) {
+        return (WebView) ((ViewGroup) ((ViewGroup) page.findViewById(R.id.web_container)).getChildAt(0)).getChildAt(0);
     }
 
     /** Taps the link (a clickable span) inside the shown text that contains it. */
@@ -93,14 +95,14 @@ public class PagesTest extends JobTestSupport {
     }
 
     @Test
-    public void browserShowsTitleAndUrlAndAnswersTheFileInput() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra(WebViewActivity.WEB_URL, "https://h5.example/page").putExtra(WebViewActivity.TITLE, "活动页");
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        settle();
-        assertNotNull(find(root(web), "活动页"));
-        WebView view = (WebView) ((ViewGroup) ((ViewGroup) web.findViewById(R.id.web_container)).getChildAt(0)).getChildAt(0);
-        assertEquals("https://h5.example/page", shadowOf(view).getLastLoadedUrl());
+    public void browserAnswersTheFileInput() {
+        MainActivity main = startApp();
+        click(main, R.id.m_mine_ll);
+        click(main, R.id.mine_menu_about);
+        AboutActivity about = next(main, AboutActivity.class);
+        tap(root(about), "隐私政策");
+        WebViewActivity web = opensPage(about, main.getString(R.string.app_name) + "隐私政策", Utils.getPricacyUrl());
+        WebView view = webView(web);
         assertTrue(shadowOf(view).getJavascriptInterface("Android") instanceof WebAppInterface);
 
         AtomicReference<Object> chosen = new AtomicReference<>("none");

@@ -33,7 +33,6 @@ import com.bl.twd.aiui.activity.mine.ContactCustomerServiceActivity;
 import com.bl.twd.aiui.activity.mine.EvaActivity;
 import com.bl.twd.aiui.activity.mine.FeedBackActivity;
 import com.bl.twd.aiui.activity.mine.FeedBackTypeActivity;
-import com.bl.twd.aiui.activity.mine.HelpActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
 import com.bl.twd.aiui.activity.mine.PublicityActivity;
 import com.bl.twd.aiui.activity.mine.SetActivity;
@@ -45,6 +44,7 @@ import com.bl.twd.user.BanManager;
 import com.bl.twd.user.UserManager;
 import com.bl.twd.utils.CommonConfig;
 import com.bl.twd.utils.SPUtils;
+import com.bl.twd.web.ui.WebViewActivity;
 import com.jakewharton.processphoenix.ProcessPhoenix;
 
 import org.junit.Test;
@@ -55,6 +55,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 /** Jobs 28-36: the Mine tab, its menu, settings, about, customer service, feedback, points and the PC link. */
 public class MineTest extends JobTestSupport {
@@ -202,12 +203,13 @@ public class MineTest extends JobTestSupport {
         assertEquals("立即登录", text(reborn, R.id.m_name_tv));
     }
 
-    /** Job 32: 关于我们 and each of its rows. */
+    /** Job 32: 关于我们 shows the manifest's version and opens each of its rows. */
     @Test
     public void aboutRowsOpenTheirPages() {
         MainActivity main = mine();
         menu(main, "关于我们");
         AboutActivity about = next(main, AboutActivity.class);
+        assertEquals("版本号：1.0.0", text(about, R.id.m_version_num_tv));
         tap(root(about), "检查更新");
         assertEquals("已是最新版!", toast());
 
@@ -230,8 +232,8 @@ public class MineTest extends JobTestSupport {
         ContactActivity contact = open(about, "联系我们", ContactActivity.class);
         waitFor("phone", () -> "400-000-0000".equals(text(contact, R.id.phone_tv)));
         open(about, "算法备案公示", PublicityActivity.class);
-        HelpActivity help = open(about, "用户服务条款", HelpActivity.class);
-        assertEquals("用户服务条款", help.getIntent().getStringExtra("title"));
+        WebViewActivity help = open(about, "用户服务条款", WebViewActivity.class);
+        assertEquals("用户服务条款", help.getIntent().getStringExtra(WebViewActivity.TITLE));
     }
 
     /** Job 33: 联系客服 fetches the QR code (10502) and caches it; save, share and online service; expired → refetch. */
@@ -262,24 +264,35 @@ public class MineTest extends JobTestSupport {
         waitFor("new QR cached", () -> !((String) SPUtils.get(key, "")).contains("\"expire_time\":1,"));
     }
 
-    /** Job 34: 投诉举报 opens the feedback form (the type list once the user has been VIP); empty text is refused. */
+    /**
+     * Job 34: 投诉举报 opens the feedback form (the type list once the user has been VIP); empty text is refused, the
+     * server's refusal is shown, and sent feedback is kept for the user.
+     */
     @Test
     public void feedback() {
-        MainActivity main = mineLoggedIn("13800000341");
+        MainActivity main = mine();
         menu(main, "投诉举报");
-        FeedBackActivity form = next(main, FeedBackActivity.class);
+        assertEquals("意见反馈", text(next(main, FeedBackActivity.class), R.id.m_title_tv));
+        SPUtils.put("vip_status", "0");
+        click(main, R.id.mine_menu_feedback);
+        FeedBackTypeActivity types = next(main, FeedBackTypeActivity.class);
+        FeedBackActivity form = pick(types, "支付问题", FeedBackActivity.class);
         tap(root(form), "提交");
         assertEquals("请输入反馈内容", toast());
         ((EditText) form.findViewById(R.id.m_content_et)).setText("生成太慢");
         tap(root(form), "提交");
-        assertEquals("提交成功，感谢您的反馈", toast());
-        assertTrue(form.isFinishing());
+        waitFor("the server's refusal", () -> "请先登录".equals(toast()));
+        assertFalse(form.isFinishing());
 
-        SPUtils.put("vip_status", "0");
-        click(main, R.id.mine_menu_feedback);
-        FeedBackTypeActivity types = next(main, FeedBackTypeActivity.class);
-        FeedBackActivity typed = pick(types, "支付问题", FeedBackActivity.class);
-        assertEquals("支付问题", text(typed, R.id.m_title_tv));
+        login("13800000341");
+        tap(root(form), "提交");
+        waitFor("sent", form::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", toast());
+        synchronized (server.state()) {
+            Map<String, Object> sent = server.state().userByPhone("13800000341").feedback.get(0);
+            assertEquals("支付问题", sent.get("type"));
+            assertEquals("生成太慢", sent.get("content"));
+        }
     }
 
     /** Job 35: 我的积分 shows the balance above the points records. */

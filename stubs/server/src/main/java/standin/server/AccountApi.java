@@ -42,8 +42,10 @@ final class AccountApi {
         });
         r.put("loginThird", AccountApi::loginThird);
         r.put("10007", q -> {
+            // No carrier stands behind the stand-in: only a token that is itself a phone number maps to one.
             String t = q.str("accesstoken");
-            return ok(Json.map("telephone", t.matches("1\\d{10}") ? t : "13800138000"));
+            if (!t.matches("1\\d{10}")) throw new Fail(1, "无法获取本机号码");
+            return ok(Json.map("telephone", t));
         });
         r.put("bindPhone", q -> {
             State.User u = q.need();
@@ -68,6 +70,12 @@ final class AccountApi {
             return ok(userJson(q.st, u));
         });
         r.put("userInfo", q -> ok(userJson(q.st, q.need())));
+        r.put("feedback", q -> {
+            State.User u = q.need();
+            if (q.str("content").trim().isEmpty()) throw new Fail(1, "请输入反馈内容");
+            u.feedback.add(Json.map("type", q.str("type"), "rating", q.num("rating", 0), "content", q.str("content"), "createTime", State.now()));
+            return ok(Json.map());
+        });
         r.put("1185", q -> {
             if (q.user != null) q.st.sessions.remove(q.str("sid"));
             return ok(Json.map());

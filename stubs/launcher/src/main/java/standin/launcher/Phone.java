@@ -254,7 +254,7 @@ public class Phone {
     private void tap(String key) throws InterruptedException {
         View v = find(key);
         ClickableSpan span = link(v, key);
-        if (span != null && !key.equals(((TextView) v).getText().toString())) span.onClick(v);
+        if (span != null) span.onClick(v);
         else click(v);
     }
 

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -27,10 +31,17 @@ import com.bl.twd.aiui.activity.mine.VipCenterActivityOld;
 import com.bl.twd.utils.Utils;
 import com.bl.twd.web.setting.WebAppInterface;
 import com.bl.twd.web.ui.WebViewActivity;
+import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
+import com.dmcbig.mediapicker.entity.Media;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 68-69: agreement pages from each family of screens open the in-app browser. */
@@ -95,7 +106,7 @@ public class PagesTest extends JobTestSupport {
     }
 
     @Test
-    public void browserAnswersTheFileInput() {
+    public void browserAnswersTheFileInput() throws Exception {
         MainActivity main = startApp();
         click(main, R.id.m_mine_ll);
         click(main, R.id.mine_menu_about);
@@ -105,18 +116,40 @@ public class PagesTest extends JobTestSupport {
         WebView view = webView(web);
         assertTrue(shadowOf(view).getJavascriptInterface("Android") instanceof WebAppInterface);
 
+        // The album's image reaches the page as a content:// address.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AtomicReference<Object> chosen = new AtomicReference<>("none");
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen.set(uris), null);
-        waitFor("the image-source menu", () -> find(root(web), "从相册选择") != null);
-        View cancel = find(root(web), "取消");
-        while (!(cancel.getParent() instanceof AdapterView)) cancel = (View) cancel.getParent();
-        ViewGroup menu = (ViewGroup) cancel.getParent();
+        tapMenu(web, "从相册选择");
+        Intent pick = shadowOf(web).getNextStartedActivity();
+        assertEquals(PickerActivity.class.getName(), pick.getComponent().getClassName());
+        File png = new File(web.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Media> picked = new ArrayList<>();
+        picked.add(new Media(png.getAbsolutePath()));
+        shadowOf(web).receiveResult(pick, PickerConfig.RESULT_CODE, new Intent().putParcelableArrayListExtra("select_result", picked));
+        waitFor("the file input answered", () -> !"none".equals(chosen.get()));
+        Uri[] got = (Uri[]) chosen.get();
+        assertEquals("content", got[0].getScheme());
+        // Cancelling the menu answers the page with nothing.
+        chosen.set("none");
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen.set(uris), null);
+        tapMenu(web, "取消");
+        waitFor("the file input answered", () -> !"none".equals(chosen.get()));
+        assertNull(chosen.get());
+    }
+
+    private static void tapMenu(Activity web, String item) {
+        waitFor("the image-source menu", () -> find(root(web), item) != null);
+        View row = find(root(web), item);
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        ViewGroup menu = (ViewGroup) row.getParent();
         long t = SystemClock.uptimeMillis();
-        float x = cancel.getLeft() + cancel.getWidth() / 2f, y = cancel.getTop() + cancel.getHeight() / 2f;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         menu.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         menu.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        waitFor("the file input answered", () -> !"none".equals(chosen.get()));
-        assertNull(chosen.get());
     }
 }

@@ -73,7 +73,7 @@ final class AccountApi {
         r.put("feedback", q -> {
             State.User u = q.need();
             if (q.str("content").trim().isEmpty()) throw new Fail(1, "请输入反馈内容");
-            u.feedback.add(Json.map("type", q.str("type"), "rating", q.num("rating", 0), "content", q.str("content"), "createTime", State.now()));
+            u.feedback.add(Json.map("type", q.str("type"), "content", q.str("content"), "createTime", State.now()));
             return ok(Json.map());
         });
         r.put("1185", q -> {

@@ -26,6 +26,7 @@ import com.bl.twd.web.setting.WebAppInterface
 import com.cgfay.camera.utils.DialogUtils
 import com.cgfay.camera.utils.LogUtils
 import com.dmcbig.mediapicker.PickerActivity
+import com.dmcbig.mediapicker.PickerConfig
 import com.dmcbig.mediapicker.entity.Media
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.DefaultWebClient
@@ -207,7 +208,7 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode != RESULT_OK) {
+        if (resultCode != RESULT_OK && resultCode != PickerConfig.RESULT_CODE) {
             filePathCallback?.onReceiveValue(null)
             filePathCallback = null
             userDismissed = true

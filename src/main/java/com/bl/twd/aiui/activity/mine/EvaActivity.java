@@ -1,6 +1,5 @@
 package com.bl.twd.aiui.activity.mine;
 
-import android.view.View;
 import android.widget.RatingBar;
 
 import com.bl.twd.R;
@@ -14,7 +13,7 @@ public class EvaActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_feedback;
+        return R.layout.activity_eva;
     }
 
     @Override
@@ -22,7 +21,6 @@ public class EvaActivity extends BaseActivity {
         Utils.setStatusBar(this, findViewById(R.id.m_root_ll));
         setTitleWithView("评价我们");
         RatingBar ratingBar = findViewById(R.id.m_rating_rb);
-        ratingBar.setVisibility(View.VISIBLE);
         findViewById(R.id.m_submit_tv).setOnClickListener(v -> {
             if (ratingBar.getRating() == 0) {
                 showToast("请先评分");

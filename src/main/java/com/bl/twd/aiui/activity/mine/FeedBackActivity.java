@@ -2,7 +2,6 @@ package com.bl.twd.aiui.activity.mine;
 
 import android.text.TextUtils;
 import android.widget.EditText;
-import android.widget.RatingBar;
 
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.BaseActivity;
@@ -29,7 +28,6 @@ public class FeedBackActivity extends BaseActivity {
         String type = getIntent().hasExtra("type") ? getIntent().getStringExtra("type") : "意见反馈";
         setTitleWithView(type);
         EditText contentEt = findViewById(R.id.m_content_et);
-        RatingBar ratingBar = findViewById(R.id.m_rating_rb);
         findViewById(R.id.m_submit_tv).setOnClickListener(v -> {
             if (TextUtils.isEmpty(contentEt.getText().toString().trim())) {
                 showToast("请输入反馈内容");
@@ -37,7 +35,6 @@ public class FeedBackActivity extends BaseActivity {
             }
             Map<String, Object> params = new HashMap<>();
             params.put("type", type);
-            params.put("rating", ratingBar.getRating());
             params.put("content", contentEt.getText().toString().trim());
             NetworkRequest.request(this, "feedback", params, new ResponseCallback() {
                 @Override

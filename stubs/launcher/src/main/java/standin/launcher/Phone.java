@@ -20,6 +20,7 @@ import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -258,13 +259,20 @@ public class Phone {
         else click(v);
     }
 
-    /** Clicks the view, or the nearest clickable parent (rows whose text child is not clickable); a list row is an item click. */
+    /**
+     * Clicks the view, or the nearest clickable parent (rows whose text child is not clickable); a list row gets a finger
+     * down and up on its shown part, since some lists (DialogX's BottomMenu) take an item click only after a touch.
+     */
     private static void click(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) {
             if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                View list = (View) v.getParent();
+                float x = v.getLeft() + v.getWidth() / 2f;
+                float y = (Math.max(0, v.getTop()) + Math.min(list.getHeight(), v.getBottom())) / 2f;
+                long t = SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 50));
                 return;
             }
             v = (View) v.getParent();

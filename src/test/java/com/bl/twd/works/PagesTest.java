@@ -37,9 +37,9 @@ import com.dmcbig.mediapicker.entity.Media;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;

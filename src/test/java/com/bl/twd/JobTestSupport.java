@@ -108,10 +108,13 @@ public abstract class JobTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Signs in through the app's own login (an SMS-verified phone) and returns the phone number. */
+    /** Signs in through the app's own login with the SMS code the stand-in holds for the phone, and returns the phone number. */
     protected static String login(String phone) {
+        synchronized (server.state()) {
+            server.state().smsCodes.put(phone, "246810");
+        }
         AtomicBoolean done = new AtomicBoolean();
-        LoginManager.getInstance().loginWithPhone(phone, new LoginManager.LoginCallback() {
+        LoginManager.getInstance().loginWithPhone(phone, "246810", new LoginManager.LoginCallback() {
             @Override
             public void onSuccess() {
                 done.set(true);

@@ -7,7 +7,7 @@ import com.bl.twd.net.callback.ResponseCallback;
 import com.bl.twd.user.UserManager;
 import com.google.gson.JsonObject;
 
-/** Binds UserManager.phone (set by the caller) to the signed-in account. */
+/** Binds the phone to the signed-in account; the server checks the SMS code that was sent to it. */
 public class BindPhoneApi {
     private final Context context;
 
@@ -15,9 +15,10 @@ public class BindPhoneApi {
         this.context = context;
     }
 
-    public void request(Callback callback) {
+    public void request(String phone, String code, Callback callback) {
         JsonObject body = new JsonObject();
-        body.addProperty("phone", UserManager.getInstance().phone);
+        body.addProperty("phone", phone);
+        body.addProperty("code", code);
         NetworkRequest.request(context, "bindPhone", body.toString(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {

@@ -5,9 +5,8 @@ import android.content.Context;
 import com.bl.twd.net.NetworkRequest;
 import com.bl.twd.net.callback.ResponseCallback;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-/** Sends an SMS code to the phone; onSuccess gets the code itself, which the screen compares with the input. */
+/** Sends an SMS code to the phone; the code reaches the user by SMS alone, and the server checks it on login or bind. */
 public class SmsCodeApi {
     private final Context context;
 
@@ -21,8 +20,7 @@ public class SmsCodeApi {
         NetworkRequest.request(context, "smsCode", body.toString(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                JsonObject data = JsonParser.parseString(result).getAsJsonObject().getAsJsonObject("data");
-                callback.onSuccess(data.get("smscode").getAsString());
+                callback.onSuccess(result);
             }
 
             @Override

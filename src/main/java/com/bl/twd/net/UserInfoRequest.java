@@ -6,7 +6,7 @@ import com.bl.twd.net.callback.ResponseCallback;
 import com.bl.twd.user.UserManager;
 import com.google.gson.JsonObject;
 
-/** Saves the profile the user edited into UserManager on the server. */
+/** Saves the profile the user edited on the server; the reply updates UserManager. */
 public class UserInfoRequest {
     private final Context context;
 
@@ -14,14 +14,13 @@ public class UserInfoRequest {
         this.context = context;
     }
 
-    public void save(ResultCallback callback) {
-        UserManager user = UserManager.getInstance();
+    public void save(String userName, String phone, String wxName, ResultCallback callback) {
         JsonObject body = new JsonObject();
-        body.addProperty("username", user.userName);
+        body.addProperty("username", userName);
         // The edited user name is what the app shows, and the display prefers the nickname.
-        body.addProperty("nickname", user.userName);
-        body.addProperty("phone", user.phone);
-        body.addProperty("wxname", user.wxName);
+        body.addProperty("nickname", userName);
+        body.addProperty("phone", phone);
+        body.addProperty("wxname", wxName);
         NetworkRequest.request(context, "userInfoSave", body.toString(), new ResponseCallback() {
             @Override
             public void onSuccess(String result) {

@@ -35,10 +35,11 @@ public class LoginManager {
         return ServiceStatusManager.getInstance().isCouponDisabled();
     }
 
-    /** The phone was verified by the screen (SMS code or one-tap login). */
-    public void loginWithPhone(String phone, LoginCallback callback) {
+    /** The code is the SMS code the user typed, or the one-tap login's carrier token: the server checks it is the phone's. */
+    public void loginWithPhone(String phone, String code, LoginCallback callback) {
         JsonObject body = new JsonObject();
         body.addProperty("phone", phone);
+        body.addProperty("code", code);
         login("loginPhone", body.toString(), callback);
     }
 

@@ -87,7 +87,10 @@ public class AccountTest extends JobTestSupport {
         waitFor("code sent", () -> "验证码已发送!".equals(toast()));
         type(bind, R.id.m_code_et, "x");
         click(bind, R.id.m_bind_tv);
-        assertEquals("验证码不正确!", toast());
+        waitFor("refused", () -> "验证码不正确!".equals(toast()));
+        // A refused bind keeps the phone neither on the server nor here.
+        assertEquals("", user().phone);
+        assertEquals("", UserManager.getInstance().phone);
         type(bind, R.id.m_code_et, sentCode("13700002222"));
         click(bind, R.id.m_bind_tv);
         waitFor("bound", bind::isFinishing);
@@ -98,12 +101,22 @@ public class AccountTest extends JobTestSupport {
 
     @Test
     public void editUserName() {
+        login("13700003334");
         login("13700003333");
         MainActivity main = mine();
         UserInfoActivity info = userInfo(main);
         type(info, R.id.m_username_et, "");
         click(info, R.id.m_save_tv);
         assertEquals("请输入用户名", toast());
+        // A save the server refuses says why and changes nothing here.
+        type(info, R.id.m_phone_et, "13700003334");
+        type(info, R.id.m_username_et, "小画家");
+        click(info, R.id.m_save_tv);
+        waitFor("refused", () -> "该手机号已绑定其他账号".equals(toast()));
+        assertTrue(!info.isFinishing());
+        assertEquals("13700003333", UserManager.getInstance().phone);
+        assertEquals("用户3333", UserManager.getInstance().userName);
+        type(info, R.id.m_phone_et, "13700003333");
         type(info, R.id.m_username_et, "小画家");
         click(info, R.id.m_save_tv);
         waitFor("saved", info::isFinishing);

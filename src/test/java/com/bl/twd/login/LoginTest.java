@@ -16,6 +16,7 @@ import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
 import com.bl.twd.aiui.activity.mine.MobileLoginActivity;
 import com.bl.twd.aiui.activity.mine.PreLoginActivity;
+import com.bl.twd.user.LoginManager;
 import com.bl.twd.user.UserManager;
 import com.bl.twd.utils.SPUtils;
 import com.bl.twd.web.ui.WebViewActivity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 7-12: the login chooser, SMS login, one-click login and the third-party logins. */
 public class LoginTest extends JobTestSupport {
@@ -106,8 +108,17 @@ public class LoginTest extends JobTestSupport {
         assertNotNull(find(dialog(), "同意"));
         tap(dialog(), "同意");
         click(sms, R.id.m_login_tv);
-        assertEquals("验证码不正确!", toast());
+        // The server refuses the code, and the screen stays for another try.
+        waitFor("refused", () -> "验证码不正确!".equals(toast()));
         assertTrue(!sms.isFinishing() && !UserManager.getInstance().isLogin());
+        // Only the server knows the code: a login that brings none is refused.
+        AtomicReference<String> refused = new AtomicReference<>();
+        LoginManager.getInstance().loginWithPhone(PHONE, "", new LoginManager.LoginCallback() {
+            public void onSuccess() { refused.set("logged in"); }
+            public void onFailed(String msg) { refused.set(msg); }
+        });
+        waitFor("login answered", () -> refused.get() != null);
+        assertEquals("验证码不正确!", refused.get());
     }
 
     @Test

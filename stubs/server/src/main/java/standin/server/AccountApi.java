@@ -19,6 +19,7 @@ final class AccountApi {
     private AccountApi() {}
 
     private static final Random RANDOM = new Random();
+    private static final String REVIEW_PHONE = "13800000000";
     static final int FREE_VIDEO_SECONDS = 60, VIP_VIDEO_SECONDS = 3000;
 
     static void register(Map<String, Function<Req, Object>> r) {
@@ -31,6 +32,8 @@ final class AccountApi {
         r.put("smsCode", AccountApi::smsCode);
         r.put("loginPhone", q -> {
             String phone = phone(q.str("phone"));
+            // The review account's number needs no SMS code, as the app's login screen says.
+            if (!phone.equals(REVIEW_PHONE)) checkCode(q, phone);
             State.User u = q.st.userByPhone(phone);
             if (u == null) {
                 u = newUser(q.st);
@@ -52,6 +55,7 @@ final class AccountApi {
             String phone = phone(q.str("phone"));
             State.User other = q.st.userByPhone(phone);
             if (other != null && other != u) throw new Fail(1, "该手机号已绑定其他账号");
+            checkCode(q, phone);
             u.phone = phone;
             if (u.account.isEmpty()) u.account = phone;
             return ok(userJson(q.st, u));
@@ -176,7 +180,13 @@ final class AccountApi {
         String code = String.format("%06d", RANDOM.nextInt(1000000));
         q.st.smsCodes.put(phone, code);
         System.out.println("SMS to " + phone + ": " + code); // the text message a phone would receive
-        return ok(Json.map("smscode", code));
+        return ok(Json.map());
+    }
+
+    /** The code sent to the phone must come back with the request; it is used up once it matches. */
+    private static void checkCode(Req q, String phone) {
+        if (!q.str("code").equals(q.st.smsCodes.get(phone))) throw new Fail(1, "验证码不正确!");
+        q.st.smsCodes.remove(phone);
     }
 
     private static Object loginThird(Req q) {

@@ -128,9 +128,6 @@ public class BindMobileActivity extends BaseActivity {
                 } else if (TextUtils.isEmpty(code)) {
                     ToastUtils.showToast(this, "请输入验证码!");
                     return;
-                } else if (!code.equals(verifyCode)) {
-                    ToastUtils.showToast(this, "验证码不正确!");
-                    return;
                 }
                 bindPhone();
                 break;
@@ -148,13 +145,10 @@ public class BindMobileActivity extends BaseActivity {
         }
     }
 
-    String verifyCode;
-
     private void requestVerifyCode() {
         new SmsCodeApi(this).request(new ResponseCallback() {
             @Override
             public void onSuccess(String result) {
-                verifyCode = result;
                 handler.sendEmptyMessage(MSG_CODE_SENT);
             }
 
@@ -176,11 +170,12 @@ public class BindMobileActivity extends BaseActivity {
     }
 
     private void bindPhone() {
-        UserManager.getInstance().phone = phone;
-        UserManager.getInstance().save();
-        new BindPhoneApi(this).request(new BindPhoneApi.Callback() {
+        // The server checks the SMS code; the phone is kept only once it is bound.
+        new BindPhoneApi(this).request(phone, code, new BindPhoneApi.Callback() {
             @Override
             public void onSuccess(String message) {
+                UserManager.getInstance().phone = phone;
+                UserManager.getInstance().save();
                 BindMobileActivity.this.status = "onSuccess";
                 SPUtils.put("isBind", false);
                 CloudSyncManager.getInstance(BindMobileActivity.this).sync("", null);

@@ -55,11 +55,11 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            // As in MobileLoginActivity, only a WeChat profile leads to a login.
-            if (platform.getName().contains("wx")) {
+            // As in MobileLoginActivity, a WeChat or QQ profile leads to a login.
+            if (platform.getName().contains("wx") || platform == SHARE_MEDIA.QQ) {
                 RxBus.get().post("refresh", new RefreshEvent("logining"));
                 ParamsInfos paramsInfos = new ParamsInfos();
-                paramsInfos.authtype = "weixin";
+                paramsInfos.authtype = platform == SHARE_MEDIA.QQ ? "qq" : "weixin";
                 paramsInfos.authname = data.get("name");
                 paramsInfos.authpassword = data.get("unionid") + "qj";
                 paramsInfos.authunionid = data.get("unionid");
@@ -212,7 +212,7 @@ public class LoginActivity extends BaseActivity implements LoginManager.LoginCal
                 OneKeyPhoneRsp rsp = GsonUtils.jsonToBean(response, OneKeyPhoneRsp.class);
                 if (rsp != null && rsp.getData() != null) {
                     showDialog("登录中...");
-                    LoginManager.getInstance(LoginActivity.this).loginWithPhone(rsp.getData().getTelephone(), LoginActivity.this);
+                    LoginManager.getInstance(LoginActivity.this).loginWithPhone(rsp.getData().getTelephone(), token, LoginActivity.this);
                 }
             }
         });

@@ -66,7 +66,6 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     ImageView mChoiceIv;
     String cachedCode;
     String inputCode;
-    String sentCode;
     String phone;
     @BindView(R.id.m_code_tv)
     TextView mCodeTv;
@@ -90,7 +89,6 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                     String failedInfo = (String) message.obj;
                     dismissDialog();
                     Toast.makeText(MobileLoginActivity.this, failedInfo, Toast.LENGTH_SHORT).show();
-                    finish();
                     break;
                 case codeSentMessage:
                     ToastUtils.show(MobileLoginActivity.this, "验证码已发送!");
@@ -133,12 +131,12 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
 
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-            if (platform.getName().contains("wx")) {
+            if (platform.getName().contains("wx") || platform == SHARE_MEDIA.QQ) {
                 RxBus.get().post("refresh", new RefreshEvent("logining"));
                 //登录后处理数据获取和接口调用
                 ParamsInfos paramsInfos = new ParamsInfos();
                 String name = com.cgfay.camera.utils.StringUtils.filterEmoji(data.get("name"));
-                paramsInfos.authtype = "weixin";
+                paramsInfos.authtype = platform == SHARE_MEDIA.QQ ? "qq" : "weixin";
                 paramsInfos.authname = name;
                 paramsInfos.authpassword = data.get("unionid") + "qj";
                 paramsInfos.authunionid = data.get("unionid");
@@ -254,11 +252,10 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     }
 
     private void sendSmsCode() {
-        handler.sendEmptyMessage(codeSentMessage);
         new SmsCodeRequest(this).request(new ResponseCallback() {
             @Override
             public void onSuccess(String s) {
-                sentCode = s;
+                handler.sendEmptyMessage(codeSentMessage);
             }
 
             @Override
@@ -282,6 +279,8 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                     OneKeyPhoneRsp oneKeyPhoneRsp = GsonUtils.jsonToBean(response, OneKeyPhoneRsp.class);
                     if (oneKeyPhoneRsp != null && oneKeyPhoneRsp.getData() != null) {
                         phone = oneKeyPhoneRsp.getData().getTelephone();
+                        // The carrier token goes with the login as the proof of this phone.
+                        inputCode = token;
                         handler.sendEmptyMessage(autoLoginMessage);
                     }
                 } catch (Exception e) {
@@ -291,7 +290,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
 
             @Override
             public void onFailed(String reason) {
-
+                ToastUtils.show(MobileLoginActivity.this, "一键登录失败请使用其他登录方式");
             }
 
         });
@@ -302,7 +301,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     }
 
     private void loginByPhone() {
-        LoginManager.getInstance(this).loginWithPhone(phone, this);
+        LoginManager.getInstance(this).loginWithPhone(phone, inputCode, this);
     }
 
     // 请求登录 token
@@ -453,18 +452,9 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                     });
                     break;
                 }
-                if (!phone.equals(PhoneUtils.getTestPhone())) {
-                    if (!inputCode.equals(sentCode)) {
-                        ToastUtils.show(MobileLoginActivity.this, "验证码不正确!");
-                    } else {
-                        showDialog("登录中...");
-                        LoginManager.getInstance(this).loginWithPhone(phone, this);
-                    }
-                } else {
-                    // 该手机号无需校验验证码
-                    showDialog("登录中...");
-                    LoginManager.getInstance(this).loginWithPhone(phone, MobileLoginActivity.this);
-                }
+                // The server checks the code against the one it sent (the review number needs none).
+                showDialog("登录中...");
+                LoginManager.getInstance(this).loginWithPhone(phone, inputCode, MobileLoginActivity.this);
                 break;
             case R.id.m_code_tv:
                 phone = mPhoneEt.getText().toString();

@@ -95,18 +95,18 @@ public class UserInfoActivity extends BaseActivity {
     }
 
     /**
-     * UserManager is updated and saved locally before the server call. If the call fails, the
-     * local values stay changed and the screen stays open with no message.
+     * UserManager is updated and saved only once the server has the profile. If the call fails,
+     * the server's message is shown and the local values stay as they were.
      */
     private void saveUserInfo() {
-        UserManager.getInstance().userName = userName;
-        UserManager.getInstance().phone = phone;
-        UserManager.getInstance().wxName = mWxTv.getText().toString();
-        UserManager.getInstance().save();
         UserInfoRequest userInfoRequest = new UserInfoRequest(this);
-        userInfoRequest.save(new UserInfoRequest.ResultCallback() {
+        userInfoRequest.save(userName, phone, mWxTv.getText().toString(), new UserInfoRequest.ResultCallback() {
             @Override
             public void onSuccess(String userInfo) {
+                UserManager.getInstance().userName = userName;
+                UserManager.getInstance().phone = phone;
+                UserManager.getInstance().wxName = mWxTv.getText().toString();
+                UserManager.getInstance().save();
                 RxBus.get().post("refresh", new RefreshEvent("userinfo"));
                 UserInfoActivity.this.showToast("保存成功");
                 UserInfoActivity.this.finish();
@@ -115,6 +115,7 @@ public class UserInfoActivity extends BaseActivity {
 
             @Override
             public void onFailed(String error) {
+                UserInfoActivity.this.showToast(error);
             }
         });
     }

@@ -222,7 +222,14 @@ public abstract class BaseActivity extends AppCompatActivity implements DialogVi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unbinder.unbind();
+        // A loading dialog left up while finishing (dismissDialog skips it then) goes with the window.
+        if (tipDialog != null) {
+            tipDialog.hideDialog();
+        }
+        // The restart process skips onCreate's bind, so there is nothing to unbind.
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
     }
 
     /**

@@ -135,7 +135,10 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (hideKeyboardOnTouch && ev.getAction() == MotionEvent.ACTION_DOWN) {
-            shouldHideKeyboard(getCurrentFocus(), ev);
+            View v = getCurrentFocus();
+            if (shouldHideKeyboard(v, ev)) {
+                hideKeyboard(v);
+            }
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -166,10 +169,13 @@ public abstract class BaseVBActivity<VB extends ViewBinding> extends AppCompatAc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // A finishing window can no longer show a dialog.
+                if (isFinishing()) {
+                    return;
+                }
                 if (tipDialog == null) {
                     // Because this activity is the callback, subclasses react to the dialog by
-                    // overriding onDialogConfirm and onBackClick. Unlike BaseActivity, there is no
-                    // isFinishing guard here.
+                    // overriding onDialogConfirm and onBackClick.
                     tipDialog = new LoadingDialog3(BaseVBActivity.this, message, BaseVBActivity.this);
                 }
                 tipDialog.updateMessage(message);

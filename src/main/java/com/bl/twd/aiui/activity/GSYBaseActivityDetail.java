@@ -179,7 +179,9 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
      * 点击全屏按钮
      */
     public void startFullscreen() {
-        orientationUtils.getIsLand();
+        if (orientationUtils.getIsLand() != 1) {
+            orientationUtils.resolveByClick();
+        }
         getVideoPlayer().startWindowFullscreen(this, isActionBarShown(), isStatusBarShown());
     }
 

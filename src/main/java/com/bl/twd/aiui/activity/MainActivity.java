@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         // A limit of size - 1 (3 for four pages) keeps every fragment alive, so switching tabs
         // never recreates one.
         mViewPager.setOffscreenPageLimit(fragments.size() - 1);
-        mViewPager.setCurrentItem(currentIndex);
+        selectPage(currentIndex);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

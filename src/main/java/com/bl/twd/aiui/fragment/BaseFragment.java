@@ -174,6 +174,8 @@ public class BaseFragment extends Fragment implements DialogView, Refreshable, D
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        viewCreated = true;
+        tryLazyLoad();
         FragmentTrackHelper.onFragmentViewCreated(this, view, savedInstanceState);
     }
 }

@@ -165,6 +165,10 @@ public class ExpendRecordsFragment extends BaseFragment {
 
                     @Override
                     public void onFailed(String message) {
+                        // A failed load-more is asked for again next time, not skipped.
+                        if (pageNum > 1) {
+                            ExpendRecordsFragment.this.pageNum = pageNum - 1;
+                        }
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
                     }

@@ -592,7 +592,7 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
                     menuAdapter.notifyDataSetChanged();
                 }
             } else if (isVipValid) { // VIP 有效
-                mineSvipTag.setVisibility(View.GONE);
+                mineSvipTag.setVisibility(View.VISIBLE);
                 mineSvipTag.setText(isLifetime ? "SVIP" : "VIP");
 
                 if (isLifetime) {

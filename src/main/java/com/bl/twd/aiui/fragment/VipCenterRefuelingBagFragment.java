@@ -556,13 +556,15 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
                     status = result1.getString("orderStatus");
                     // Only TRADE_SUCCESS acts. It hides the loading, resets the consume count,
                     // broadcasts the refresh event under the "refresh" tag and reports the
-                    // purchase. Any other status leaves the screen unchanged.
+                    // purchase. Any other status only hides the loading.
                     if ("TRADE_SUCCESS".equals(status)) {
                         hideLoading();
                         CommonSetting.instance().setConsumeNums(0);
                         RxBus.get().post("refresh", new RefreshEvent("pay_vip_success"));
                         CloudSyncManager.getInstance(requireActivity()).sync("payVip", null);
                         showToast("支付成功!");
+                    } else {
+                        hideLoading();
                     }
 
                 } catch (JSONException e) {

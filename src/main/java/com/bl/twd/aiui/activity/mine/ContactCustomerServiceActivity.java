@@ -135,6 +135,7 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<ActivityConta
                 }
             });
         } catch (Exception e) {
+            dismissDialog();
             showToast("保存失败");
         }
     }

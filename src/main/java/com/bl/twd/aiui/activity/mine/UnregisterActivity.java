@@ -195,8 +195,8 @@ public class UnregisterActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.confirm:
 
-                // Disabled while the dialog is up so repeated taps cannot stack dialogs. Any
-                // choice re-enables it, even while the unregister request is still pending.
+                // Disabled while the dialog is up so repeated taps cannot stack dialogs. 注销 keeps
+                // it disabled until the request fails; any other choice re-enables it.
                 findViewById(R.id.confirm).setClickable(false);
 
                 Utils.showTip(this, "是否要注销您的账号", "取消", "注销", new OnPayTipClick() {
@@ -206,8 +206,9 @@ public class UnregisterActivity extends BaseActivity {
                         // button.
                         if (type == 1) {
                             unregister();
+                        } else {
+                            findViewById(R.id.confirm).setClickable(true);
                         }
-                        findViewById(R.id.confirm).setClickable(true);
                     }
                 });
 

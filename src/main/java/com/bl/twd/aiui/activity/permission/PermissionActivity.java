@@ -82,12 +82,14 @@ public class PermissionActivity extends BaseActivity {
         // settings dialog instead of being asked again.
         if (!(Boolean) SPUtils.get(spKey, Boolean.FALSE)) {
             if (permissions.get(currentIndex).equals("android.permission.MANAGE_EXTERNAL_STORAGE")) {
-                // The step goes on only when choice 1 is picked.
+                // Choice 1 asks for the permission; cancel skips it and moves on.
                 Utils.showTip(this, "确定授予读写权限吗", "取消", "确定", new OnPayTipClick() {
                     @Override
                     public void onItemsClick(int itemClick) {
                         if (itemClick == 1) {
                             requestPermission(spKey);
+                        } else {
+                            nextPermission();
                         }
                     }
                 });

@@ -37,6 +37,12 @@ public class OrientationUtils {
         }
     }
 
+    /** The full-screen button: turns to landscape, or back to portrait. */
+    public void resolveByClick() {
+        activity.setRequestedOrientation(getIsLand() == 1
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+    }
+
     public int getIsLand() {
         return activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 1 : 0;
     }

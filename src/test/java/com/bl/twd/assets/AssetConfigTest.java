@@ -82,7 +82,15 @@ public class AssetConfigTest extends AssetJobSupport {
         assertEquals("请输入提示词", toast());
         type(e, R.id.et_prompt, "红衣，长发，古风");
         primary(e);
+        // Backing out of the image and generating again works on the role just made, not a second one.
+        AiComicImageDetailActivity first = next(e, AiComicImageDetailActivity.class);
+        first.finish();
+        returnTo(e, first);
+        primary(e);
         AiComicImageDetailActivity d = next(e, AiComicImageDetailActivity.class);
+        synchronized (server.state()) {
+            assertEquals(1, server.state().assets.values().stream().filter(x -> x.name.equals("红衣少女")).count());
+        }
         tap(root(d), "应用");
         returnTo(e, d);
         assertEquals("应用成功", toast());
@@ -227,5 +235,17 @@ public class AssetConfigTest extends AssetJobSupport {
         assertTrue(e.isFinishing());
         assertEquals("晚晚", asset("苏晚晚").alias);
         assertEquals(-1, shadowOf(e).getResultCode());
+
+        // On the custom tab the main button submits the picked image as the asset's image.
+        AiComicEditAssetActivity custom = Robolectric.buildActivity(AiComicEditAssetActivity.class, i).setup().get();
+        settle();
+        tap(root(custom), "自定义");
+        custom.findViewById(R.id.fl_upload).performClick();
+        pickImage(custom);
+        waitFor("custom image uploaded", () -> !custom.findViewById(R.id.ll_upload_placeholder).isShown());
+        custom.findViewById(R.id.btn_generate_image).performClick();
+        waitFor("image submitted", custom::isFinishing);
+        assertEquals("图片上传成功", toast());
+        assertTrue(asset("苏晚晚").img.endsWith(".jpg"));
     }
 }

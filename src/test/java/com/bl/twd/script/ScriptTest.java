@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
 
 import com.bl.twd.JobTestSupport;
 import com.bl.twd.R;
@@ -55,6 +58,10 @@ public class ScriptTest extends JobTestSupport {
     @Test
     public void generatesScriptFromPlotAndOpensCreation() {
         AiScriptCreationActivity creation = openCreation();
+        // The chip drawn selected is the 1000 words that are sent.
+        int selected = ContextCompat.getColor(creation, R.color.ai_comic_home_primary);
+        assertEquals(selected, ((TextView) creation.findViewById(R.id.tv_words_1000)).getCurrentTextColor());
+        assertTrue(selected != ((TextView) creation.findViewById(R.id.tv_words_500)).getCurrentTextColor());
         tap(root(creation), "生成剧本");
         assertEquals("请输入剧情概要", toast());
         tap(root(creation), "自定义");

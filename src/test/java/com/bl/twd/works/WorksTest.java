@@ -28,7 +28,9 @@ import com.bl.twd.aiui.aicomic.adapter.AiComicWorkRVAdapter;
 import com.bl.twd.utils.SPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -105,6 +107,10 @@ public class WorksTest extends JobTestSupport {
         AiComicWorksActivity.Companion.start(main);
         AiComicWorksActivity own = next(main, AiComicWorksActivity.class);
         waitFor("the works screen", () -> find(root(own), "我的作品") != null && find(root(own), "完成的作品") != null);
+        // Recreated (a rotation), the screen keeps its restored list instead of adding it twice.
+        ActivityController<AiComicWorksActivity> turned = Robolectric.buildActivity(AiComicWorksActivity.class, own.getIntent()).setup();
+        turned.recreate();
+        waitFor("the recreated screen", () -> find(root(turned.get()), "完成的作品") != null);
     }
 
     @Test
@@ -200,6 +206,11 @@ public class WorksTest extends JobTestSupport {
         }
         login(phone);
         MainActivity main = worksTab("需要权限的作品");
+        item(main, "需要权限的作品").findViewById(R.id.tvWorkDownLoad).performClick();
+        PermissionActivity cancelled = next(main, PermissionActivity.class);
+        // 取消 skips the permission, and the last one done closes the screen.
+        tap(dialog(), "取消");
+        assertTrue(cancelled.isFinishing());
         item(main, "需要权限的作品").findViewById(R.id.tvWorkDownLoad).performClick();
         PermissionActivity screen = next(main, PermissionActivity.class);
         assertNotNull(find(root(screen), "读取手机存储权限"));

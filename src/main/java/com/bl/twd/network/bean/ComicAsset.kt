@@ -8,7 +8,7 @@ import android.os.Parcelable
  * confirmed (affirmAssetImg), 4 failed (reason). Identity is the id.
  */
 data class ComicAsset(
-    val id: String = "",
+    var id: String = "",
     var assetName: String = "",
     var assetAlias: String = "",
     var assetPrompt: String = "",

@@ -248,12 +248,15 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         rvConfigTabs.layoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
         rvConfigTabs.adapter = tabAdapter
 
-        generateFragment = AiComicConfigGenerateFragment.newInstance(assetLabel)
-        assetsFragment = AiComicConfigAssetsFragment.newInstance(assetType, scriptId, placeholderRes)
-        uploadFragment = AiComicConfigUploadFragment.newInstance(assetLabel, assetType)
+        // After a recreation the pager restores its pages under the tags "f0".."f3", so the fields
+        // point at those rather than at new instances that never show.
+        val restored = { position: Int -> supportFragmentManager.findFragmentByTag("f$position") }
+        generateFragment = restored(1) as? AiComicConfigGenerateFragment ?: AiComicConfigGenerateFragment.newInstance(assetLabel)
+        assetsFragment = restored(2) as? AiComicConfigAssetsFragment ?: AiComicConfigAssetsFragment.newInstance(assetType, scriptId, placeholderRes)
+        uploadFragment = restored(3) as? AiComicConfigUploadFragment ?: AiComicConfigUploadFragment.newInstance(assetLabel, assetType)
 
         pageFragments = listOf(
-            AiComicConfigLibraryFragment.newInstance(assetType, placeholderRes, showGenderFilters),
+            restored(0) ?: AiComicConfigLibraryFragment.newInstance(assetType, placeholderRes, showGenderFilters),
             generateFragment!!,
             assetsFragment!!,
             uploadFragment!!
@@ -418,6 +421,9 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 // empty assetId.
                 if (asset != null && asset.id.isNotEmpty()) {
                     assetId = asset.id
+                    // The asset now exists, so a second generate or save works on it instead of
+                    // creating another one.
+                    mode = "edit"
                     assetAffirmImg = asset.affirmAssetImg
                     requestImageGeneration(promptInput)
                 } else {
@@ -606,13 +612,13 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 dismissDialog(); ToastUtils.show("保存成功")
                 // parseAsset returns null only when the body is not JSON. A JSON body without
                 // these fields still yields an asset with empty strings. The lines below then
-                // overwrite the fields with the submitted values, so the caller always receives
-                // what was saved. The alias check reads asset.assetType before the next line
+                // overwrite the fields, the id included, with the submitted values, so the caller
+                // always receives what was saved. The alias check reads asset.assetType before the next line
                 // overwrites it, so it follows the type in the response (parseAsset defaults it to
                 // this page's type).
                 val asset = parseAsset(result) ?: ComicAsset(assetId, displayName,
                     if (assetType == TYPE_ROLE) normalizedAlias else "", promptInput, assetAffirmImg, assetType, assetStatus)
-                asset.assetName = displayName; asset.assetAlias = if (asset.assetType == TYPE_ROLE) normalizedAlias else ""
+                asset.id = assetId; asset.assetName = displayName; asset.assetAlias = if (asset.assetType == TYPE_ROLE) normalizedAlias else ""
                 asset.assetPrompt = promptInput; asset.affirmAssetImg = assetAffirmImg
                 asset.assetType = assetType; asset.status = assetStatus
                 setResult(RESULT_OK, Intent().putExtra("asset", asset)); finish()
@@ -755,8 +761,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         return try {
             val input = contentResolver.openInputStream(uri) ?: return null
             val outFile = File(cacheDir, "temp_${System.currentTimeMillis()}.jpg")
-            FileOutputStream(outFile).use { output -> input.copyTo(output) }
-            input.close()
+            input.use { FileOutputStream(outFile).use { output -> input.copyTo(output) } }
             outFile.absolutePath
         } catch (_: Exception) {
             null
@@ -883,11 +888,11 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
             override fun onSuccess(result: String?) {
                 dismissDialog(); ToastUtils.show("应用成功")
                 // Same pattern as updateAsset: the server copy or a local fallback is used, and
-                // every field is then forced to the submitted values, with status 3 and the
-                // adopted url.
+                // every field, the id included, is then forced to the submitted values, with
+                // status 3 and the adopted url.
                 val asset = parseAsset(result) ?: ComicAsset(assetId, displayName,
                     if (assetType == TYPE_ROLE) normalizedAlias else "", promptInput, url, assetType, 3)
-                asset.assetName = displayName; asset.assetAlias = if (asset.assetType == TYPE_ROLE) normalizedAlias else ""
+                asset.id = assetId; asset.assetName = displayName; asset.assetAlias = if (asset.assetType == TYPE_ROLE) normalizedAlias else ""
                 asset.assetPrompt = promptInput; asset.affirmAssetImg = url
                 asset.assetType = assetType; asset.status = 3
                 setResult(RESULT_OK, Intent().putExtra("asset", asset)); finish()

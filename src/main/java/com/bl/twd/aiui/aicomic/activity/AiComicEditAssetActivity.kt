@@ -153,7 +153,7 @@ class AiComicEditAssetActivity : BaseActivity() {
             etPrompt.setText(if (it.assetPrompt == "null") "" else (it.assetPrompt ?: ""))
             // Set by hand because the prompt TextWatcher is only added later in initListeners, so
             // this setText does not update the counter.
-            tvPromptCount.text = "${(it.assetPrompt ?: "").length}/2000"
+            tvPromptCount.text = "${etPrompt.text.length}/2000"
 
             if (it.affirmAssetImg.isNotEmpty()) {
                 tvCurrentImageLabel.visibility = View.VISIBLE
@@ -212,14 +212,14 @@ class AiComicEditAssetActivity : BaseActivity() {
         // 底部保存按钮
         findViewById<View>(R.id.btn_save).setOnClickListener { saveAsset() }
 
-        // 底部主按钮：AI生图 Tab 下生图，自定义 Tab 下保存
+        // 底部主按钮：AI生图 Tab 下生图，自定义 Tab 下提交自定义图片
         findViewById<View>(R.id.btn_generate_image).setOnClickListener {
             // Reads activeTab when the button is clicked, so the action always matches the tab
             // currently shown.
             if (activeTab == "generate") {
                 generateImage()
             } else {
-                saveAsset()
+                uploadCustomImage()
             }
         }
 
@@ -568,10 +568,8 @@ class AiComicEditAssetActivity : BaseActivity() {
             // The timestamp in the file name keeps one pick from overwriting an earlier copy in
             // the cache directory.
             val tempFile = File(cacheDir, "temp_${System.currentTimeMillis()}.jpg")
-            // use closes only the output stream. The input stream is closed on the next line, but
-            // not if the copy throws.
-            tempFile.outputStream().use { inputStream.copyTo(it) }
-            inputStream.close()
+            // Both streams are closed, also when the copy throws.
+            inputStream.use { tempFile.outputStream().use { inputStream.copyTo(it) } }
             tempFile.absolutePath
         } catch (e: Exception) { null }
     }

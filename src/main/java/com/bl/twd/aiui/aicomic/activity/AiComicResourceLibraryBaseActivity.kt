@@ -43,11 +43,14 @@ abstract class AiComicResourceLibraryBaseActivity : BaseActivity(),
         tvModeFavorite.text = favoriteTabTitle
         // Index 0 is the library page and index 1 the favorites page. The tab clicks,
         // onPageSelected and updateModeUi all depend on this order. The list keeps both instances
-        // so onFavoriteChanged can reach them.
+        // so onFavoriteChanged can reach them. After a recreation they are the pages the pager
+        // restored under the tags "f0" and "f1".
         pageFragments = listOf(
             createPageFragment(false),
             createPageFragment(true),
-        )
+        ).mapIndexed { position, page ->
+            supportFragmentManager.findFragmentByTag("f$position") as? AiComicResourceLibraryPageFragment ?: page
+        }
         viewPager.adapter = object : FragmentStateAdapter(this) {
             override fun getItemCount(): Int = pageFragments.size
             override fun createFragment(position: Int): Fragment = pageFragments[position]

@@ -340,6 +340,10 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
                     });
                 }
                 fontList.setAdapter(fontAdapter);
+                // An empty list has no font to restore.
+                if (fontAdapter.getData().isEmpty()) {
+                    return;
+                }
                 // The saved font position is an index into this response's records. It is clamped
                 // because the server list may be shorter now, e.g. saved 6 with 4 records gives 3.
                 int selectedIndex = clampIndex(CommonSetting.instance().getSrtPosition(), response.getData().getRecord().size());

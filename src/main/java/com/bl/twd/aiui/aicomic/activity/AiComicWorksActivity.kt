@@ -24,12 +24,12 @@ class AiComicWorksActivity : BaseActivity() {
         titleTv?.text = "我的作品"
         initBackButton()
 
-        // A fragment already registered under fragmentTag is reused. Otherwise a new one is
-        // created.
+        // A fragment already registered under fragmentTag (restored after a recreation) is reused
+        // and stays added. Otherwise a new one is created and added.
         val f = (supportFragmentManager.findFragmentByTag(fragmentTag) ?: AiComicWorksFragment()).also {
             contentFragment = it
         }
-        supportFragmentManager.beginTransaction().add(R.id.content_fl, f, fragmentTag).commit()
+        if (!f.isAdded) supportFragmentManager.beginTransaction().add(R.id.content_fl, f, fragmentTag).commit()
     }
 
     private fun bindView() {

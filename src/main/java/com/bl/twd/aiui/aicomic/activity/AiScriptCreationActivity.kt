@@ -95,7 +95,7 @@ class AiScriptCreationActivity : BaseActivity() {
         updateCustomStyleVisibility()
         // Index 1 must match the default of 1000. The count is what gets sent, and the index only
         // drives the highlight.
-        selectWordCount(selectedWordCount, 0)
+        selectWordCount(selectedWordCount, 1)
         updatePlotCount(0)
         updateCustomCount(0)
     }

@@ -12,10 +12,12 @@ internal class DeleteAssetCallback(
     private val index: Int,
     private val activity: AiComicCreateActivity
 ) : ResponseCallback {
+    // The asset is taken when the delete is issued, so a list that changed before the reply
+    // loses this asset and not whatever sits at its old index.
+    private val asset = list[index]
+
     override fun onSuccess(data: String?) {
-        // The index captured when the delete was issued must still point at this asset when the
-        // response arrives.
-        list.removeAt(index)
+        list.remove(asset)
         AiComicCreateActivity.getAssetAdapter(activity)?.notifyDataSetChanged()
         AiComicCreateActivity.updateCount(activity)
         ToastUtils.show("删除成功")

@@ -1,5 +1,7 @@
 package com.bl.twd.assets;
 
+import static org.junit.Assert.assertNull;
+
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -19,6 +21,8 @@ public class MaterialTabTest extends AssetJobSupport {
         MainActivity main = startApp();
         main.findViewById(R.id.m_material_ll).performClick();
         View root = root(main);
+        // Role, scene and prop have pages; no other tab is offered.
+        assertNull(find(root, "其他"));
         waitFor("roles of all categories", () -> find(root, "林清羽") != null && find(root, "古风") != null);
         tap(root, "现代");
         waitFor("modern roles", () -> find(root, "陈默") != null);

@@ -137,6 +137,23 @@ public class StoryboardTest extends JobTestSupport {
         assertTrue(scene.video.startsWith(server.baseUrl()));
     }
 
+    /** An attached asset that the saved prompt does not name stays when the prompt is edited. */
+    @Test
+    public void editingKeepsAnAssetThePromptDoesNotName() {
+        String phone = login("13800001103");
+        State.Script s = script(phone, false);
+        synchronized (server.state()) {
+            server.state().scenes.get(s.id + "c1").prompt = "抬头笑了。";
+        }
+        AiComicCreateActivity create = create(startApp(), s, "分镜2 · 待生成视频");
+        AiComicStoryboardVideoEditActivity editor = openScene(create, "分镜2 · 待生成视频");
+        assertNotNull(find(root(editor), "苏晚"));
+        tap(root(editor), "编辑");
+        ((EditText) editor.findViewById(R.id.et_prompt)).getText().append("！");
+        settle();
+        assertNotNull(find(root(editor), "苏晚"));
+    }
+
     @Test
     public void sceneEditorChecksPromptAssetLimitAndReusesHistory() {
         String phone = login("13800001102");

@@ -171,6 +171,8 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
 
     private fun requestAssets(targetScriptId: String, emptyMessage: String) {
         if (!isAdded || targetScriptId.isNullOrBlank()) {
+            // A pull-to-refresh with no library to load still ends.
+            if (isAdded) smartRefreshLayout.finishRefresh(false)
             return
         }
         val activity = activity ?: return

@@ -29,6 +29,7 @@ class AiComicMaterialFragment : BaseFragment() {
     private var pendingSearchRunnable: Runnable? = null
     private var rootView: View? = null
 
+    // After a recreation these are the pages the pager restored under the tags "f0".."f2".
     private val pageFragments: List<AiComicMaterialTypeFragment> by lazy {
         listOf(
             AiComicMaterialTypeFragment.newInstance(
@@ -49,7 +50,9 @@ class AiComicMaterialFragment : BaseFragment() {
                 "道具",
                 "输入道具关键词"
             )
-        )
+        ).mapIndexed { position, page ->
+            childFragmentManager.findFragmentByTag("f$position") as? AiComicMaterialTypeFragment ?: page
+        }
     }
 
     override fun onCreateView(

@@ -86,12 +86,14 @@ class AiComicMaterialTypeFragment : Fragment(), AiComicMaterialListPageFragment.
         setParentPagerSwipeEnabled(true)
         // The callback refers to this view's RecyclerView, so it must not outlive the view.
         viewPager.unregisterOnPageChangeCallback(pageChangeCallback)
+        // A new view has a new pager and tab list, which the next resume binds again.
+        hasLoadedInitialData = false
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        // The types are requested only once per fragment instance, on its first resume.
+        // The types are requested once per view, on its first resume, and bind its pager.
         if (!hasLoadedInitialData) {
             hasLoadedInitialData = true
             requestResourceTypes()

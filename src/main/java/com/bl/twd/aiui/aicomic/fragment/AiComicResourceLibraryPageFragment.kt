@@ -136,6 +136,8 @@ class AiComicResourceLibraryPageFragment : Fragment() {
      */
     private var total = 0
     private var isLoading = false
+    // Numbers the list requests, so the reply to one that a reset replaced is dropped.
+    private var listRequestSeq = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -203,8 +205,8 @@ class AiComicResourceLibraryPageFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Loading is deferred to the first resume rather than done in onViewCreated.
-        // requestResourceTypes chains into requestResourceList.
+        // Loading is deferred to the first resume of each view rather than done in
+        // onViewCreated. requestResourceTypes chains into requestResourceList.
         if (!hasLoadedInitialData) {
             hasLoadedInitialData = true
             requestResourceTypes()
@@ -218,6 +220,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     override fun onDestroyView() {
         // Drops a pending debounced search so that it cannot run after the views are gone.
         pendingSearchRunnable?.let { searchHandler.removeCallbacks(it) }
+        // A new view starts from the fallback filters, so its first resume fetches the filters and
+        // the list again.
+        hasLoadedInitialData = false
         super.onDestroyView()
     }
 
@@ -317,9 +322,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
 
     private fun requestResourceList(reset: Boolean) {
         if (!isAdded) return
-        // Only one list request runs at a time. An overlapping refresh or load-more is closed as
-        // failed instead of being queued.
-        if (isLoading) {
+        // A load-more waits for the request in flight: it is closed as failed instead of being
+        // queued. A reset (a new filter or a refresh) replaces it, and the old reply is dropped.
+        if (isLoading && !reset) {
             finishRefreshState(reset = reset, success = false, pageItemSize = 0)
             return
         }
@@ -350,6 +355,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         // at true.
         val hostActivity = activity ?: return
         isLoading = true
+        val requestSeq = ++listRequestSeq
         if (reset) {
             currentPage = 1
             total = 0
@@ -380,7 +386,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
             GsonUtils.beanToJson(body),
             object : ResponseCallback {
                 override fun onSuccess(response: String?) {
-                    if (!isAdded) return
+                    if (!isAdded || isReplaced(requestSeq, reset)) return
                     isLoading = false
                     showLoadingOverlay(false)
                     val parsed = parseLibraryPage(response)
@@ -416,7 +422,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                 }
 
                 override fun onFailed(error: String?) {
-                    if (!isAdded) return
+                    if (!isAdded || isReplaced(requestSeq, reset)) return
                     isLoading = false
                     showLoadingOverlay(false)
                     if (reset) {
@@ -431,6 +437,13 @@ class AiComicResourceLibraryPageFragment : Fragment() {
                 }
             }
         )
+    }
+
+    /** A reply to a list request that a later reset replaced; its load-more footer is closed. */
+    private fun isReplaced(requestSeq: Int, reset: Boolean): Boolean {
+        if (requestSeq == listRequestSeq) return false
+        if (!reset) smartRefreshLayout.finishLoadMore(false)
+        return true
     }
 
     private fun markCollectedStatus() {
@@ -484,13 +497,15 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         }
         // A blank resourceId cannot be sent, so the tap is ignored.
         if (item.resourceId.isBlank()) return
+        // The state the server holds once this request succeeds, whatever another tap did meanwhile.
+        val adding = !item.isFavorite
 
         NetworkRequest.post(
             hostActivity,
             "1352",
             GsonUtils.beanToJson(
                 mutableMapOf(
-                    "action" to if (item.isFavorite) "cancel" else "add",
+                    "action" to if (adding) "add" else "cancel",
                     "resourceid" to item.resourceId,
                     "belongtype" to belongType
                 )
@@ -498,7 +513,7 @@ class AiComicResourceLibraryPageFragment : Fragment() {
             object : ResponseCallback {
                 override fun onSuccess(response: String?) {
                     if (!isAdded) return
-                    val newState = !item.isFavorite
+                    val newState = adding
                     item.isFavorite = newState
                     // In favourites mode an un-favourited card leaves the list. In browse mode it
                     // only changes its flag.
@@ -653,9 +668,9 @@ class AiComicResourceLibraryPageFragment : Fragment() {
     }
 
     private fun updateLocalNoMoreState() {
-        // Passing 0 treats a local removal like a short page, so a known total or an unknown one
-        // both settle the no-more state.
-        smartRefreshLayout.setNoMoreData(hasNoMoreData(0))
+        // With an unknown total, passing 0 treats a local removal like a short page and settles
+        // the no-more state. With a known total no page was loaded (-1), so the total decides.
+        smartRefreshLayout.setNoMoreData(hasNoMoreData(if (total == Int.MAX_VALUE) 0 else -1))
     }
 
     private fun showLoadingOverlay(show: Boolean) {

@@ -233,6 +233,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
                 // picker or trigger the asset sync.
                 if (suppressPromptWatcher) {
                     previousPromptText = s?.toString().orEmpty()
+                    tvWordCount.text = "${previousPromptText.length}/2000"
                     return
                 }
                 val text = s?.toString().orEmpty()
@@ -1097,16 +1098,21 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         }
     }
 
-    // Drops originally attached assets whose tokens no longer appear in the prompt.
+    // Drops originally attached assets whose tokens this edit removed from the prompt; one whose
+    // token was not in the prompt before stays.
     private fun syncAssetsFromPrompt(promptText: String) {
         val tokenRegex = Regex("@([^@#]+)#")
         val resolvedTokenSet = tokenRegex.findAll(promptText)
             .map { match -> match.groupValues[1].trim() }
             .toSet()
+        val previousTokenSet = tokenRegex.findAll(previousPromptText)
+            .map { match -> match.groupValues[1].trim() }
+            .toSet()
+        val dropped = { asset: ComicAsset -> !isAssetRetained(resolvedTokenSet, asset) && isAssetRetained(previousTokenSet, asset) }
 
-        val rolesChanged = roleAssets.removeAll { !isAssetRetained(resolvedTokenSet, it) }
-        val scenesChanged = sceneAssets.removeAll { !isAssetRetained(resolvedTokenSet, it) }
-        val propsChanged = propAssets.removeAll { !isAssetRetained(resolvedTokenSet, it) }
+        val rolesChanged = roleAssets.removeAll(dropped)
+        val scenesChanged = sceneAssets.removeAll(dropped)
+        val propsChanged = propAssets.removeAll(dropped)
 
         if (rolesChanged || scenesChanged || propsChanged) {
             rebuildAssetMaps()

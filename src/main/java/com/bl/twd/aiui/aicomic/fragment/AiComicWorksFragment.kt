@@ -166,9 +166,13 @@ class AiComicWorksFragment : BaseFragment() {
 
             override fun onSuccess(result: String?) {
                 showToast("重命名成功!")
-                // Only the local item is updated. No list reload follows a rename.
-                workAdapter.getItem(position)?.taskName = newName
-                workAdapter.notifyItemChanged(position)
+                // Only the local item is updated, found by its id since polling may have moved it.
+                // No list reload follows a rename.
+                val index = workAdapter.data.indexOfFirst { it.id == work.id }
+                if (index >= 0) {
+                    workAdapter.data[index].taskName = newName
+                    workAdapter.notifyItemChanged(index)
+                }
                 hideLoading()
 
             }
@@ -208,10 +212,11 @@ class AiComicWorksFragment : BaseFragment() {
 
             override fun onSuccess(result: String?) {
                 showToast("删除成功!")
-                // The list may have shrunk through refresh or polling while the request ran, so
-                // the index is bounds-checked before removal.
-                if (position >= 0 && position < workAdapter.itemCount) {
-                    workAdapter.remove(position)
+                // Refresh or polling may have changed the list while the request ran, so the work is
+                // found by its id before removal.
+                val index = workAdapter.data.indexOfFirst { it.id == work.id }
+                if (index >= 0) {
+                    workAdapter.remove(index)
                 }
                 hideLoading()
             }

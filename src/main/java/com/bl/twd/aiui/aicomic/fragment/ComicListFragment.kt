@@ -263,8 +263,8 @@ class ComicListFragment : Fragment() {
                     isLoading = false
                     progressBar.visibility = View.GONE
 
-                    // If the response is empty or the fragment is detached, only isLoading and the
-                    // progress bar are reset.
+                    // If the fragment is detached, only isLoading and the progress bar are reset. An
+                    // empty response also ends the refresh and load-more as failed.
                     if (!response.isNullOrEmpty() && isAdded) {
                         try {
                             val responseBean = GsonUtils.jsonToBean(response, ComicListResponse::class.java)
@@ -311,6 +311,9 @@ class ComicListFragment : Fragment() {
                             smartRefreshLayout.finishRefresh(false)
                             smartRefreshLayout.finishLoadMore(false)
                         }
+                    } else if (isAdded) {
+                        smartRefreshLayout.finishRefresh(false)
+                        smartRefreshLayout.finishLoadMore(false)
                     }
                 }
             }

@@ -65,7 +65,7 @@ import jsonlog.util.print.ResponseLogger;
  */
 public class DataManager implements DataProvider {
     public static String TAG = "DataManager";
-    private static DataManager instance;
+    private static volatile DataManager instance;
 
     private DataManager() {
     }
@@ -139,7 +139,7 @@ public class DataManager implements DataProvider {
         List<TextBean> audioFormats = new ArrayList<>();
         audioFormats.add(new TextBean("mp3"));
         audioFormats.add(new TextBean("aac"));
-        audioFormats.add(new TextBean("mov"));
+        audioFormats.add(new TextBean("wav"));
         audioFormats.add(new TextBean("flac"));
         audioFormats.add(new TextBean("m4a"));
         audioFormats.add(new TextBean("wma"));
@@ -213,9 +213,9 @@ public class DataManager implements DataProvider {
                 public void onSuccess(String result) {
                     ResponseLogger.log(result);
                     IDCardReplacementBean idCardReplacementBean = GsonUtils.buildGson().fromJson(result, IDCardReplacementBean.class);
-                    // The categories are cached only when a callback is present. A call without
-                    // one leaves the cache empty, so the next call requests again.
-                    if (idCardReplacementBean == null || callback == null) {
+                    // The categories are cached only when a callback is present and the reply has
+                    // them. Otherwise the cache stays empty, so the next call requests again.
+                    if (idCardReplacementBean == null || idCardReplacementBean.getData() == null || callback == null) {
                         return;
                     }
                     idCardCategories = idCardReplacementBean.getData();
@@ -1064,9 +1064,9 @@ public class DataManager implements DataProvider {
                 public void onSuccess(String result) {
                     BaseNetBean<List<PortraitAndIDCardsResult>> baseNetBean = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<List<PortraitAndIDCardsResult>>>() {
                     }.getType());
-                    // The result is cached only when a callback is present. A call without one
-                    // returns before storing anything.
-                    if (baseNetBean == null || callback == null) {
+                    // The result is cached only when a callback is present and the reply has data.
+                    // Otherwise it returns before storing anything.
+                    if (baseNetBean == null || baseNetBean.getData() == null || callback == null) {
                         return;
                     }
                     idCardList = baseNetBean.getData();
@@ -1138,9 +1138,9 @@ public class DataManager implements DataProvider {
                 public void onSuccess(String result) {
                     BaseNetBean<List<PaintingStyleBean>> baseNetBean = GsonUtils.buildGson().fromJson(result, new TypeToken<BaseNetBean<List<PaintingStyleBean>>>() {
                     }.getType());
-                    // The styles are stored only when a callback is present, so a call without one
-                    // leads to another request later.
-                    if (callback != null) {
+                    // The styles are stored only when a callback is present and the reply has them,
+                    // so otherwise another request follows later.
+                    if (callback != null && baseNetBean != null && baseNetBean.getData() != null) {
                         paintingStyles = baseNetBean.getData();
                         callback.onSuccess(baseNetBean.getData());
                     }

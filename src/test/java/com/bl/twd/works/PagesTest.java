@@ -28,6 +28,7 @@ import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.AboutActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
 import com.bl.twd.aiui.activity.mine.VipCenterActivityOld;
+import com.bl.twd.aiui.activity.permission.PermissionActivity;
 import com.bl.twd.utils.Utils;
 import com.bl.twd.web.setting.WebAppInterface;
 import com.bl.twd.web.ui.WebViewActivity;
@@ -116,9 +117,17 @@ public class PagesTest extends JobTestSupport {
         WebView view = webView(web);
         assertTrue(shadowOf(view).getJavascriptInterface("Android") instanceof WebAppInterface);
 
+        // Without storage the album asks for it on the permission screen, and the page gets nothing for now.
+        AtomicReference<Object> chosen = new AtomicReference<>("none");
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen.set(uris), null);
+        tapMenu(web, "从相册选择");
+        assertEquals(PermissionActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        waitFor("the file input answered", () -> !"none".equals(chosen.get()));
+        assertNull(chosen.get());
+
         // The album's image reaches the page as a content:// address.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        AtomicReference<Object> chosen = new AtomicReference<>("none");
+        chosen.set("none");
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen.set(uris), null);
         tapMenu(web, "从相册选择");
         Intent pick = shadowOf(web).getNextStartedActivity();
@@ -133,6 +142,14 @@ public class PagesTest extends JobTestSupport {
         waitFor("the file input answered", () -> !"none".equals(chosen.get()));
         Uri[] got = (Uri[]) chosen.get();
         assertEquals("content", got[0].getScheme());
+        // A picker that answers with no image leaves the page with nothing, not waiting.
+        chosen.set("none");
+        shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen.set(uris), null);
+        tapMenu(web, "从相册选择");
+        pick = shadowOf(web).getNextStartedActivity();
+        shadowOf(web).receiveResult(pick, PickerConfig.RESULT_CODE, new Intent().putParcelableArrayListExtra("select_result", new ArrayList<Media>()));
+        waitFor("the file input answered", () -> !"none".equals(chosen.get()));
+        assertNull(chosen.get());
         // Cancelling the menu answers the page with nothing.
         chosen.set("none");
         shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> chosen.set(uris), null);

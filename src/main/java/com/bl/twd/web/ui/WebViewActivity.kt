@@ -141,6 +141,8 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
                                 val mRequestPermission = ArrayList<String>()
                                 mRequestPermission.add(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                                 Utils.goPermission(this@WebViewActivity, mPermissionList, mRequestPermission)
+                                // The page gets no image now; once storage is granted the input is tried again.
+                                finishFileChooser(null)
                             }else{
                                 val intent_ = Intent()
                                 //跳转到PickerActivity
@@ -185,6 +187,7 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
         val url = intent.getStringExtra(WEB_URL)
         webUrl = url ?: ""
         val title = intent.getStringExtra(TITLE)
+        pageTitle = title
         setTitleWithView(title ?: "")
         binding.titleBar.backButton.setOnClickListener { v ->
             if (!agentWeb.back()) {
@@ -229,6 +232,8 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
                                 handleSelectedImage(this@WebViewActivity, tempPicFile, file)
                             }
                         }
+                    } else {
+                        finishFileChooser(null)
                     }
                 }
                 10001 -> {
@@ -241,10 +246,15 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
                                 handleCameraImage(this@WebViewActivity, tempPicFile, file)
                             }
                         }
+                    } else {
+                        finishFileChooser(null)
                     }
                 }
             }
 
+        } else {
+            // An OK with no result answers the page with nothing, so its input works again.
+            finishFileChooser(null)
         }
     }
 

@@ -613,9 +613,9 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
                 // parseAsset returns null only when the body is not JSON. A JSON body without
                 // these fields still yields an asset with empty strings. The lines below then
                 // overwrite the fields, the id included, with the submitted values, so the caller
-                // always receives what was saved. The alias check reads asset.assetType before the next line
-                // overwrites it, so it follows the type in the response (parseAsset defaults it to
-                // this page's type).
+                // always receives what was saved. The alias check reads asset.assetType before the
+                // next line overwrites it, so it follows the type in the response (parseAsset
+                // defaults it to this page's type).
                 val asset = parseAsset(result) ?: ComicAsset(assetId, displayName,
                     if (assetType == TYPE_ROLE) normalizedAlias else "", promptInput, assetAffirmImg, assetType, assetStatus)
                 asset.id = assetId; asset.assetName = displayName; asset.assetAlias = if (asset.assetType == TYPE_ROLE) normalizedAlias else ""

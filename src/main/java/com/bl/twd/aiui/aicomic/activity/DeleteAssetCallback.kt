@@ -9,7 +9,7 @@ import com.hjq.toast.ToastUtils
  */
 internal class DeleteAssetCallback(
     private val list: MutableList<ComicAsset>,
-    private val index: Int,
+    index: Int,
     private val activity: AiComicCreateActivity
 ) : ResponseCallback {
     // The asset is taken when the delete is issued, so a list that changed before the reply

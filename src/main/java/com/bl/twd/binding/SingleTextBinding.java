@@ -22,9 +22,9 @@ public final class SingleTextBinding implements ViewBinding {
     @NonNull
     public final TextView text;
 
-    private SingleTextBinding(@NonNull LinearLayout root, @NonNull TextView tvTextAgvbju) {
+    private SingleTextBinding(@NonNull LinearLayout root, @NonNull TextView text) {
         this.root = root;
-        this.text = tvTextAgvbju;
+        this.text = text;
     }
 
     @Override
@@ -55,13 +55,13 @@ public final class SingleTextBinding implements ViewBinding {
     @NonNull
     public static SingleTextBinding bind(@NonNull View rootView) {
         int id = R.id.tv_text_agvbju;
-        TextView tvTextAgvbju = rootView.findViewById(id);
-        if (tvTextAgvbju == null) {
+        TextView text = rootView.findViewById(id);
+        if (text == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
         // rootView must be a LinearLayout; any other type throws ClassCastException.
-        return new SingleTextBinding((LinearLayout) rootView, tvTextAgvbju);
+        return new SingleTextBinding((LinearLayout) rootView, text);
     }
 }

@@ -222,7 +222,7 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
         if (data != null) {
             when(requestCode) {
                 900 -> {
-                    val list: ArrayList<Media>? = data.getParcelableArrayListExtra("select_result")
+                    val list: ArrayList<Media>? = data.getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT)
                     if (list != null && list.isNotEmpty()) {
                         val file = File(list[0].path)
                         showDialog("图片处理中...")
@@ -236,7 +236,7 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
                         finishFileChooser(null)
                     }
                 }
-                10001 -> {
+                PictureSelectorUtils.REQUEST_CAMERA -> {
                     val file = PictureSelectorUtils.getCameraIntent(this@WebViewActivity, data)
                     if (file != null) {
                         showDialog("图片处理中...")

@@ -144,15 +144,15 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
                                 // The page gets no image now; once storage is granted the input is tried again.
                                 finishFileChooser(null)
                             }else{
-                                val intent_ = Intent()
+                                val pickerIntent = Intent()
                                 //跳转到PickerActivity
-                                intent_.setClass(this@WebViewActivity, PickerActivity::class.java)
-                                intent_.putExtra("select_mode", 100)
-                                intent_.putExtra("EXTRA_SHOW_GIF", false)
+                                pickerIntent.setClass(this@WebViewActivity, PickerActivity::class.java)
+                                pickerIntent.putExtra("select_mode", 100)
+                                pickerIntent.putExtra("EXTRA_SHOW_GIF", false)
                                 //        最大选择数量
-                                intent_.putExtra("max_select_count", 1)
+                                pickerIntent.putExtra("max_select_count", 1)
 
-                                startActivityForResult(intent_, 900)
+                                startActivityForResult(pickerIntent, 900)
 
                             }
                         }

@@ -23,5 +23,5 @@ object PictureSelectorUtils {
     }
 
     /** The photo the camera wrote for the last openCamera, or null when it wrote none. */
-    fun getCameraIntent(activity: Activity, data: Intent?): File? = photoFile?.takeIf { it.length() > 0 }
+    fun getCameraPhoto(activity: Activity, data: Intent?): File? = photoFile?.takeIf { it.length() > 0 }
 }

@@ -237,7 +237,7 @@ class WebViewActivity : BaseVBActivity<WebViewBinding>() {
                     }
                 }
                 PictureSelectorUtils.REQUEST_CAMERA -> {
-                    val file = PictureSelectorUtils.getCameraIntent(this@WebViewActivity, data)
+                    val file = PictureSelectorUtils.getCameraPhoto(this@WebViewActivity, data)
                     if (file != null) {
                         showDialog("图片处理中...")
                         lifecycleScope.launch(Dispatchers.Main) {

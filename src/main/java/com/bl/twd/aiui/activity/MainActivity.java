@@ -74,10 +74,6 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     public static final int WORK_PAGE = 2;
     private static final int MINE_PAGE = 3;
     private static final int HOME_PAGE = 0;
-    private static final int ONE = 1;
-    private static final int TWO = 2;
-    private static final int TEN = 10;
-    private static final int ELEVEN = 11;
     public static final long BACK_PRESS_INTERVAL_MS = 2000L;
 
     @BindView(R.id.viewpager)
@@ -220,8 +216,8 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
         mCreateTv.setTextColor(defaultColor);
         mCreateIv.setImageResource(R.drawable.ic_main_create_material);
 
-        mWorkTv.setTextColor(index == TWO ? selectedColor : defaultColor);
-        mWorkIv.setImageResource(index == TWO ? R.drawable.ic_main_work_material_selected : R.drawable.ic_main_work_material_unselected);
+        mWorkTv.setTextColor(index == WORK_PAGE ? selectedColor : defaultColor);
+        mWorkIv.setImageResource(index == WORK_PAGE ? R.drawable.ic_main_work_material_selected : R.drawable.ic_main_work_material_unselected);
 
         mMineTv.setTextColor(index == MINE_PAGE ? selectedColor : defaultColor);
         mMineIv.setImageResource(index == MINE_PAGE ? R.drawable.ic_main_mine_material_selected : R.drawable.ic_main_mine_material_unselected);
@@ -454,16 +450,16 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
                 selectPage(HOME_PAGE);
                 break;
             case R.id.m_material_ll:
-                selectPage(DEFAULT_PAGE + 1);
+                selectPage(MATERIAL_PAGE);
                 break;
             case R.id.m_create_ll:
                 refreshCreateFragment();
                 break;
             case R.id.works_ll:
-                selectPage(DEFAULT_PAGE + 2);
+                selectPage(WORK_PAGE);
                 break;
             case R.id.m_mine_ll: {
-                selectPage(DEFAULT_PAGE + 3);
+                selectPage(MINE_PAGE);
                 break;
             }
         }
@@ -473,10 +469,10 @@ public class MainActivity extends BaseActivity implements OnAlertListener {
     private int mapPageIndex(int pageIndex) {
         // 2 or 4 go to position 3, and 1 or 3 go to position 2; any other value, including 0 and
         // negatives, goes to position 0.
-        if (pageIndex == 4 || pageIndex == TWO) {
+        if (pageIndex == 4 || pageIndex == 2) {
             return MINE_PAGE;
         }
-        if (pageIndex == 3 || pageIndex == ONE || pageIndex == ONE) {
+        if (pageIndex == 3 || pageIndex == 1) {
             return WORK_PAGE;
         }
         return DEFAULT_PAGE;

@@ -2,6 +2,7 @@ package com.bl.twd.aiui.fragment;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.fragment.app.Fragment;
 
@@ -89,7 +90,7 @@ public class BaseFragment extends Fragment implements DialogView, Refreshable, D
                 .statusBarDarkFont(darkFont)
                 .navigationBarDarkIcon(darkFont)
                 .keyboardEnable(keyboardEnable)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
 
@@ -99,7 +100,7 @@ public class BaseFragment extends Fragment implements DialogView, Refreshable, D
                 .statusBarDarkFont(darkFont)
                 .navigationBarDarkIcon(darkFont)
                 .keyboardEnable(keyboardEnable)
-                .keyboardMode(16)
+                .keyboardMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .init();
     }
 

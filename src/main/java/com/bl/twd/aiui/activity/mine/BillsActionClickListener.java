@@ -12,29 +12,29 @@ import com.bl.twd.aiui.dialog.BillsDialog;
  */
 public final class BillsActionClickListener implements View.OnClickListener {
     public final BillsActivity activity;
-    public final TextView firstView;
-    public final LinearLayout layout;
-    public final TextView secondView;
-    public final TextView thirdView;
+    public final TextView allTv;
+    public final LinearLayout optionsLayout;
+    public final TextView aliTv;
+    public final TextView wxTv;
     public final BillsDialog.DialogListener dialogListener;
-    public final TextView fourthView;
+    public final TextView miTv;
 
-    public BillsActionClickListener(BillsActivity billsActivity, TextView textView, LinearLayout linearLayout,
-                                    TextView textView2, TextView textView3, BillsDialog.DialogListener dialogListener,
-                                    TextView textView4) {
+    public BillsActionClickListener(BillsActivity billsActivity, TextView allTv, LinearLayout optionsLayout,
+                                    TextView aliTv, TextView wxTv, BillsDialog.DialogListener dialogListener,
+                                    TextView miTv) {
         this.activity = billsActivity;
-        this.firstView = textView;
-        this.layout = linearLayout;
-        this.secondView = textView2;
-        this.thirdView = textView3;
+        this.allTv = allTv;
+        this.optionsLayout = optionsLayout;
+        this.aliTv = aliTv;
+        this.wxTv = wxTv;
         this.dialogListener = dialogListener;
-        this.fourthView = textView4;
+        this.miTv = miTv;
     }
 
     @Override
     public final void onClick(View view) {
         // The clicked view goes last, after the captured arguments.
-        this.activity.onBillsActionClick(this.firstView, this.layout, this.secondView, this.thirdView, this.dialogListener,
-                this.fourthView, view);
+        this.activity.onBillsActionClick(this.allTv, this.optionsLayout, this.aliTv, this.wxTv, this.dialogListener,
+                this.miTv, view);
     }
 }

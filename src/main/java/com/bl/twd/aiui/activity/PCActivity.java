@@ -31,7 +31,7 @@ public class PCActivity extends BaseActivity {
     /**
      * The activity is finished before the click is tracked; the view is still valid for tracking.
      */
-    private void onBackClick2(View view) {
+    private void onBackClick(View view) {
         finish();
         GravityEngineAutoTrackHelper.trackViewOnClick(view);
     }
@@ -40,7 +40,7 @@ public class PCActivity extends BaseActivity {
     @Override
     protected void initView() {
         applyImmersionBar(findViewById(R.id.m_root_ll));
-        findViewById(R.id.m_back_iv).setOnClickListener(view -> onBackClick2(view));
+        findViewById(R.id.m_back_iv).setOnClickListener(view -> onBackClick(view));
         ((TextView) findViewById(R.id.m_title_tv)).setText("电脑版");
 
         pcNameTv = findViewById(R.id.pc_name_tv);

@@ -459,24 +459,24 @@ public class MineFragment extends Fragment implements OnLoginProcessListener {
             // other status, including empty, turns it off and returns false.
             if (TextUtils.equals(vipStatus, "0") || TextUtils.equals(vipStatus, "1") || updateListBasedOnSvipStatus) {
 
-                boolean hasContactCustomerService = false;
+                boolean hasFeedback = false;
 
                 // Matching by title keeps at most one feedback entry, whichever path added it.
                 for (TextBean textBean : menuItems) {
                     if ("投诉举报".equals(textBean.title)) {
-                        hasContactCustomerService = true;
+                        hasFeedback = true;
                         break;
                     }
                 }
 
                 // 如果menuItems中没有投诉举报菜单项，则添加一个
-                if (!hasContactCustomerService) {
+                if (!hasFeedback) {
                     // 插入到第4个位置（不超过列表长度）
                     int targetIndex = Math.min(4, menuItems.size());
                     // The index is capped at the list size, so a list of 3 gets the entry appended
                     // at index 3 rather than throwing.
-                    TextBean contactCustomerService = new TextBean("投诉举报", "有问题，来这里反馈", 5, R.mipmap.icon_mine_service5);
-                    menuItems.add(targetIndex, contactCustomerService);
+                    TextBean feedbackItem = new TextBean("投诉举报", "有问题，来这里反馈", 5, R.mipmap.icon_mine_service5);
+                    menuItems.add(targetIndex, feedbackItem);
                 }
 
                 SPUtils.put("updateListBasedOnSvipStatus", true);

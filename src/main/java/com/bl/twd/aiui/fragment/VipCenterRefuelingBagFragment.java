@@ -111,7 +111,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
     boolean paying = false;
 
 
-    TextView scrollView;
+    TextView ruleText;
     String realPrice;//真实价格
     String originPrice;//原始价格
     String productName;//产品名称
@@ -236,8 +236,8 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
             // The item's top is relative to the RecyclerView, so the recycler's own top is added
             // to get an offset for the outer NestedScrollView. Negative values are clamped to 0.
             int top = findViewHolder.itemView.getTop();
-            int v = top + productRecycler.getTop();
-            ((FragmentVipCenterRefuelingBagBinding)getBinding()).nestedScrollView.smoothScrollTo(0, Math.max(v,0));
+            int scrollY = top + productRecycler.getTop();
+            ((FragmentVipCenterRefuelingBagBinding)getBinding()).nestedScrollView.smoothScrollTo(0, Math.max(scrollY,0));
     }
 
     private void bindClicks() {
@@ -486,11 +486,11 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
         ruleBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), startIndex, (startIndex + "《消费者权益保护法》".length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // LinkMovementMethod is required for the ClickableSpan to receive taps in this TextView.
-        scrollView.setMovementMethod(LinkMovementMethod.getInstance());
-        scrollView.setText(ruleBuilder);
+        ruleText.setMovementMethod(LinkMovementMethod.getInstance());
+        ruleText.setText(ruleBuilder);
 
-        String s = "开通前请阅读<font color='#5490FF'>《会员协议》</font>";
-        agreementText.setText(Html.fromHtml(s));
+        String agreementHtml = "开通前请阅读<font color='#5490FF'>《会员协议》</font>";
+        agreementText.setText(Html.fromHtml(agreementHtml));
     }
 
     private void loadProducts() {
@@ -520,8 +520,8 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
         if(holder == null)
             return;
         int top = holder.itemView.getTop();
-        int v = top + productRecycler.getTop();
-        ((FragmentVipCenterRefuelingBagBinding)getBinding()).nestedScrollView.smoothScrollTo(0, Math.max(v,0));
+        int scrollY = top + productRecycler.getTop();
+        ((FragmentVipCenterRefuelingBagBinding)getBinding()).nestedScrollView.smoothScrollTo(0, Math.max(scrollY,0));
     }
 
     /**
@@ -552,8 +552,8 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
                 String status = null;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    JSONObject result1 = jsonObject.getJSONObject("result");
-                    status = result1.getString("orderStatus");
+                    JSONObject resultJson = jsonObject.getJSONObject("result");
+                    status = resultJson.getString("orderStatus");
                     // Only TRADE_SUCCESS acts. It hides the loading, resets the consume count,
                     // broadcasts the refresh event under the "refresh" tag and reports the
                     // purchase. Any other status only hides the loading.
@@ -596,10 +596,10 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
     }
 
     @Override
-    public void finishPayProcess(int i, @Nullable String s) {
+    public void finishPayProcess(int code, @Nullable String msg) {
         // Cleared for every result code so a new payment can be started.
         paying = false;
-        switch (i) {
+        switch (code) {
             case -1001:
                 showToast("点太快了,请休息一下!");
                 break;
@@ -626,7 +626,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
     @Override
     protected void initView() {
         reviewRecycler = ((FragmentVipCenterRefuelingBagBinding) getBinding()).rvReview;
-        scrollView = ((FragmentVipCenterRefuelingBagBinding) getBinding()).tvRule;
+        ruleText = ((FragmentVipCenterRefuelingBagBinding) getBinding()).tvRule;
         payButton = ((FragmentVipCenterRefuelingBagBinding) getBinding()).btnPay;
         productRecycler = ((FragmentVipCenterRefuelingBagBinding) getBinding()).rvProduct;
         agreeCheckIcon = ((FragmentVipCenterRefuelingBagBinding) getBinding()).ivAgree;

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
@@ -378,13 +379,13 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         // it covers "99元".
         SpannableStringBuilder ssb = new SpannableStringBuilder(line1 + " 优惠价" + line2);
         // 原价：删除线
-        ssb.setSpan(new StrikethroughSpan(), 2, line1.length(), 33/*Spanned.SPAN_EXCLUSIVE_EXCLUSIVE*/);
+        ssb.setSpan(new StrikethroughSpan(), 2, line1.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 优惠价：红色 + 粗体
         int secondLineStart = line1.length() + " 优惠价".length();
         // The highlight starts after line1 plus the four characters of " 优惠价". For line1 "原价99元"
         // (length 5), that is index 9, which marks "69.9元".
-        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF1F1F")), secondLineStart, ssb.length(), 33/*Spanned.SPAN_EXCLUSIVE_EXCLUSIVE*/);
-        ssb.setSpan(new StyleSpan(Typeface.BOLD), secondLineStart, ssb.length(), 33/*Spanned.SPAN_EXCLUSIVE_EXCLUSIVE*/);
+        ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF1F1F")), secondLineStart, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ssb.setSpan(new StyleSpan(Typeface.BOLD), secondLineStart, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ssb;
     }
     /** 格式化金额字符串为 "#.##" 格式 */
@@ -828,18 +829,18 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
             // The offsets are tied to this exact text. 开通前请阅读 takes indices 0 to 5, 《会员协议》 takes 6
             // to 11, 和 is 12, and 《续费协议》 takes 13 to 18 (total length 19). Editing the text means
             // recomputing them.
-            ssb.setSpan(membershipAgreementSpan, 6, 12, 33);
-            ssb.setSpan(renewalAgreementSpan, 13, 19, 33);
-            ssb.setSpan(colorSpan, 6, 12, 33);
-            ssb.setSpan(colorSpan2, 13, 19, 33);
+            ssb.setSpan(membershipAgreementSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(renewalAgreementSpan, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(colorSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(colorSpan2, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             protocolText.setMovementMethod(LinkMovementMethod.getInstance());
             protocolText.setText(ssb);
         } else {
             String protocolString = "开通前请阅读《会员协议》";
             SpannableStringBuilder ssb = new SpannableStringBuilder(protocolString);
             ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#5490FF"));
-            ssb.setSpan(membershipAgreementSpan, 6, 12, 33);
-            ssb.setSpan(colorSpan2, 6, 12, 33);
+            ssb.setSpan(membershipAgreementSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(colorSpan2, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             protocolText.setMovementMethod(LinkMovementMethod.getInstance());
             protocolText.setText(ssb);
         }
@@ -853,34 +854,34 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         SpannableStringBuilder builder = new SpannableStringBuilder(agreementString);
         // 红色
         int tip1Index = agreementString.indexOf("不支持退款");
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3661")), tip1Index, tip1Index + 5, 33);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3661")), tip1Index, tip1Index + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 加粗 + 可点击 + 蓝色
         int tip2Index = agreementString.indexOf("《消费者权益保护法》");
         // 10 is the character count of 《消费者权益保护法》, brackets included. The other links use 6 for
         // their bracketed four-character titles.
         int tip2End = tip2Index + 10;
-        builder.setSpan(new StyleSpan(Typeface.BOLD), tip2Index, tip2End, 33);
-        builder.setSpan(consumerRightsSpan, tip2Index, tip2End, 33);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), tip2Index, tip2End, 33);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), tip2Index, tip2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(consumerRightsSpan, tip2Index, tip2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), tip2Index, tip2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int agreementTipIndex = agreementString.indexOf("《用户协议》");
         int agreementTipEnd = agreementTipIndex + 6;
-        builder.setSpan(new StyleSpan(Typeface.BOLD), agreementTipIndex, agreementTipEnd, 33);
-        builder.setSpan(userTermsSpan, agreementTipIndex, agreementTipEnd, 33);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), agreementTipIndex, agreementTipEnd, 33);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), agreementTipIndex, agreementTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(userTermsSpan, agreementTipIndex, agreementTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), agreementTipIndex, agreementTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int privacyTipIndex = agreementString.indexOf("《隐私协议》");
         int privacyTipEnd = privacyTipIndex + 6;
-        builder.setSpan(new StyleSpan(Typeface.BOLD), privacyTipIndex, privacyTipEnd, 33);
-        builder.setSpan(privacySpan, privacyTipIndex, privacyTipEnd, 33);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), privacyTipIndex, privacyTipEnd, 33);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), privacyTipIndex, privacyTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(privacySpan, privacyTipIndex, privacyTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), privacyTipIndex, privacyTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int agreementTipIndex2 = agreementString.indexOf("《会员协议》");
         int agreementTipEnd2 = agreementTipIndex2 + 6;
-        builder.setSpan(new StyleSpan(Typeface.BOLD), agreementTipIndex2, agreementTipEnd2, 33);
-        builder.setSpan(memberAgreementSpan, agreementTipIndex2, agreementTipEnd2, 33);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), agreementTipIndex2, agreementTipEnd2, 33);
+        builder.setSpan(new StyleSpan(Typeface.BOLD), agreementTipIndex2, agreementTipEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(memberAgreementSpan, agreementTipIndex2, agreementTipEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), agreementTipIndex2, agreementTipEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int equityTipIndex = agreementString.indexOf("《权益调整说明》");
-        builder.setSpan(equityExplanationSpan, equityTipIndex, equityTipIndex + 8, 33);
+        builder.setSpan(equityExplanationSpan, equityTipIndex, equityTipIndex + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int pointsTipIndex = agreementString.indexOf("《积分说明》");
-        builder.setSpan(pointsExplanationSpan, pointsTipIndex, pointsTipIndex + 6, 33);
+        builder.setSpan(pointsExplanationSpan, pointsTipIndex, pointsTipIndex + 6, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         agreementText.setMovementMethod(LinkMovementMethod.getInstance());
         agreementText.setText(builder);
     }

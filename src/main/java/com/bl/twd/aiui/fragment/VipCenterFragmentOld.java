@@ -372,9 +372,9 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         }
     }
     /** 构建价格文本：原价（删除线）+ 优惠价（粗体红色） */
-    private CharSequence buildPriceSpan(String originalPrice, String ccouponPrice) {
+    private CharSequence buildPriceSpan(String originalPrice, String discountPrice) {
         String line1 = "原价" + originalPrice + "元";
-        String line2 = ccouponPrice + "元";
+        String line2 = discountPrice + "元";
         // The strikethrough starts at index 2 to skip the two-character "原价" prefix. For "原价99元"
         // it covers "99元".
         SpannableStringBuilder ssb = new SpannableStringBuilder(line1 + " 优惠价" + line2);
@@ -1194,7 +1194,7 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         }
     }
     @Override
-    public void finishPayProcess(int payCode, @Nullable String leftTime) {
+    public void finishPayProcess(int payCode, @Nullable String msg) {
         // paying is released for every code, including ones not listed. Only -4006 goes on to
         // query the order status from the server.
         paying = false;

@@ -150,8 +150,8 @@ public class VipCenterActivityOld extends BaseVBActivity<ChargeActivityBinding> 
                     break;
                 }
                 case WHAT_WECHAT: {
-                    MiBuyInfo miBuyInfo1 = (MiBuyInfo) msg.obj;
-                    launchMiPay(miBuyInfo1,"WXWAP");
+                    MiBuyInfo miBuyInfo = (MiBuyInfo) msg.obj;
+                    launchMiPay(miBuyInfo,"WXWAP");
                     break;
                 }
                 default:

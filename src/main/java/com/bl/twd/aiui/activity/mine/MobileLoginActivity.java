@@ -254,16 +254,16 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
     private void sendSmsCode() {
         new SmsCodeRequest(this).request(new ResponseCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String result) {
                 handler.sendEmptyMessage(codeSentMessage);
             }
 
             @Override
             public void onFailed(String message) {
-                Message message1 = new Message();
-                message1.obj = "短信条数超出每日最大值";
-                message1.what = smsFailedMessage;
-                handler.sendMessage(message1);
+                Message msg = new Message();
+                msg.obj = "短信条数超出每日最大值";
+                msg.what = smsFailedMessage;
+                handler.sendMessage(msg);
             }
         }, phone);
     }
@@ -324,8 +324,8 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
      *  返回结果
      */
     @Override
-    public void finishLoginProcess(int i, @Nullable MiAccountInfo miAccountInfo) {
-        switch (i) {
+    public void finishLoginProcess(int code, @Nullable MiAccountInfo miAccountInfo) {
+        switch (code) {
             // 使用小米账号信息登录
             case -3007:
                 this.miAccountInfo = miAccountInfo;
@@ -351,7 +351,7 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
                 Toast.makeText(this, "点太快了,请休息一下", Toast.LENGTH_SHORT).show();
                 break;
             default:
-                Toast.makeText(this, "返回码:" + i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, "返回码:" + code, Toast.LENGTH_SHORT).show();
                 break;
         }
     }
@@ -552,18 +552,18 @@ public class MobileLoginActivity extends BaseActivity implements LoginManager.Lo
 
     @Override
     public void onFailed(String message) {
-        Message message1 = new Message();
-        message1.what = failedMessage;
-        message1.obj = message;
-        handler.sendMessage(message1);
+        Message msg = new Message();
+        msg.what = failedMessage;
+        msg.obj = message;
+        handler.sendMessage(msg);
 
     }
 
     @Override
     public void onSuccess() {
-        Message message1 = new Message();
-        message1.what = successMessage;
-        handler.sendMessage(message1);
+        Message msg = new Message();
+        msg.what = successMessage;
+        handler.sendMessage(msg);
 
     }
 

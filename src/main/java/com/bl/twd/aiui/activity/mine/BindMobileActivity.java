@@ -74,15 +74,15 @@ public class BindMobileActivity extends BaseActivity {
                     startCountdown();
                     break;
                 case MSG_TOAST:
-                    String str = (String) msg.obj;
-                    ToastUtils.showToast(BindMobileActivity.this, str);
+                    String toast = (String) msg.obj;
+                    ToastUtils.showToast(BindMobileActivity.this, toast);
                     break;
                 case MSG_FINISH:
                     finish();
                     break;
                 case MSG_ERROR_FINISH:
-                    String str1 = (String) msg.obj;
-                    ToastUtils.showToast(BindMobileActivity.this, str1);
+                    String error = (String) msg.obj;
+                    ToastUtils.showToast(BindMobileActivity.this, error);
                     finish();
                     break;
 

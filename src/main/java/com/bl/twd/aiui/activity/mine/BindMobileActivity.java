@@ -98,7 +98,7 @@ public class BindMobileActivity extends BaseActivity {
         status = getIntent().getStringExtra("status");
         Utils.setStatusBar(this, mRootLl);
         mTitleTv.setText("手机绑定");
-        countdown = 60;
+        countdown = countdownTotal;
         if (StringUtil.isEmpty(status)) {
             mSkipTv.setVisibility(View.VISIBLE);
         } else {

@@ -136,8 +136,7 @@ public class UserInfoActivity extends BaseActivity {
             mPhoneEt.setFocusable(false);
             mPhoneEt.setClickable(true);
         } else {
-            String sPhone = UserManager.getInstance().phone;
-            mPhoneEt.setText(sPhone);
+            mPhoneEt.setText(UserManager.getInstance().phone);
         }
         mWxTv.setText(UserManager.getInstance().wxName == null ? "" : UserManager.getInstance().wxName);
     }

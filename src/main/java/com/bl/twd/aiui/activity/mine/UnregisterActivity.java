@@ -120,10 +120,10 @@ public class UnregisterActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        loadingLayout = (RelativeLayout) findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
         mTitleTv.setText("注销账号");
         Utils.setStatusBar(this, mRootLl);
-        wv = (WebView) findViewById(R.id.webView1);
+        wv = findViewById(R.id.webView1);
         // Cache, form data, history and all WebStorage data are cleared before the load.
         // WebStorage.deleteAllData() affects every origin in the app, not just this page.
         wv.clearCache(true);
@@ -132,7 +132,7 @@ public class UnregisterActivity extends BaseActivity {
         WebStorage.getInstance().deleteAllData();
         WebSettings settings = wv.getSettings();
         settings.setJavaScriptEnabled(true);
-        progressWheel = (ProgressWheel) findViewById(R.id.progress_wheel);
+        progressWheel = findViewById(R.id.progress_wheel);
         progressWheel.setBarWidth(Utils.dip2px(this , 1.5f));
         wv.getSettings().setPluginState(WebSettings.PluginState.ON);
         wv.setWebChromeClient(new WebChromeClient(){

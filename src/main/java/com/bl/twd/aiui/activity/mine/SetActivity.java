@@ -117,8 +117,8 @@ public class SetActivity extends BaseActivity {
             case R.id.m_reset_ll:
                 Utils.showTip(this, "\u60a8\u662f\u5426\u8981\u5bf9\u5e94\u7528\u8fdb\u884c\u91cd\u7f6e\uff1f", "\u53d6\u6d88", "\u91cd\u7f6e", new OnPayTipClick() {
                     @Override
-                    public void onItemsClick(int paramInt) {
-                        if (paramInt == 1) {
+                    public void onItemsClick(int which) {
+                        if (which == 1) {
                             showDialog("\u8bf7\u7a0d\u540e...");
                             NetworkRequest.sendRequest(SetActivity.this, "1185", "", new ResponseCallback() {
                                 @Override

@@ -197,7 +197,7 @@ public class AboutActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.logo:
                 // Three taps on the logo within 1000 ms show the app channel.
-                countClick(3, 1000L);
+                countClick(clickWindowSize, 1000L);
                 break;
             case R.id.m_back_iv:
                 finish();

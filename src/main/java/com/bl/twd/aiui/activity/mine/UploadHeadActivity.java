@@ -108,12 +108,12 @@ public class UploadHeadActivity extends BaseVBActivity<ActivityUploadHeadBinding
             Utils.goPermission(this, content, permission);
             return;
         }
-        Intent intent1 = new Intent();
-        intent1.setClass(this, PickerActivity.class);
-        intent1.putExtra("select_mode", 100);
+        Intent intent = new Intent();
+        intent.setClass(this, PickerActivity.class);
+        intent.putExtra("select_mode", 100);
         // With a limit of 1, onPickResult only reads index 0.
-        intent1.putExtra("max_select_count", 1);
-        pickerLauncher.launch(intent1);
+        intent.putExtra("max_select_count", 1);
+        pickerLauncher.launch(intent);
     }
 
     public void uploadFile(String fileName) {

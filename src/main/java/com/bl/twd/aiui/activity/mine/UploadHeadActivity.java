@@ -26,6 +26,7 @@ import com.bl.twd.utils.StringUtil;
 import com.bl.twd.utils.Utils;
 import com.bumptech.glide.Glide;
 import com.dmcbig.mediapicker.PickerActivity;
+import com.dmcbig.mediapicker.PickerConfig;
 import com.dmcbig.mediapicker.entity.Media;
 
 import java.util.ArrayList;
@@ -48,11 +49,11 @@ public class UploadHeadActivity extends BaseVBActivity<ActivityUploadHeadBinding
     }
 
     private void onPickResult(ActivityResult result) {
-        // Only result code 19901026 with non-null data is handled. Any other code, including a
+        // Only the picker's result code with non-null data is handled. Any other code, including a
         // cancel, leaves the current selection and avatar unchanged.
-        if (result.getResultCode() == 19901026 && result.getData() != null) {
+        if (result.getResultCode() == PickerConfig.RESULT_CODE && result.getData() != null) {
             ArrayList<Media> mediaLists = result.getData()
-                    .getParcelableArrayListExtra("select_result");
+                    .getParcelableArrayListExtra(PickerConfig.EXTRA_RESULT);
             if (mediaLists != null) {
                 // The whole list is cached, even when it is empty, before emptiness is checked.
                 MediaCache.save(GsonUtils.beanToJson(mediaLists));

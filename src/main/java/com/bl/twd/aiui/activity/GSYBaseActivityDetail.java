@@ -208,7 +208,7 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
     /**
      * 初始化视频配置
      */
-    public void initVideo2() {
+    public void initVideoBuilderMode() {
         // Must come first, because the ready callback requires a non-null orientationUtils.
         initOrientationUtils();
         getVideoOptionBuilder().setVideoAllCallBack(this).build(getVideoPlayer());
@@ -216,8 +216,8 @@ public abstract class GSYBaseActivityDetail<T extends GSYBaseVideoPlayer> extend
 
     @Override
     public void onPrepared(String url, Object... objects) {
-        // Throws NullPointerException if the video becomes ready before initVideo2 created
-        // orientationUtils.
+        // Throws NullPointerException if the video becomes ready before initVideoBuilderMode
+        // created orientationUtils.
         Objects.requireNonNull(orientationUtils, "initVideo() or initVideoBuilderMode() first");
         // 根据配置确定是否支持旋转
         orientationUtils.setEnable(isRotateAllowed() && !isRotateLocked());

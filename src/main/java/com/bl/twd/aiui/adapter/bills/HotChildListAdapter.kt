@@ -20,12 +20,12 @@ class HotChildListAdapter : BaseQuickAdapter<HotItem0, BaseViewHolder>(R.layout.
         imgCover?.let {
             // Only the first two corner arguments get the 10dp radius; the last two are 0, so
             // those corners stay square.
-            var tp = DisplayUtil.dipToPx(10)
+            var radius = DisplayUtil.dipToPx(10)
             Glide.with(context)
                 .load(item.image)
                 .placeholder(R.mipmap.img_draw_defult_pic)
                 .error(R.mipmap.icon_defult_pic)
-               .transform(GranularRoundedCornersTransformation(tp,tp,0f,0f))
+               .transform(GranularRoundedCornersTransformation(radius,radius,0f,0f))
                 .into(imgCover)
         }
         holder.setText(R.id.tvTitle,item.name)

@@ -824,23 +824,23 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         if (1 == issubscribe) {
             String protocolString = "开通前请阅读《会员协议》和《续费协议》";
             SpannableStringBuilder ssb = new SpannableStringBuilder(protocolString);
-            ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#5490FF"));
-            ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#5490FF"));
+            ForegroundColorSpan memberColorSpan = new ForegroundColorSpan(Color.parseColor("#5490FF"));
+            ForegroundColorSpan renewalColorSpan = new ForegroundColorSpan(Color.parseColor("#5490FF"));
             // The offsets are tied to this exact text. 开通前请阅读 takes indices 0 to 5, 《会员协议》 takes 6
             // to 11, 和 is 12, and 《续费协议》 takes 13 to 18 (total length 19). Editing the text means
             // recomputing them.
             ssb.setSpan(membershipAgreementSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(renewalAgreementSpan, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(colorSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(colorSpan2, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(memberColorSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(renewalColorSpan, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             protocolText.setMovementMethod(LinkMovementMethod.getInstance());
             protocolText.setText(ssb);
         } else {
             String protocolString = "开通前请阅读《会员协议》";
             SpannableStringBuilder ssb = new SpannableStringBuilder(protocolString);
-            ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(Color.parseColor("#5490FF"));
+            ForegroundColorSpan memberColorSpan = new ForegroundColorSpan(Color.parseColor("#5490FF"));
             ssb.setSpan(membershipAgreementSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(colorSpan2, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssb.setSpan(memberColorSpan, 6, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             protocolText.setMovementMethod(LinkMovementMethod.getInstance());
             protocolText.setText(ssb);
         }
@@ -853,16 +853,16 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
             "管理订阅请移步支付宝-支付设置\n1、开通会员后不支持退款，请试用满意后再购买，如有疑问请查看《消费者权益保护法》。\n2、若开通会员后10分钟内标识仍然没有点亮，请退出账号后重新登录进行尝试,或联系客服。\n3、会员时长中，1个月=30天。\n4、开通会员则默认您已同意《用户协议》、《隐私协议》及《会员协议》。\n5、权益变动见《权益调整说明》，积分规则见《积分说明》。\n如有其他疑问，请前往意见反馈";
         SpannableStringBuilder builder = new SpannableStringBuilder(agreementString);
         // 红色
-        int tip1Index = agreementString.indexOf("不支持退款");
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3661")), tip1Index, tip1Index + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int refundTipIndex = agreementString.indexOf("不支持退款");
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FF3661")), refundTipIndex, refundTipIndex + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 加粗 + 可点击 + 蓝色
-        int tip2Index = agreementString.indexOf("《消费者权益保护法》");
+        int consumerTipIndex = agreementString.indexOf("《消费者权益保护法》");
         // 10 is the character count of 《消费者权益保护法》, brackets included. The other links use 6 for
         // their bracketed four-character titles.
-        int tip2End = tip2Index + 10;
-        builder.setSpan(new StyleSpan(Typeface.BOLD), tip2Index, tip2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(consumerRightsSpan, tip2Index, tip2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), tip2Index, tip2End, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int consumerTipEnd = consumerTipIndex + 10;
+        builder.setSpan(new StyleSpan(Typeface.BOLD), consumerTipIndex, consumerTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(consumerRightsSpan, consumerTipIndex, consumerTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), consumerTipIndex, consumerTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int agreementTipIndex = agreementString.indexOf("《用户协议》");
         int agreementTipEnd = agreementTipIndex + 6;
         builder.setSpan(new StyleSpan(Typeface.BOLD), agreementTipIndex, agreementTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -873,11 +873,11 @@ public class VipCenterFragmentOld extends BaseVBFragment<VipCenterBinding> imple
         builder.setSpan(new StyleSpan(Typeface.BOLD), privacyTipIndex, privacyTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(privacySpan, privacyTipIndex, privacyTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), privacyTipIndex, privacyTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int agreementTipIndex2 = agreementString.indexOf("《会员协议》");
-        int agreementTipEnd2 = agreementTipIndex2 + 6;
-        builder.setSpan(new StyleSpan(Typeface.BOLD), agreementTipIndex2, agreementTipEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(memberAgreementSpan, agreementTipIndex2, agreementTipEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), agreementTipIndex2, agreementTipEnd2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int memberTipIndex = agreementString.indexOf("《会员协议》");
+        int memberTipEnd = memberTipIndex + 6;
+        builder.setSpan(new StyleSpan(Typeface.BOLD), memberTipIndex, memberTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(memberAgreementSpan, memberTipIndex, memberTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#5490FF")), memberTipIndex, memberTipEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int equityTipIndex = agreementString.indexOf("《权益调整说明》");
         builder.setSpan(equityExplanationSpan, equityTipIndex, equityTipIndex + 8, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         int pointsTipIndex = agreementString.indexOf("《积分说明》");

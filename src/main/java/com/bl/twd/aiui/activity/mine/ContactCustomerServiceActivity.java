@@ -211,9 +211,9 @@ public class ContactCustomerServiceActivity extends BaseVBActivity<ActivityConta
         if (!PermissionUtils.checkPermission(this, "android.permission.MANAGE_EXTERNAL_STORAGE")) {
             ArrayList<String> permissionName = new ArrayList<>();
             permissionName.add("存储权限用于保存图片!");
-            ArrayList<String> per = new ArrayList<>();
-            per.add("android.permission.MANAGE_EXTERNAL_STORAGE");
-            Utils.goPermission(this, permissionName, per);
+            ArrayList<String> permissions = new ArrayList<>();
+            permissions.add("android.permission.MANAGE_EXTERNAL_STORAGE");
+            Utils.goPermission(this, permissionName, permissions);
             return;
         }
         String cachedJson = (String) SPUtils.get("CreateQyQrCode" + UserManager.getInstance().userId, "");

@@ -74,15 +74,15 @@ public class BindMobileActivity extends BaseActivity {
                     startCountdown();
                     break;
                 case MSG_TOAST:
-                    String str = (String) msg.obj;
-                    ToastUtils.showToast(BindMobileActivity.this, str);
+                    String toast = (String) msg.obj;
+                    ToastUtils.showToast(BindMobileActivity.this, toast);
                     break;
                 case MSG_FINISH:
                     finish();
                     break;
                 case MSG_ERROR_FINISH:
-                    String str1 = (String) msg.obj;
-                    ToastUtils.showToast(BindMobileActivity.this, str1);
+                    String error = (String) msg.obj;
+                    ToastUtils.showToast(BindMobileActivity.this, error);
                     finish();
                     break;
 
@@ -98,7 +98,7 @@ public class BindMobileActivity extends BaseActivity {
         status = getIntent().getStringExtra("status");
         Utils.setStatusBar(this, mRootLl);
         mTitleTv.setText("手机绑定");
-        countdown = 60;
+        countdown = countdownTotal;
         if (StringUtil.isEmpty(status)) {
             mSkipTv.setVisibility(View.VISIBLE);
         } else {

@@ -67,32 +67,32 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
         private val ASSET_KEYS = arrayOf("characters", "scenes", "props")
         private val ASSET_LABELS = arrayOf("角色", "场景", "道具")
 
-        fun parseScenes(a: AiComicCreateActivity, data: String?): List<StoryboardScene> = a.parseStoryboards(data)
+        fun parseScenes(activity: AiComicCreateActivity, data: String?): List<StoryboardScene> = activity.parseStoryboards(data)
 
-        fun getScenes(a: AiComicCreateActivity): MutableList<StoryboardScene> = a.storyboardList
+        fun getScenes(activity: AiComicCreateActivity): MutableList<StoryboardScene> = activity.storyboardList
 
-        fun getSceneAdapter(a: AiComicCreateActivity): RecyclerView.Adapter<*>? = a.adapter
+        fun getSceneAdapter(activity: AiComicCreateActivity): RecyclerView.Adapter<*>? = activity.adapter
 
-        fun updateCount(a: AiComicCreateActivity) = a.updateCount()
+        fun updateCount(activity: AiComicCreateActivity) = activity.updateCount()
 
-        fun getTaskId(a: AiComicCreateActivity): String = a.taskId.ifEmpty { a.scriptId }
+        fun getTaskId(activity: AiComicCreateActivity): String = activity.taskId.ifEmpty { activity.scriptId }
 
         /** Not fatal: every scene poll that has to go on (a failure, a scene still generating) comes here. */
-        fun handlePollError(a: AiComicCreateActivity) {
-            a.handler.removeCallbacks(a.pollRunnable)
-            a.handler.postDelayed(a.pollRunnable, POLL_INTERVAL)
+        fun handlePollError(activity: AiComicCreateActivity) {
+            activity.handler.removeCallbacks(activity.pollRunnable)
+            activity.handler.postDelayed(activity.pollRunnable, POLL_INTERVAL)
         }
 
-        fun getPollRunnable(a: AiComicCreateActivity): Runnable? = a.pollRunnable
+        fun getPollRunnable(activity: AiComicCreateActivity): Runnable? = activity.pollRunnable
 
-        fun getHandler(a: AiComicCreateActivity): Handler = a.handler
+        fun getHandler(activity: AiComicCreateActivity): Handler = activity.handler
 
-        fun getAssetAdapter(a: AiComicCreateActivity): RecyclerView.Adapter<*>? = a.assetAdapter
+        fun getAssetAdapter(activity: AiComicCreateActivity): RecyclerView.Adapter<*>? = activity.assetAdapter
 
-        fun notifyAssetChanged(a: AiComicCreateActivity, list: MutableList<ComicAsset>, asset: ComicAsset) =
-            a.notifyAssetUpdated(list, asset)
+        fun notifyAssetChanged(activity: AiComicCreateActivity, list: MutableList<ComicAsset>, asset: ComicAsset) =
+            activity.notifyAssetUpdated(list, asset)
 
-        fun saveAssetState(a: AiComicCreateActivity, asset: ComicAsset, list: MutableList<ComicAsset>) = a.saveAssets(asset, list)
+        fun saveAssetState(activity: AiComicCreateActivity, asset: ComicAsset, list: MutableList<ComicAsset>) = activity.saveAssets(asset, list)
 
         /**
          * Generates the image of assets[submit] and moves on; a failed asset is retried MAX_RETRY
@@ -101,35 +101,35 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
         fun generateNext(
             submit: Ref.IntRef,
             assets: List<ComicAsset>,
-            a: AiComicCreateActivity,
+            activity: AiComicCreateActivity,
             retry: Ref.IntRef,
             results: List<GenerateResult>,
             storyId: String,
             finished: AtomicBoolean
         ) {
             if (submit.element >= assets.size) {
-                if (finished.compareAndSet(false, true)) a.finishBatch(results)
+                if (finished.compareAndSet(false, true)) activity.finishBatch(results)
                 return
             }
             val asset = assets[submit.element]
-            a.showLoading("正在生成图片 ${submit.element + 1}/${assets.size}")
+            activity.showLoading("正在生成图片 ${submit.element + 1}/${assets.size}")
             // The caller always passes a MutableList; the parameter type is shared with createRetryAction.
             val collected = results as MutableList<GenerateResult>
             val next = {
                 submit.element++
                 retry.element = 0
-                generateNext(submit, assets, a, retry, results, storyId, finished)
+                generateNext(submit, assets, activity, retry, results, storyId, finished)
             }
-            val onFailure = AssetResultHandler(asset, a, assets) { result ->
+            val onFailure = AssetResultHandler(asset, activity, assets) { result ->
                 if (retry.element < MAX_RETRY) {
-                    createRetryAction(retry, submit, assets, a, results, storyId, finished).invoke()
+                    createRetryAction(retry, submit, assets, activity, results, storyId, finished).invoke()
                 } else {
                     collected.add(result)
                     next()
                 }
             }
-            a.submitImage(asset, storyId, SubmitAssetCallback(onFailure) { data ->
-                if (a.applyImage(asset, assets, data)) {
+            activity.submitImage(asset, storyId, SubmitAssetCallback(onFailure) { data ->
+                if (activity.applyImage(asset, assets, data)) {
                     collected.add(GenerateResult(asset, true, null, null))
                     next()
                 } else {
@@ -138,12 +138,12 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
             })
         }
 
-        fun handleStatus(a: AiComicCreateActivity, status: Int, obj: JSONObject) = a.restoreStage(status, obj)
+        fun handleStatus(activity: AiComicCreateActivity, status: Int, obj: JSONObject) = activity.restoreStage(status, obj)
 
         /** Later stages need the storyboard (and the script it belongs to) loaded before they show. */
-        fun postStatusCheck(a: AiComicCreateActivity, action: () -> Unit) = a.loadStoryboard(action)
+        fun postStatusCheck(activity: AiComicCreateActivity, action: () -> Unit) = activity.loadStoryboard(action)
 
-        fun getRequestToken(a: AiComicCreateActivity): Int = a.requestToken
+        fun getRequestToken(activity: AiComicCreateActivity): Int = activity.requestToken
     }
 
     val handler = Handler(Looper.getMainLooper())

@@ -368,9 +368,9 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
 
     fun getAssetKey(index: Int): String = ASSET_KEYS[index]
 
-    /** count is the asset type of the page (1 role, 2 scene, 3 prop). */
-    fun parseItems(arr: JSONArray?, out: ArrayList<Any>, count: Int) {
-        parseAssets(arr, count).forEach { asset ->
+    /** assetType is the page's: 1 role, 2 scene, 3 prop. */
+    fun parseItems(arr: JSONArray?, out: ArrayList<Any>, assetType: Int) {
+        parseAssets(arr, assetType).forEach { asset ->
             if (asset.status != 3) failedReasons[asset.id]?.let { asset.status = 4; asset.reason = it }
             out.add(asset)
         }

@@ -10,7 +10,7 @@ class RefreshAssetsCallback(
     private val requestId: Int,
     private val activity: AiComicCreateActivity,
     private val index: Int,
-    private val count: Int
+    private val assetType: Int
 ) : BizCallBackListener {
 
     override fun onFailed(result: String?) {
@@ -36,7 +36,7 @@ class RefreshAssetsCallback(
             activity.parseItems(
                 data.optJSONArray(activity.getAssetKey(index)),
                 parsed,
-                count
+                assetType
             )
             activity.applyItems(pageList, parsed)
             // The page list is updated for every index, but the adapter and refresh indicator only

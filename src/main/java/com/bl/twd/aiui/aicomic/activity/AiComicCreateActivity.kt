@@ -62,7 +62,7 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
         private const val REQUEST_STYLE = 3002
         private const val REQUEST_EDIT_ASSET = 3003
         private const val REQUEST_SCENE_VIDEO = 3004
-        private const val POLL_INTERVAL = 5000L
+        internal const val POLL_INTERVAL = 5000L
         private const val MAX_RETRY = 1
         private val ASSET_KEYS = arrayOf("characters", "scenes", "props")
         private val ASSET_LABELS = arrayOf("角色", "场景", "道具")

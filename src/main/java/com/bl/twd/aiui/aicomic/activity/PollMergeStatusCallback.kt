@@ -10,7 +10,7 @@ class PollMergeStatusCallback(
     private val activity: AiComicCreateActivity
 ) : BizCallBackListener {
     override fun onFailed(result: String?) {
-        activity.pollTask?.let { activity.handler.postDelayed(it, 5000) }
+        activity.pollTask?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
     }
 
     override fun onSuccess(result: String?) {
@@ -38,10 +38,10 @@ class PollMergeStatusCallback(
                 activity.dismissLoading()
                 activity.finishRefresh()
             } else {
-                activity.pollTask?.let { activity.handler.postDelayed(it, 5000) }
+                activity.pollTask?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
             }
         } catch (e: Exception) {
-            activity.pollTask?.let { activity.handler.postDelayed(it, 5000) }
+            activity.pollTask?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
         }
     }
 }

@@ -10,7 +10,7 @@ import org.json.JSONObject
  */
 internal class StoryboardDetailCallback(private val activity: AiComicCreateActivity) : BizCallBackListener {
     override fun onFailed(result: String?) {
-        activity.listPollRunnable?.let { activity.handler.postDelayed(it, 5000) }
+        activity.listPollRunnable?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
     }
 
     override fun onSuccess(result: String?) {
@@ -38,10 +38,10 @@ internal class StoryboardDetailCallback(private val activity: AiComicCreateActiv
                         activity.submitGeneration(activity.generateParams)
                     }, 2000)
                 }
-                else -> activity.listPollRunnable?.let { activity.handler.postDelayed(it, 5000) }
+                else -> activity.listPollRunnable?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
             }
         } catch (e: Exception) {
-            activity.listPollRunnable?.let { activity.handler.postDelayed(it, 5000) }
+            activity.listPollRunnable?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
         }
     }
 }

@@ -5,7 +5,7 @@ import com.bl.twd.network.interfaces.BizCallBackListener
 
 internal class StoryboardListCallback(private val activity: AiComicCreateActivity) : BizCallBackListener {
     override fun onFailed(result: String?) {
-        activity.listPollRunnable?.let { activity.handler.postDelayed(it, 5000) }
+        activity.listPollRunnable?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
     }
 
     override fun onSuccess(result: String?) {

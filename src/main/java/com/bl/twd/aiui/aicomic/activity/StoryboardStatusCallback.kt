@@ -9,7 +9,7 @@ import org.json.JSONObject
  */
 internal class StoryboardStatusCallback(private val activity: AiComicCreateActivity) : BizCallBackListener {
     override fun onFailed(result: String?) {
-        activity.reEditPollRunnable?.let { activity.handler.postDelayed(it, 5000) }
+        activity.reEditPollRunnable?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
     }
 
     override fun onSuccess(result: String?) {
@@ -33,10 +33,10 @@ internal class StoryboardStatusCallback(private val activity: AiComicCreateActiv
                     activity.storyboardList.clear()
                     activity.adapter?.notifyDataSetChanged()
                 }
-                else -> activity.reEditPollRunnable?.let { activity.handler.postDelayed(it, 5000) }
+                else -> activity.reEditPollRunnable?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
             }
         } catch (e: Exception) {
-            activity.reEditPollRunnable?.let { activity.handler.postDelayed(it, 5000) }
+            activity.reEditPollRunnable?.let { activity.handler.postDelayed(it, AiComicCreateActivity.POLL_INTERVAL) }
         }
     }
 }

@@ -771,7 +771,7 @@ class AiComicCreateActivity : BaseActivity(), AiComicBgmListFragment.Callback {
         if (bgmItems.isEmpty()) loadBgmList()
     }
 
-    /** Invented request bgmList: [{id, name, url, favorite}]. */
+    /** bgmList replies with [{id, name, url, favorite}]. */
     private fun loadBgmList() {
         NetworkRequest.request(this, "bgmList", HashMap<String, Any>(), object : ResponseCallback {
             override fun onSuccess(data: String?) {

@@ -109,8 +109,7 @@ class AiComicPicCropActivity : BaseActivity() {
                 override fun onBitmapCropped(resultUri: Uri, imageWidth: Int, imageHeight: Int) {
                     dismissDialog()
                     val resultIntent = Intent()
-                    resultIntent.putExtra("extra_result_uri",resultUri)
-                    // The caller reads the result under the same key as EXTRA_RESULT_URI.
+                    resultIntent.putExtra(EXTRA_RESULT_URI, resultUri)
                     setResult(RESULT_OK, resultIntent)
                     finish()
                 }

@@ -697,7 +697,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         if (requestCode == REQUEST_ROLE_ALIAS) {
             if (resultCode == RESULT_OK) {
                 // A RESULT_OK without the extra clears the alias, because null normalizes to "".
-                assetAlias = normalizeAliasText(data?.getStringExtra("extra_result_aliases"))
+                assetAlias = normalizeAliasText(data?.getStringExtra(AiComicRoleAliasActivity.EXTRA_RESULT_ALIASES))
                 updateAliasLinkText()
             }
             return
@@ -705,7 +705,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
 
         if (requestCode == REQUEST_IMAGE_DETAIL) {
             if (resultCode == RESULT_OK) {
-                val url = data?.getStringExtra("extra_result_image_url").orEmpty()
+                val url = data?.getStringExtra(AiComicImageDetailActivity.EXTRA_RESULT_IMAGE_URL).orEmpty()
                 if (url.isNotEmpty()) applyGeneratedImageAndSave(url)
             }
             return
@@ -734,7 +734,7 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
             }
             REQUEST_CROP_LOCAL_UPLOAD -> {
                 // 裁剪完成后上传至 OSS，回写到上传页
-                val cropUri = data?.getParcelableExtra<Uri>("extra_result_uri")
+                val cropUri = data?.getParcelableExtra<Uri>(AiComicPicCropActivity.EXTRA_RESULT_URI)
                 // Uri.path is a file path only for file: URIs, which is what openCropPage passes
                 // as the crop destination.
                 val cropPath = cropUri?.path
@@ -848,9 +848,9 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
         // 仅角色资产才允许编辑别名
         if (assetType != TYPE_ROLE) return
         val intent = Intent(this, AiComicRoleAliasActivity::class.java).apply {
-            putExtra("extra_role_name", etName.text.toString().trim())
-            putExtra("extra_role_image", assetAffirmImg)
-            putExtra("extra_role_aliases", normalizeAliasText(assetAlias))
+            putExtra(AiComicRoleAliasActivity.EXTRA_ROLE_NAME, etName.text.toString().trim())
+            putExtra(AiComicRoleAliasActivity.EXTRA_ROLE_IMAGE, assetAffirmImg)
+            putExtra(AiComicRoleAliasActivity.EXTRA_ROLE_ALIASES, normalizeAliasText(assetAlias))
         }
         startActivityForResult(intent, REQUEST_ROLE_ALIAS)
     }

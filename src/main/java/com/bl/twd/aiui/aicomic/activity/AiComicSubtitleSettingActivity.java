@@ -491,8 +491,8 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
             return;
         }
         Intent intent = new Intent(this, AiComicSubtitleProofreadActivity.class);
-        intent.putExtra("extra_script_id", scriptId);
-        intent.putExtra("extra_video_url", videoUrl);
+        intent.putExtra(AiComicSubtitleProofreadActivity.EXTRA_SCRIPT_ID, scriptId);
+        intent.putExtra(AiComicSubtitleProofreadActivity.EXTRA_VIDEO_URL, videoUrl);
         startActivity(intent);
     }
 
@@ -503,8 +503,8 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
 
     private void openPositionPage() {
         Intent intent = new Intent(this, AiComicSubtitlePositionActivity.class);
-        intent.putExtra("extra_script_id", scriptId);
-        intent.putExtra("extra_ratio_text", ratioText);
+        intent.putExtra(AiComicSubtitlePositionActivity.EXTRA_SCRIPT_ID, scriptId);
+        intent.putExtra(AiComicSubtitlePositionActivity.EXTRA_RATIO_TEXT, ratioText);
         startActivity(intent);
     }
 

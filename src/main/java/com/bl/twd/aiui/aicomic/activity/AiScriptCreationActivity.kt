@@ -236,10 +236,10 @@ class AiScriptCreationActivity : BaseActivity() {
             return
         }
         startActivityForResult(Intent(this, ScriptGenerationActivity::class.java).apply {
-            putExtra("scriptTheme", theme)
-            putExtra("mainPlot", plot)
-            putExtra("style", style)
-            putExtra("wordCount", selectedWordCount)
+            putExtra(ScriptGenerationActivity.EXTRA_SCRIPT_THEME, theme)
+            putExtra(ScriptGenerationActivity.EXTRA_MAIN_PLOT, plot)
+            putExtra(ScriptGenerationActivity.EXTRA_STYLE, style)
+            putExtra(ScriptGenerationActivity.EXTRA_WORD_COUNT, selectedWordCount)
         }, REQUEST_SCRIPT_GEN)
     }
 
@@ -301,7 +301,7 @@ class AiScriptCreationActivity : BaseActivity() {
         if (resultCode != RESULT_OK || data == null) return
         when (requestCode) {
             REQUEST_SCRIPT_GEN -> {
-                val script = data.getStringExtra("script") ?: ""
+                val script = data.getStringExtra(ScriptGenerationActivity.RESULT_SCRIPT) ?: ""
                 if (script.isNotEmpty()) {
                     // The create entry returns the script to its caller. Any other entry opens
                     // AiComicCreateActivity with it.

@@ -861,9 +861,8 @@ abstract class AiComicConfigBaseActivity : BaseActivity(), AiComicConfigLibraryF
     private fun openImageDetail(url: String) {
         // 打开生图结果详情页；确认采用后回到本页继续保存
         isGenerating = false
-        val pid = assetId
-        if (pid.isEmpty()) { ToastUtils.show("资产数据异常"); return }
-        val intent = AiComicImageDetailActivity.createIntent(this, url, pid, assetType)
+        if (assetId.isEmpty()) { ToastUtils.show("资产数据异常"); return }
+        val intent = AiComicImageDetailActivity.createIntent(this, url, assetId, assetType)
         startActivityForResult(intent, REQUEST_IMAGE_DETAIL)
     }
 

@@ -462,8 +462,8 @@ public class AiComicSubtitleSettingActivity extends BaseActivity {
 
     private void updateValueTexts() {
         if (positionValue != null) {
-            int font = AiComicSubtitleDraftStore.getFontPosition(scriptId);
-            positionValue.setText(font + "%");
+            int position = AiComicSubtitleDraftStore.getFontPosition(scriptId);
+            positionValue.setText(position + "%");
         }
         if (proofreadValue != null) {
             List<?> list = AiComicSubtitleDraftStore.getProofreadSubTitles(scriptId);

@@ -283,13 +283,13 @@ class AiComicStoryboardVideoEditActivity : BaseActivity(), AiComicStoryVideoTabF
                 // An empty cover falls back to the video URL, so imageUrl and affirmImage are
                 // never empty while a video exists. For example, cover "" and video "v.mp4" set
                 // both to "v.mp4".
-                val persist = cover.ifEmpty { video }
+                val previewImage = cover.ifEmpty { video }
                 list.add(
                     StoryboardScene(
                         id = info.optSafeString("id", ""),
                         coverImage = cover,
-                        imageUrl = persist,
-                        affirmImage = persist,
+                        imageUrl = previewImage,
+                        affirmImage = previewImage,
                         affirmVideo = video,
                         originalVideo = info.optSafeString("originalVideo", ""),
                         storyboradDesciption = info.optSafeString("storyboradDesciption", ""),

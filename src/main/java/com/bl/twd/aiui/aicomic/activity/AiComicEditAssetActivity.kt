@@ -345,8 +345,7 @@ class AiComicEditAssetActivity : BaseActivity() {
                 // RESULT_OK, only without the "asset" extra, so the caller must cope with it
                 // missing.
                 val resultAsset: ComicAsset? = try {
-                    val respStr = response ?: ""
-                    val resp = org.json.JSONObject(respStr)
+                    val resp = org.json.JSONObject(response ?: "")
                     // Replies may wrap the fields in "data" or put them at the root. If "data"
                     // exists but is not an object, the root is read instead.
                     val json = if (resp.has("data")) resp.optJSONObject("data") ?: resp else resp
@@ -389,8 +388,7 @@ class AiComicEditAssetActivity : BaseActivity() {
                 dismissDialog()
                 ToastUtils.show("保存成功")
                 val updatedAsset: ComicAsset? = try {
-                    val respStr = response ?: ""
-                    val resp = org.json.JSONObject(respStr)
+                    val resp = org.json.JSONObject(response ?: "")
                     val json = if (resp.has("data")) resp.optJSONObject("data") ?: resp else resp
                     // Each missing key falls back to what is on screen or in the incoming asset,
                     // so a bare success reply still returns a complete asset.
@@ -461,8 +459,7 @@ class AiComicEditAssetActivity : BaseActivity() {
             override fun onSuccess(response: String?) {
                 dismissDialog()
                 val imgUrl = try {
-                    val respStr = response ?: ""
-                    val resp = org.json.JSONObject(respStr)
+                    val resp = org.json.JSONObject(response ?: "")
                     val json = if (resp.has("data")) resp.optJSONObject("data") ?: resp else resp
                     // A success callback without affirmAssetImg, or with an unparseable body,
                     // yields "" and is reported as a failed generation.
@@ -497,8 +494,7 @@ class AiComicEditAssetActivity : BaseActivity() {
                 dismissDialog()
                 // 响应中 affirmAssetImg 存在 -> 刷新"当前生成图片"展示
                 val imgUrl = try {
-                    val respStr = response ?: ""
-                    val resp = org.json.JSONObject(respStr)
+                    val resp = org.json.JSONObject(response ?: "")
                     val json = if (resp.has("data")) resp.optJSONObject("data") ?: resp else resp
                     json.optString("affirmAssetImg", "")
                 } catch (e: Exception) { "" }

@@ -148,9 +148,9 @@ class AiComicEditAssetActivity : BaseActivity() {
         asset?.let {
             // The server can send the literal string "null" for an empty field, so it is shown as
             // an empty box rather than the word null.
-            etName.setText(if (it.assetName == "null") "" else (it.assetName ?: ""))
-            etAlias.setText(if (it.assetAlias == "null") "" else (it.assetAlias ?: ""))
-            etPrompt.setText(if (it.assetPrompt == "null") "" else (it.assetPrompt ?: ""))
+            etName.setText(if (it.assetName == "null") "" else it.assetName)
+            etAlias.setText(if (it.assetAlias == "null") "" else it.assetAlias)
+            etPrompt.setText(if (it.assetPrompt == "null") "" else it.assetPrompt)
             // Set by hand because the prompt TextWatcher is only added later in initListeners, so
             // this setText does not update the counter.
             tvPromptCount.text = "${etPrompt.text.length}/2000"

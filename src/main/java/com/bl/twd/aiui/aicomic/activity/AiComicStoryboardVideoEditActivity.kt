@@ -436,7 +436,7 @@ class AiComicStoryboardVideoEditActivity : BaseActivity(), AiComicStoryVideoTabF
     private fun ComicAsset.toPayload(type: Int): HashMap<String, Any> =
         hashMapOf(
             "id" to id,
-            "assetName" to (assetName ?: ""),
+            "assetName" to assetName,
             "affirmAssetImg" to affirmAssetImg,
             "assetType" to type,
         )

@@ -114,7 +114,7 @@ class AiScriptCreationActivity : BaseActivity() {
         // chip loses its highlight.
         genreAdapter = GenreAdapter(genreList) { position ->
             genreList.forEachIndexed { index, item -> item.isSelected = index == position }
-            selectedGenre = genreList[position].name ?: ""
+            selectedGenre = genreList[position].name
             genreAdapter?.notifyDataSetChanged()
             updateCustomStyleVisibility()
         }

@@ -345,8 +345,8 @@ class AiComicConfigAssetsFragment : LazyLoadFragment() {
                 }
                 dest.add(
                     AiComicConfigImageItem(
-                        id = asset.id!!,
-                        label = asset.assetName?.takeIf { it.isNotBlank() } ?: "未命名",
+                        id = asset.id,
+                        label = asset.assetName.takeIf { it.isNotBlank() } ?: "未命名",
                         imageUrl = imageUrl,
                         prompt = asset.assetPrompt.orEmpty(),
                         asset = asset

@@ -53,11 +53,11 @@ class AiComicConfigGenerateFragment : LazyLoadFragment() {
         private const val ARG_ASSET_LABEL = "arg_asset_label"
 
         fun newInstance(assetLabel: String): AiComicConfigGenerateFragment {
-            val f = AiComicConfigGenerateFragment()
-            val b = Bundle()
-            b.putString(ARG_ASSET_LABEL, assetLabel)
-            f.arguments = b
-            return f
+            val fragment = AiComicConfigGenerateFragment()
+            val args = Bundle()
+            args.putString(ARG_ASSET_LABEL, assetLabel)
+            fragment.arguments = args
+            return fragment
         }
     }
 

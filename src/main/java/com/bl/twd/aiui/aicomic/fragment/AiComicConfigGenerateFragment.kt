@@ -82,7 +82,7 @@ class AiComicConfigGenerateFragment : LazyLoadFragment() {
         llAiPrompt = view.findViewById(R.id.ll_ai_prompt)
         rvRefImages = view.findViewById(R.id.rv_ref_images)
 
-        view.findViewById<android.widget.TextView>(R.id.tv_prompt_title)
+        view.findViewById<TextView>(R.id.tv_prompt_title)
             .text = "添加描述:"
 
         etPrompt.hint = "请描述想要生成的${assetLabel}画面"

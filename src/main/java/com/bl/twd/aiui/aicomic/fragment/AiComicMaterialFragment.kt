@@ -168,17 +168,17 @@ class AiComicMaterialFragment : BaseFragment() {
         // Only the latest keyword may reach the pages, so any scheduled search is cancelled before
         // a new one is queued.
         pendingSearchRunnable?.let { searchHandler.removeCallbacks(it) }
-        val r = Runnable {
+        val search = Runnable {
             val keyword = (searchInput.text?.toString() ?: "").trim()
             pageFragments.forEach { it.updateSearchKeyword(keyword) }
         }
-        pendingSearchRunnable = r
+        pendingSearchRunnable = search
         // Keyboard search runs right away. Typing waits SEARCH_DEBOUNCE_MS, so "abc" typed quickly
         // sends one search instead of three.
         if (immediate) {
-            r.run()
+            search.run()
         } else {
-            searchHandler.postDelayed(r, SEARCH_DEBOUNCE_MS)
+            searchHandler.postDelayed(search, SEARCH_DEBOUNCE_MS)
         }
     }
 

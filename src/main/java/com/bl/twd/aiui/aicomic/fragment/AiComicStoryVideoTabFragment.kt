@@ -658,8 +658,8 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         val current = etPrompt.text?.toString().orEmpty()
         val safeCursor = cursor.coerceIn(0, current.length)
         // If the user already typed '@', only the name and closing '#' are inserted.
-        val needLeadingSpace = safeCursor > 0 && current[safeCursor - 1] == '@'
-        val token = if (needLeadingSpace) {
+        val atAlreadyTyped = safeCursor > 0 && current[safeCursor - 1] == '@'
+        val token = if (atAlreadyTyped) {
             "$assetName#"
         } else {
             "@$assetName#"

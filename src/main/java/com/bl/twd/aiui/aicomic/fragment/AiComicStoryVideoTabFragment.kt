@@ -112,7 +112,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
     private val originalAssetIds = mutableSetOf<String>()
     private var assetPickerDialog: AlertDialog? = null
 
-    override fun onAttach(context: android.content.Context) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // A parent fragment implementing Host takes precedence over the activity.
         host = (parentFragment as? Host) ?: (activity as? Host)
@@ -185,7 +185,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
             }
             false
         }
-        tvPromptPreview.movementMethod = android.text.method.LinkMovementMethod.getInstance()
+        tvPromptPreview.movementMethod = LinkMovementMethod.getInstance()
         // This hides the highlight that LinkMovementMethod draws when a tag is pressed.
         tvPromptPreview.highlightColor = Color.TRANSPARENT
         llImportRole = view.findViewById(R.id.ll_import_role)

@@ -20,7 +20,7 @@ class AssetCardAdapter(
     private val onAddClick: () -> Unit = {},
     private val onReplaceRequest: (ComicAsset) -> Unit = {},
     private val onDeleteRequest: (ComicAsset) -> Unit = {},
-    private val onAddToPromptRequest: (ComicAsset) -> Unit = {},
+    private val onShowDetailRequest: (ComicAsset) -> Unit = {},
     private val onUseHistoryClick: (StoryboardScene) -> Unit = {}
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -55,7 +55,7 @@ class AssetCardAdapter(
         view.setOnClickListener {
             when {
                 item.isAddCard -> onAddClick()
-                asset != null -> onAddToPromptRequest(asset)
+                asset != null -> onShowDetailRequest(asset)
                 history != null -> onUseHistoryClick(history)
             }
         }

@@ -788,9 +788,9 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
                     )
                 }
             },
-            onAddToPromptRequest = { target ->
-                val insertName = stripAssetPrefix(target.assetName).ifBlank { target.id }
-                showPromptAssetDetail(insertName, target)
+            onShowDetailRequest = { target ->
+                val token = stripAssetPrefix(target.assetName).ifBlank { target.id }
+                showPromptAssetDetail(token, target)
             },
         )
     }

@@ -566,9 +566,11 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         dialog.setCanceledOnTouchOutside(true)
         dialog.show()
         // The size is applied after show() because the dialog sets up its own window layout when
-        // shown. For example, at 1080 px screen width the dialog is 885 px wide. -2 is
-        // WRAP_CONTENT height.
-        dialog.window?.setLayout((resources.displayMetrics.widthPixels * 0.82f).toInt(), -2)
+        // shown. For example, at 1080 px screen width the dialog is 885 px wide.
+        dialog.window?.setLayout(
+            (resources.displayMetrics.widthPixels * 0.82f).toInt(),
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
         dialog.window?.setGravity(Gravity.CENTER)
     }
 

@@ -498,14 +498,14 @@ class AiComicResourceLibraryPageFragment : Fragment() {
         // A blank resourceId cannot be sent, so the tap is ignored.
         if (item.resourceId.isBlank()) return
         // The state the server holds once this request succeeds, whatever another tap did meanwhile.
-        val adding = !item.isFavorite
+        val newState = !item.isFavorite
 
         NetworkRequest.post(
             hostActivity,
             "1352",
             GsonUtils.beanToJson(
                 mutableMapOf(
-                    "action" to if (adding) "add" else "cancel",
+                    "action" to if (newState) "add" else "cancel",
                     "resourceid" to item.resourceId,
                     "belongtype" to belongType
                 )
@@ -513,7 +513,6 @@ class AiComicResourceLibraryPageFragment : Fragment() {
             object : ResponseCallback {
                 override fun onSuccess(response: String?) {
                     if (!isAdded) return
-                    val newState = adding
                     item.isFavorite = newState
                     // In favourites mode an un-favourited card leaves the list. In browse mode it
                     // only changes its flag.

@@ -40,7 +40,7 @@ class AiComicPicCropActivity : BaseActivity() {
         applyImmersionBar(findViewById<View>(R.id.rl_title))
 
         findViewById<View>(R.id.iv_back).setOnClickListener { onBackClick(it) }
-        rvRatio = findViewById<RecyclerView>(R.id.rv_ratio)
+        rvRatio = findViewById(R.id.rv_ratio)
         
         // Initialize UCrop view
         val ucrop = findViewById<UCropView>(R.id.ucrop)

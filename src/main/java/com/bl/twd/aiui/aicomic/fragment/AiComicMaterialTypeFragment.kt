@@ -317,7 +317,7 @@ class AiComicMaterialTypeFragment : Fragment(), AiComicMaterialListPageFragment.
         override fun onPageSelected(position: Int) {
             tabAdapter?.setSelectedPosition(position)
             rvFilterTabs.centerItem(position)
-            (pageFragments.getOrNull(position))?.updateSearchKeyword(currentKeyword)
+            pageFragments.getOrNull(position)?.updateSearchKeyword(currentKeyword)
         }
     }
 }

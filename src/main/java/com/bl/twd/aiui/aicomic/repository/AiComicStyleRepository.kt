@@ -153,7 +153,7 @@ object AiComicStyleRepository {
                 coverUrl = coverUrl,
                 isSelected = name == resolvedSelectedStyle
             )
-        }.toList()
+        }
     }
 
 }

@@ -612,7 +612,6 @@ class AiComicWorksFragment : BaseFragment() {
                     override fun onDownloading(progress: Int) {
                         post {
                             if (!isAdded) return@post
-                            activity
                         }
                     }
                 })

@@ -26,10 +26,10 @@ class AiComicWorksActivity : BaseActivity() {
 
         // A fragment already registered under fragmentTag (restored after a recreation) is reused
         // and stays added. Otherwise a new one is created and added.
-        val f = (supportFragmentManager.findFragmentByTag(fragmentTag) ?: AiComicWorksFragment()).also {
+        val fragment = (supportFragmentManager.findFragmentByTag(fragmentTag) ?: AiComicWorksFragment()).also {
             contentFragment = it
         }
-        if (!f.isAdded) supportFragmentManager.beginTransaction().add(R.id.content_fl, f, fragmentTag).commit()
+        if (!fragment.isAdded) supportFragmentManager.beginTransaction().add(R.id.content_fl, fragment, fragmentTag).commit()
     }
 
     private fun bindView() {

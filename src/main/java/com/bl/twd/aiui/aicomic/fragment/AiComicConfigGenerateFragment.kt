@@ -53,11 +53,11 @@ class AiComicConfigGenerateFragment : LazyLoadFragment() {
         private const val ARG_ASSET_LABEL = "arg_asset_label"
 
         fun newInstance(assetLabel: String): AiComicConfigGenerateFragment {
-            val f = AiComicConfigGenerateFragment()
-            val b = Bundle()
-            b.putString(ARG_ASSET_LABEL, assetLabel)
-            f.arguments = b
-            return f
+            val fragment = AiComicConfigGenerateFragment()
+            val args = Bundle()
+            args.putString(ARG_ASSET_LABEL, assetLabel)
+            fragment.arguments = args
+            return fragment
         }
     }
 
@@ -82,7 +82,7 @@ class AiComicConfigGenerateFragment : LazyLoadFragment() {
         llAiPrompt = view.findViewById(R.id.ll_ai_prompt)
         rvRefImages = view.findViewById(R.id.rv_ref_images)
 
-        view.findViewById<android.widget.TextView>(R.id.tv_prompt_title)
+        view.findViewById<TextView>(R.id.tv_prompt_title)
             .text = "添加描述:"
 
         etPrompt.hint = "请描述想要生成的${assetLabel}画面"

@@ -112,7 +112,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
     private val originalAssetIds = mutableSetOf<String>()
     private var assetPickerDialog: AlertDialog? = null
 
-    override fun onAttach(context: android.content.Context) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         // A parent fragment implementing Host takes precedence over the activity.
         host = (parentFragment as? Host) ?: (activity as? Host)
@@ -185,7 +185,7 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
             }
             false
         }
-        tvPromptPreview.movementMethod = android.text.method.LinkMovementMethod.getInstance()
+        tvPromptPreview.movementMethod = LinkMovementMethod.getInstance()
         // This hides the highlight that LinkMovementMethod draws when a tag is pressed.
         tvPromptPreview.highlightColor = Color.TRANSPARENT
         llImportRole = view.findViewById(R.id.ll_import_role)
@@ -658,8 +658,8 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
         val current = etPrompt.text?.toString().orEmpty()
         val safeCursor = cursor.coerceIn(0, current.length)
         // If the user already typed '@', only the name and closing '#' are inserted.
-        val needLeadingSpace = safeCursor > 0 && current[safeCursor - 1] == '@'
-        val token = if (needLeadingSpace) {
+        val atAlreadyTyped = safeCursor > 0 && current[safeCursor - 1] == '@'
+        val token = if (atAlreadyTyped) {
             "$assetName#"
         } else {
             "@$assetName#"
@@ -788,9 +788,9 @@ class AiComicStoryVideoTabFragment : BaseFragment() {
                     )
                 }
             },
-            onAddToPromptRequest = { target ->
-                val insertName = stripAssetPrefix(target.assetName).ifBlank { target.id }
-                showPromptAssetDetail(insertName, target)
+            onShowDetailRequest = { target ->
+                val token = stripAssetPrefix(target.assetName).ifBlank { target.id }
+                showPromptAssetDetail(token, target)
             },
         )
     }

@@ -67,6 +67,8 @@ import com.xiaomi.gamecenter.appjoint.MiCommplatform;
 import com.xiaomi.gamecenter.appjoint.OnPayProcessListener;
 import com.xiaomi.gamecenter.appjoint.entry.MiBuyInfo;
 
+import lib.log.core.LogUtil;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -400,7 +402,7 @@ public class VipCenterRefuelingBagFragment extends BaseVBFragment<FragmentVipCen
             @Override
             public void onSuccess(String result) {
                 try {
-                    u30070u3007oO08.u3007oOOo8.Oo0.Oo0_2.Oo0〇8("dddd=" + Thread.currentThread().getName());
+                    LogUtil.d("dddd=" + Thread.currentThread().getName());
                     JSONObject jsonObject = null;
                     jsonObject = new JSONObject(result);
                     // Kept in a field because queryOrder sends it later, when the SDK reports a

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /** Job 1-2: the app starts on MainActivity, Home shows the stand-in's categories and examples, the bar switches tabs. */
-public class StartTest extends JobTestSupport {
+public class StartTest extends AppTestSupport {
     @Test
     public void startsOnHomeAndSwitchesTabs() {
         MainActivity main = startApp();

@@ -31,7 +31,7 @@ import java.util.Set;
 import standin.server.State;
 
 /** Jobs 49-55: the role/scene/prop config page and its tabs, reached from the creation screen's asset cards. */
-public class AssetConfigTest extends AssetJobSupport {
+public class AssetConfigTest extends AssetTestSupport {
     private AiComicEditRoleActivity addRole(AiComicCreateActivity c) {
         tap(root(c), "添加角色");
         return next(c, AiComicEditRoleActivity.class);

@@ -14,7 +14,7 @@ import org.junit.Test;
 import standin.server.State;
 
 /** Job 4: the Material tab lists the library by type and category, searches, and favourites. */
-public class MaterialTabTest extends AssetJobSupport {
+public class MaterialTabTest extends AssetTestSupport {
     @Test
     public void listsSearchesAndFavourites() {
         String phone = login("13800000041");

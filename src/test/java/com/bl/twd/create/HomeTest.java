@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.TextView;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
@@ -17,7 +17,7 @@ import com.bl.twd.aiui.aicomic.activity.AiComicExampleDetailActivity;
 import org.junit.Test;
 
 /** Jobs 2 and 3: Home's categories, example grid, 换一批 and detail; the centre create tab. */
-public class HomeTest extends JobTestSupport {
+public class HomeTest extends AppTestSupport {
     @Test
     public void examplesByCategoryNextBatchAndDetail() {
         MainActivity main = startApp();

@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.BindMobileActivity;
@@ -40,7 +40,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import standin.server.State;
 
 /** Jobs 13-18: bind a phone, edit the profile, change the avatar, log out, unregister, revoke consent. */
-public class AccountTest extends JobTestSupport {
+public class AccountTest extends AppTestSupport {
 
     static State.User user() {
         synchronized (server.state()) {

@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.bl.twd.AppConfig;
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 7-12: the login chooser, SMS login, one-click login and the third-party logins. */
-public class LoginTest extends JobTestSupport {
+public class LoginTest extends AppTestSupport {
     static final String PHONE = "13900001111";
 
     /** Lets the screens' delayed messages (Mine's 1 s refresh) run. */

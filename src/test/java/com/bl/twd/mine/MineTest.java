@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.LogActivity;
 import com.bl.twd.aiui.activity.MainActivity;
@@ -58,7 +58,7 @@ import java.util.Collections;
 import java.util.Map;
 
 /** Jobs 28-36: the Mine tab, its menu, settings, about, customer service, feedback, points and the PC link. */
-public class MineTest extends JobTestSupport {
+public class MineTest extends AppTestSupport {
 
     private static String started(Activity from) {
         Intent i = shadowOf(from).getNextStartedActivity();

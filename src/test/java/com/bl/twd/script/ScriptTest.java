@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.LoginActivity;
@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** Jobs 37-39: write a script with the streaming AI from a brief or an imported document, review, edit and use it. */
-public class ScriptTest extends JobTestSupport {
+public class ScriptTest extends AppTestSupport {
 
     private AiScriptCreationActivity openCreation() {
         MainActivity main = startApp();

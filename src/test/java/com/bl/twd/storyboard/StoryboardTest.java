@@ -14,7 +14,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.VipCenterActivityOld;
@@ -34,7 +34,7 @@ import standin.server.State;
 
 /** Jobs 5, 56, 57 and 58: tutorial, a storyboard scene's video, the merged video's preview and the music, from the creation screen. */
 @Config(qualifiers = "w360dp-h780dp")
-public class StoryboardTest extends JobTestSupport {
+public class StoryboardTest extends AppTestSupport {
     private static int seq;
 
     /**

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.aicomic.activity.AiComicCreateActivity;
 import com.bl.twd.aiui.aicomic.activity.AiComicSubtitlePositionActivity;
@@ -30,7 +30,7 @@ import org.junit.Test;
 import standin.server.State;
 
 /** Jobs 59-61: subtitle style, proofread text and position, from the creation screen's 字幕设置. */
-public class SubtitleTest extends JobTestSupport {
+public class SubtitleTest extends AppTestSupport {
 
     private static AiComicSubtitleSettingActivity settings(AiComicCreateActivity create) {
         tap(root(create), "字幕设置");

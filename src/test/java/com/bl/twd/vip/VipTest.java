@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bl.twd.AppConfig;
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.UseHistoryActivity;
@@ -54,7 +54,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.State;
 
 /** Jobs 19-27: the VIP centre and its payments (always unpaid), fuel packs, auto-renewal, reviews, rules, orders, records. */
-public class VipTest extends JobTestSupport {
+public class VipTest extends AppTestSupport {
     private MainActivity main;
 
     @After

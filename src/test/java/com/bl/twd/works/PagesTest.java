@@ -22,7 +22,7 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.AboutActivity;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** Jobs 68-69: agreement pages from each family of screens open the in-app browser. */
-public class PagesTest extends JobTestSupport {
+public class PagesTest extends AppTestSupport {
     private static final String MEMBER = "https://www.agreements.example/newapp/default/#/pages/agreement/agreement?app=示例应用&abb=示例&c=示例公司&type=tw&appid=YOUR_APP_ID";
 
     private static WebViewActivity opensPage(Activity from, String title, String url) {

@@ -16,7 +16,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.VipCenterActivityOld;
@@ -38,7 +38,7 @@ import java.time.Duration;
 import standin.server.State;
 
 /** Jobs 62-67 and 6 (from the works download): the Works tab against the stand-in's works of the logged-in user, and the permission screen. */
-public class WorksTest extends JobTestSupport {
+public class WorksTest extends AppTestSupport {
     private static int seq;
 
     /** Test setup: a work of the user in the stand-in's state (8 merged, 12 merge failed, 3 editable; generating: a merge pending). */

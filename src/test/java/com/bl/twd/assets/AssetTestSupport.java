@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.Looper;
 
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.aicomic.activity.AiComicCreateActivity;
@@ -31,7 +31,7 @@ import javax.imageio.ImageIO;
 import standin.server.State;
 
 /** Helpers of the asset-library tests: a work with extracted assets, list dialogs, activity results. */
-abstract class AssetJobSupport extends JobTestSupport {
+abstract class AssetTestSupport extends AppTestSupport {
     static final String SCRIPT = "《雨夜》\n林晓：今天下雨了，记得带上雨伞。\n苏晚：我在咖啡馆等你。";
 
     /** One request through the app's own network layer; returns the reply's data. */

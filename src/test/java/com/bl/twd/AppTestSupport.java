@@ -40,12 +40,12 @@ import java.util.function.BooleanSupplier;
 import standin.server.StandInServer;
 
 /**
- * Base of the job tests: the stand-in server runs on a free loopback port for each test class, the app points at
+ * Base of the app tests: the stand-in server runs on a free loopback port for each test class, the app points at
  * it, and every test starts logged out. Helpers drive the app the way a user does and wait for the background
  * requests to come back.
  */
 @RunWith(RobolectricTestRunner.class)
-public abstract class JobTestSupport {
+public abstract class AppTestSupport {
     protected static StandInServer server;
 
     @BeforeClass

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1-2: the app starts on MainActivity, Home shows the stand-in's categories and examples, the bar switches tabs. */
+/** The app starts on MainActivity, Home shows the stand-in's categories and examples, the bar switches tabs. */
 public class StartTest extends AppTestSupport {
     @Test
     public void startsOnHomeAndSwitchesTabs() {
@@ -32,7 +32,7 @@ public class StartTest extends AppTestSupport {
         }
     }
 
-    /** Job 1 from an Intent: index 2 opens Mine, and Mine's tab is the one drawn selected. */
+    /** From an Intent: index 2 opens Mine, and Mine's tab is the one drawn selected. */
     @Test
     public void startsOnTheTabTheIntentNames() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("index", 2);

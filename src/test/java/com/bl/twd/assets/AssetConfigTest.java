@@ -30,7 +30,7 @@ import java.util.Set;
 
 import standin.server.State;
 
-/** Jobs 49-55: the role/scene/prop config page and its tabs, reached from the creation screen's asset cards. */
+/** The role/scene/prop config page and its tabs, reached from the creation screen's asset cards. */
 public class AssetConfigTest extends AssetTestSupport {
     private AiComicEditRoleActivity addRole(AiComicCreateActivity c) {
         tap(root(c), "添加角色");
@@ -49,7 +49,7 @@ public class AssetConfigTest extends AssetTestSupport {
     }
 
     @Test
-    public void job49_addsRoleFromLibraryWithNameChecks() {
+    public void addsRoleFromLibraryWithNameChecks() {
         login("13800000049");
         AiComicCreateActivity c = creationScreen();
         AiComicEditRoleActivity e = addRole(c);
@@ -70,7 +70,7 @@ public class AssetConfigTest extends AssetTestSupport {
     }
 
     @Test
-    public void job50_generatesAppliesAndRegeneratesWithReference() {
+    public void generatesAppliesAndRegeneratesWithReference() {
         login("13800000050");
         AiComicCreateActivity c = creationScreen();
         AiComicEditRoleActivity e = addRole(c);
@@ -113,7 +113,7 @@ public class AssetConfigTest extends AssetTestSupport {
     }
 
     @Test
-    public void job51_oneTapPromptFillsThePrompt() {
+    public void oneTapPromptFillsThePrompt() {
         login("13800000051");
         AiComicCreateActivity c = creationScreen();
         AiComicEditRoleActivity e = addRole(c);
@@ -128,7 +128,7 @@ public class AssetConfigTest extends AssetTestSupport {
     }
 
     @Test
-    public void job52_picksAnImageFromMyAssets() {
+    public void picksAnImageFromMyAssets() {
         login("13800000052");
         AiComicCreateActivity c = creationScreen();
         AiComicEditRoleActivity e = editRole(c, "林晓");
@@ -153,7 +153,7 @@ public class AssetConfigTest extends AssetTestSupport {
 
     @Test
     @Config(shadows = SelfSetMatrix.class)
-    public void job53_54_cropsAnUploadAddsAnAliasAndSaves() throws Exception {
+    public void cropsAnUploadAddsAnAliasAndSaves() throws Exception {
         login("13800000053");
         AiComicCreateActivity c = creationScreen();
         AiComicEditRoleActivity e = editRole(c, "林晓");
@@ -195,7 +195,7 @@ public class AssetConfigTest extends AssetTestSupport {
     }
 
     @Test
-    public void job55_singlePageEditorUploadsGeneratesAndSaves() throws Exception {
+    public void singlePageEditorUploadsGeneratesAndSaves() throws Exception {
         login("13800000055");
         startApp();
         String scriptId = call("13201", Map.of("script", SCRIPT)).optString("scriptId");

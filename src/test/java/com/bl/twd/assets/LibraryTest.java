@@ -21,7 +21,7 @@ import java.util.Map;
 
 import standin.server.State;
 
-/** Jobs 47-48: the role/scene/prop libraries and the asset folders, both reached from Home. */
+/** The role/scene/prop libraries and the asset folders, both reached from Home. */
 public class LibraryTest extends AssetTestSupport {
     @Test
     public void roleLibraryFiltersAndFavourites() {

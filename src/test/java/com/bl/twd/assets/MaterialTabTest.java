@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** Job 4: the Material tab lists the library by type and category, searches, and favourites. */
+/** The Material tab lists the library by type and category, searches, and favourites. */
 public class MaterialTabTest extends AssetTestSupport {
     @Test
     public void listsSearchesAndFavourites() {

@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.server.State;
 
-/** Jobs 40-46: Home → 开始创作 → script → roles/scenes/props → images → delete → storyboard → merge; re-edit. */
+/** Home → 开始创作 → script → roles/scenes/props → images → delete → storyboard → merge; re-edit. */
 public class AiComicCreateTest extends AppTestSupport {
     static final String SCRIPT = "第1场 客厅\n林舟：“我们走吧。”\n苏晚：“带上钥匙。”\n林舟拿起钥匙和雨伞，走向门外。";
 

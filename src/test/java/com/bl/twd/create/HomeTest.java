@@ -16,7 +16,7 @@ import com.bl.twd.aiui.aicomic.activity.AiComicExampleDetailActivity;
 
 import org.junit.Test;
 
-/** Jobs 2 and 3: Home's categories, example grid, 换一批 and detail; the centre create tab. */
+/** Home's categories, example grid, 换一批 and detail; the centre create tab. */
 public class HomeTest extends AppTestSupport {
     @Test
     public void examplesByCategoryNextBatchAndDetail() {

@@ -39,7 +39,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.server.State;
 
-/** Jobs 13-18: bind a phone, edit the profile, change the avatar, log out, unregister, revoke consent. */
+/** Bind a phone, edit the profile, change the avatar, log out, unregister, revoke consent. */
 public class AccountTest extends AppTestSupport {
 
     static State.User user() {

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 7-12: the login chooser, SMS login, one-click login and the third-party logins. */
+/** The login chooser, SMS login, one-click login and the third-party logins. */
 public class LoginTest extends AppTestSupport {
     static final String PHONE = "13900001111";
 
@@ -37,7 +37,7 @@ public class LoginTest extends AppTestSupport {
         settle();
     }
 
-    /** Mine → "立即登录" → chooser (job 7). */
+    /** Mine → "立即登录" → chooser. */
     static LoginActivity chooser(MainActivity main) {
         click(main, R.id.m_mine_ll);
         settle();

@@ -57,7 +57,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
-/** Jobs 28-36: the Mine tab, its menu, settings, about, customer service, feedback, points and the PC link. */
+/** The Mine tab, its menu, settings, about, customer service, feedback, points and the PC link. */
 public class MineTest extends AppTestSupport {
 
     private static String started(Activity from) {
@@ -98,7 +98,7 @@ public class MineTest extends AppTestSupport {
         tap(main.findViewById(R.id.rv), row);
     }
 
-    /** Job 28: logged out the tab offers login; after login it shows name, id, VIP state "未开通" and quota. */
+    /** Logged out the tab offers login; after login it shows name, id, VIP state "未开通" and quota. */
     @Test
     public void showsAccountVipStateAndQuota() {
         MainActivity main = mine();
@@ -122,7 +122,7 @@ public class MineTest extends AppTestSupport {
         assertEquals("刷新会员", text(main, R.id.refresh_vip_tv));
     }
 
-    /** Job 28 (menu): every row of the Mine menu opens its screen. */
+    /** Every row of the Mine menu opens its screen. */
     @Test
     public void menuRowsOpenTheirScreens() {
         MainActivity main = mineLoggedIn("13800000282");
@@ -136,7 +136,7 @@ public class MineTest extends AppTestSupport {
         }
     }
 
-    /** Job 29: 刷新会员 re-checks the ban (the server clears a stored one) and locks the button for 10 s. */
+    /** 刷新会员 re-checks the ban (the server clears a stored one) and locks the button for 10 s. */
     @Test
     public void refreshVipClearsBanAndLocksTenSeconds() {
         MainActivity main = mineLoggedIn("13800000291");
@@ -155,7 +155,7 @@ public class MineTest extends AppTestSupport {
         assertTrue(refresh.isClickable());
     }
 
-    /** Job 30: settings → 清除缓存 → confirm empties the cache folders and says so; 自动续费设置 needs a login. */
+    /** Settings → 清除缓存 → confirm empties the cache folders and says so; 自动续费设置 needs a login. */
     @Test
     public void clearsCache() throws Exception {
         MainActivity main = mine();
@@ -174,7 +174,7 @@ public class MineTest extends AppTestSupport {
         assertEquals(LoginActivity.class.getName(), started(set));
     }
 
-    /** Job 31: settings → 重置应用 → confirm: 1185 ends the session, local data is wiped, the app restarts logged out. */
+    /** Settings → 重置应用 → confirm: 1185 ends the session, local data is wiped, the app restarts logged out. */
     @Test
     public void resetWipesAndRestartsLoggedOut() throws Exception {
         MainActivity main = mineLoggedIn("13800000311");
@@ -203,7 +203,7 @@ public class MineTest extends AppTestSupport {
         assertEquals("立即登录", text(reborn, R.id.m_name_tv));
     }
 
-    /** Job 32: 关于我们 shows the manifest's version and opens each of its rows. */
+    /** 关于我们 shows the manifest's version and opens each of its rows. */
     @Test
     public void aboutRowsOpenTheirPages() {
         MainActivity main = mine();
@@ -236,7 +236,7 @@ public class MineTest extends AppTestSupport {
         assertEquals("用户服务条款", help.getIntent().getStringExtra(WebViewActivity.TITLE));
     }
 
-    /** Job 33: 联系客服 fetches the QR code (10502) and caches it; save, share and online service; expired → refetch. */
+    /** 联系客服 fetches the QR code (10502) and caches it; save, share and online service; expired → refetch. */
     @Test
     public void contactCustomerService() {
         MainActivity main = mineLoggedIn("13800000331");
@@ -265,7 +265,7 @@ public class MineTest extends AppTestSupport {
     }
 
     /**
-     * Job 34: 投诉举报 opens the feedback form (the type list once the user has been VIP); empty text is refused, the
+     * 投诉举报 opens the feedback form (the type list once the user has been VIP); empty text is refused, the
      * server's refusal is shown, and sent feedback is kept for the user.
      */
     @Test
@@ -295,7 +295,7 @@ public class MineTest extends AppTestSupport {
         }
     }
 
-    /** Job 35: 我的积分 shows the balance above the points records. */
+    /** 我的积分 shows the balance above the points records. */
     @Test
     public void myPoints() {
         MainActivity main = mineLoggedIn("13800000351");
@@ -305,7 +305,7 @@ public class MineTest extends AppTestSupport {
         assertNotNull(points.getSupportFragmentManager().findFragmentById(R.id.content_fl));
     }
 
-    /** Job 36: 电脑版 shows the PC link from the service status and copies it. */
+    /** 电脑版 shows the PC link from the service status and copies it. */
     @Test
     public void pcLinkIsShownAndCopied() {
         MainActivity main = mineLoggedIn("13800000361");

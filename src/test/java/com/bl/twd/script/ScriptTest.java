@@ -31,7 +31,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Jobs 37-39: write a script with the streaming AI from a brief or an imported document, review, edit and use it. */
+/** Write a script with the streaming AI from a brief or an imported document, review, edit and use it. */
 public class ScriptTest extends AppTestSupport {
 
     private AiScriptCreationActivity openCreation() {
@@ -52,7 +52,7 @@ public class ScriptTest extends AppTestSupport {
     }
 
     /**
-     * Job 37: Home → 剧本创作 → plot, genre, 500 words → 生成 (after the login gate) streams a script from the plot;
+     * Home → 剧本创作 → plot, genre, 500 words → 生成 (after the login gate) streams a script from the plot;
      * 使用剧本 opens creation with it.
      */
     @Test
@@ -91,7 +91,7 @@ public class ScriptTest extends AppTestSupport {
     }
 
     /**
-     * Job 39: edit and save, regenerate after its confirm; the used-up writing trial (200303) sends to the VIP centre.
+     * Edit and save, regenerate after its confirm; the used-up writing trial (200303) sends to the VIP centre.
      * An asset prompt (333336) streamed before does not use the trial.
      */
     @Test
@@ -121,7 +121,7 @@ public class ScriptTest extends AppTestSupport {
         assertEquals("剧本内容为空", toast());
     }
 
-    /** Job 39 for a paid user: 创作中 blocks the buttons while streaming; the create entry returns the script. */
+    /** For a paid user: 创作中 blocks the buttons while streaming; the create entry returns the script. */
     @Test
     public void paidUserRegeneratesAndCreateEntryReturnsScript() {
         login("13800000392");
@@ -150,7 +150,7 @@ public class ScriptTest extends AppTestSupport {
         assertTrue(creation.isFinishing() && shadowOf(creation).getNextStartedActivity() == null);
     }
 
-    /** Job 38: a .txt from the document picker is uploaded, extracted and fills the plot; wrong type and empty text are refused. */
+    /** A .txt from the document picker is uploaded, extracted and fills the plot; wrong type and empty text are refused. */
     @Test
     public void importsTxtIntoPlot() throws Exception {
         AiScriptCreationActivity creation = openCreation();

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import standin.server.State;
 
-/** Jobs 5, 56, 57 and 58: tutorial, a storyboard scene's video, the merged video's preview and the music, from the creation screen. */
+/** Tutorial, a storyboard scene's video, the merged video's preview and the music, from the creation screen. */
 @Config(qualifiers = "w360dp-h780dp")
 public class StoryboardTest extends AppTestSupport {
     private static int seq;

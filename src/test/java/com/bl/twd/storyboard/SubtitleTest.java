@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import standin.server.State;
 
-/** Jobs 59-61: subtitle style, proofread text and position, from the creation screen's 字幕设置. */
+/** Subtitle style, proofread text and position, from the creation screen's 字幕设置. */
 public class SubtitleTest extends AppTestSupport {
 
     private static AiComicSubtitleSettingActivity settings(AiComicCreateActivity create) {

@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** Jobs 19-27: the VIP centre and its payments (always unpaid), fuel packs, auto-renewal, reviews, rules, orders, records. */
+/** The VIP centre and its payments (always unpaid), fuel packs, auto-renewal, reviews, rules, orders, records. */
 public class VipTest extends AppTestSupport {
     private MainActivity main;
 

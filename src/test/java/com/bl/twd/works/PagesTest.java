@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 68-69: agreement pages from each family of screens open the in-app browser. */
+/** Agreement pages from each family of screens open the in-app browser. */
 public class PagesTest extends AppTestSupport {
     private static final String MEMBER = "https://www.agreements.example/newapp/default/#/pages/agreement/agreement?app=示例应用&abb=示例&c=示例公司&type=tw&appid=YOUR_APP_ID";
 

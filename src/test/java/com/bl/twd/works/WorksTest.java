@@ -37,7 +37,7 @@ import java.time.Duration;
 
 import standin.server.State;
 
-/** Jobs 62-67 and 6 (from the works download): the Works tab against the stand-in's works of the logged-in user, and the permission screen. */
+/** The Works tab against the stand-in's works of the logged-in user, and the permission screen (from the works download). */
 public class WorksTest extends AppTestSupport {
     private static int seq;
 
@@ -196,7 +196,7 @@ public class WorksTest extends AppTestSupport {
         assertEquals(w.id, create.getIntent().getStringExtra("scriptId"));
     }
 
-    /** Job 6: the works download asks for storage on the permission screen; a denial is remembered. */
+    /** The works download asks for storage on the permission screen; a denial is remembered. */
     @Test
     public void permissionScreenShowsReasonsAndRemembersDenial() {
         String phone = login("13800001207");

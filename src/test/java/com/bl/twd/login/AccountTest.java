@@ -129,7 +129,6 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void changeAvatar() throws Exception {
         login("13700004444");
-        // Statics outlive a test class: drop the storage address of an earlier class's server, so the start fetches it.
         MainActivity main = mine();
         UserInfoActivity info = userInfo(main);
         click(info, R.id.m_head_ll);

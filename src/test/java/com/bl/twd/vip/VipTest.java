@@ -345,7 +345,7 @@ public class VipTest extends AppTestSupport {
         assertTrue(((TextView) points.findViewById(R.id.m_record_time_tv)).getText().length() > 0);
         tap(root(points), "积分说明");
         next(points, PointsExplanationActivity.class);
-        // The 消耗记录 screen has no entry in Mine (no menu item 10); it lists the same records.
+        // The 消耗记录 screen lists the same records.
         ExpendRecordActivity records = Robolectric.buildActivity(ExpendRecordActivity.class).setup().get();
         waitTicking("records", () -> find(root(records), "AI生图") != null);
     }

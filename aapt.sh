@@ -24,7 +24,8 @@ done
 res_args=() pkgs=()
 for d in "$build"/aar/main/*/; do
   [ -d "$d/res" ] || continue
-  # aapt2-era resources need three fix-ups for aapt v1 (see ../shared/build-notes.md)
+  # aapt2-era resources need three fix-ups for aapt v1: <id> tags become <item type="id">, android: attrs lose
+  # their format, and forward @id/ references in layouts become @+id/
   find "$d/res" -path '*/values*/*.xml' -exec sed -i -E 's#<id name="([^"]+)"\s*/>#<item type="id" name="\1"/>#g; s#(<attr name="android:[^"]+") format="[^"]*"#\1#g; s#<attr format="[^"]*" (name="android:[^"]+")#<attr \1#g' {} +
   find "$d/res" -name '*.xml' ! -path '*/values*' -exec sed -i 's#"@id/#"@+id/#g' {} +
   res_args+=(-S "$d/res")

@@ -12,7 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.mine.BindMobileActivity;
@@ -39,8 +39,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import standin.server.State;
 
-/** Jobs 13-18: bind a phone, edit the profile, change the avatar, log out, unregister, revoke consent. */
-public class AccountTest extends JobTestSupport {
+/** Bind a phone, edit the profile, change the avatar, log out, unregister, revoke consent. */
+public class AccountTest extends AppTestSupport {
 
     static State.User user() {
         synchronized (server.state()) {
@@ -129,7 +129,6 @@ public class AccountTest extends JobTestSupport {
     @Test
     public void changeAvatar() throws Exception {
         login("13700004444");
-        // Statics outlive a test class: drop the storage address of an earlier class's server, so the start fetches it.
         MainActivity main = mine();
         UserInfoActivity info = userInfo(main);
         click(info, R.id.m_head_ll);

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bl.twd.AppConfig;
-import com.bl.twd.JobTestSupport;
+import com.bl.twd.AppTestSupport;
 import com.bl.twd.R;
 import com.bl.twd.aiui.activity.MainActivity;
 import com.bl.twd.aiui.activity.UseHistoryActivity;
@@ -53,8 +53,8 @@ import java.util.function.BooleanSupplier;
 
 import standin.server.State;
 
-/** Jobs 19-27: the VIP centre and its payments (always unpaid), fuel packs, auto-renewal, reviews, rules, orders, records. */
-public class VipTest extends JobTestSupport {
+/** The VIP centre and its payments (always unpaid), fuel packs, auto-renewal, reviews, rules, orders, records. */
+public class VipTest extends AppTestSupport {
     private MainActivity main;
 
     @After
@@ -345,7 +345,7 @@ public class VipTest extends JobTestSupport {
         assertTrue(((TextView) points.findViewById(R.id.m_record_time_tv)).getText().length() > 0);
         tap(root(points), "积分说明");
         next(points, PointsExplanationActivity.class);
-        // The 消耗记录 screen has no entry in Mine (no menu item 10); it lists the same records.
+        // The 消耗记录 screen lists the same records.
         ExpendRecordActivity records = Robolectric.buildActivity(ExpendRecordActivity.class).setup().get();
         waitTicking("records", () -> find(root(records), "AI生图") != null);
     }

@@ -20,9 +20,11 @@ import com.bl.twd.user.LoginManager;
 import com.bl.twd.user.UserManager;
 import com.bl.twd.utils.SPUtils;
 import com.bl.twd.web.ui.WebViewActivity;
+import com.mobile.auth.gatewayauth.TokenResultListener;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -132,6 +134,12 @@ public class LoginTest extends AppTestSupport {
         click(sms, R.id.m_choice_iv);
         click(sms, R.id.m_one_login_ll);
         assertEquals("一键登录失败请使用其他登录方式", toast());
+        // Where the carrier answers with a token, the server maps it to the phone and takes it as the proof.
+        TokenResultListener carrier = ReflectionHelpers.getField(sms, "tokenListener");
+        carrier.onTokenSuccess("{\"code\":\"600000\",\"token\":\"13911112222\"}");
+        waitFor("logged in", () -> { settle(); return UserManager.getInstance().isLogin(); });
+        assertEquals("13911112222", UserManager.getInstance().phone);
+        assertTrue(sms.isFinishing());
     }
 
     @Test

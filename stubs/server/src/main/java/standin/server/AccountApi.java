@@ -32,8 +32,9 @@ final class AccountApi {
         r.put("smsCode", AccountApi::smsCode);
         r.put("loginPhone", q -> {
             String phone = phone(q.str("phone"));
-            // The review account's number needs no SMS code, as the app's login screen says.
-            if (!phone.equals(REVIEW_PHONE)) checkCode(q, phone);
+            // The review account's number needs no SMS code, as the app's login screen says. A carrier token that 10007
+            // answered for this phone is the proof in place of the code, and is used up the same way.
+            if (!phone.equals(REVIEW_PHONE) && !q.st.carrierTokens.remove(q.str("code"), phone)) checkCode(q, phone);
             State.User u = q.st.userByPhone(phone);
             if (u == null) {
                 u = newUser(q.st);
@@ -48,6 +49,7 @@ final class AccountApi {
             // No carrier stands behind the stand-in: only a token that is itself a phone number maps to one.
             String t = q.str("accesstoken");
             if (!t.matches("1\\d{10}")) throw new Fail(1, "无法获取本机号码");
+            q.st.carrierTokens.put(t, t);
             return ok(Json.map("telephone", t));
         });
         r.put("bindPhone", q -> {

@@ -33,6 +33,7 @@ public final class State {
     public final Map<String, String> sessions = new HashMap<>();      // sid -> userid
     public final Map<String, String> smsCodes = new HashMap<>();      // phone -> last code
     public final Map<String, Integer> smsCount = new HashMap<>();     // phone -> codes sent
+    public final Map<String, String> carrierTokens = new HashMap<>(); // carrier token -> phone it was answered for
     public final Map<String, Integer> deviceTrials = new HashMap<>(); // writing trials of callers without login
     public final Map<String, Script> scripts = new LinkedHashMap<>();
     public final Map<String, Asset> assets = new LinkedHashMap<>();
